@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.fennetra.cn.myapplication.R;
-import com.fennetra.cn.myapplication.fragment.AccountFragment;
+import com.fennetra.cn.myapplication.fragment.AccountPropertyFragment;
 import com.fennetra.cn.myapplication.fragment.FollowOrderFragment;
 import com.fennetra.cn.myapplication.fragment.GraphFragment;
 import com.fennetra.cn.myapplication.fragment.MyFragment;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
     private List<Fragment> mFragmentList = new ArrayList<>();
     private QuotesFragment quotesFragment;
     private GraphFragment graphFragment;
-    private AccountFragment accountFragment;
+    private AccountPropertyFragment accountFragment;
     private TradeFragment tradeFragment;
     private FollowOrderFragment followOrderFragment;
     private MyFragment myFragment;

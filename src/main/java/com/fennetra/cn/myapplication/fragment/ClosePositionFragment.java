@@ -20,7 +20,7 @@ import com.fennetra.cn.myapplication.adapter.ClosePositionAdapter;
 import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.socket.SocketService;
 import com.fennetra.cn.myapplication.utils.DataParseUtils;
-import com.fennetra.cn.myapplication.widge.loading.LoadingDialog;
+import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.RecyclerViewDivider;
 
 import cts.CtsMsg;
@@ -40,7 +40,7 @@ public class ClosePositionFragment extends Fragment {
     private ClosePositionAdapter adapter;
     private MyCloseRecordsReceiver myCloseRecordsReceiver;
     private boolean isFirstVisible = true;
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
 
     public ClosePositionFragment() {
     }
@@ -82,7 +82,7 @@ public class ClosePositionFragment extends Fragment {
         // Cleared before the request so the reply replaces the list instead of appending to it.
         mCloseData.clear();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new LoadDialog(getContext());
         }
         loadingDialog.show();
         CtsMsg.C2TSDealOrderListReq dealOrderListReq =

@@ -19,7 +19,7 @@ import com.fennetra.cn.myapplication.adapter.CloseRecordAdapter;
 import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.socket.SocketService;
 import com.fennetra.cn.myapplication.utils.DataParseUtils;
-import com.fennetra.cn.myapplication.widge.loading.LoadingDialog;
+import com.fennetra.cn.myapplication.widget.LoadDialog;
 
 import cts.CtsMsg;
 
@@ -38,7 +38,7 @@ public class CloseRecordsFragment extends Fragment {
     private CloseRecordAdapter mAdapter;
     private MyCloseRecordsReceiver myCloseRecordsReceiver;
     private boolean isFirstVisible = true;
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
 
     public CloseRecordsFragment() {
     }
@@ -69,7 +69,7 @@ public class CloseRecordsFragment extends Fragment {
     private void initData() {
         mCloseData.clear();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new LoadDialog(getContext());
         }
         loadingDialog.show();
         CtsMsg.C2TSDealOrderListReq dealOrderListReq =

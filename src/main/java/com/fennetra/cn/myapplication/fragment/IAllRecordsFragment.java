@@ -23,7 +23,7 @@ import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.socket.SocketService;
 import com.fennetra.cn.myapplication.utils.DataParseUtils;
 import com.fennetra.cn.myapplication.utils.LogUtil;
-import com.fennetra.cn.myapplication.widge.loading.LoadingDialog;
+import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 
 import cts.CtsMsg;
@@ -47,7 +47,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
     private AllRecordAdapter madapter;
     private List<CtsMsg.EntrustOrder> mAllRecordsList = new ArrayList<>();
     private MyProxyRecordReceiver myProxyRecordReceiver = new MyProxyRecordReceiver();
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
     /**
      * Id of the last tapped row, sent by doWithDrawForm. It stays 0 until a row is clicked.
      */
@@ -146,7 +146,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         mData.clear();
         mAllRecordsList.clear();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new LoadDialog(getContext());
         }
         loadingDialog.show();
 

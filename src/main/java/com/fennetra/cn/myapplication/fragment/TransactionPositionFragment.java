@@ -20,7 +20,7 @@ import com.fennetra.cn.myapplication.adapter.TransactionPositionAdapter;
 import com.fennetra.cn.myapplication.model.TransactionBean;
 import com.fennetra.cn.myapplication.socket.SocketService;
 import com.fennetra.cn.myapplication.utils.DataParseUtils;
-import com.fennetra.cn.myapplication.widge.loading.LoadingDialog;
+import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.RecyclerViewDivider;
 
 import cts.CtsMsg;
@@ -39,7 +39,7 @@ public class TransactionPositionFragment extends Fragment {
     private TransactionPositionAdapter adapter;
     private RecyclerView recyclerView;
     private boolean isFirstVisible = true;
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
     private MyTransactionRecordReceiver myTransactionRecordReceiver;
 
     /**
@@ -98,7 +98,7 @@ public class TransactionPositionFragment extends Fragment {
         mData.clear();
         // Created lazily and reused, so repeated reloads show the same dialog.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new LoadDialog(getContext());
         }
 
         loadingDialog.show();

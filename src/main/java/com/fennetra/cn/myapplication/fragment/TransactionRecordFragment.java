@@ -20,7 +20,7 @@ import com.fennetra.cn.myapplication.adapter.TransactionRecordAdapter;
 import com.fennetra.cn.myapplication.model.TransactionBean;
 import com.fennetra.cn.myapplication.socket.SocketService;
 import com.fennetra.cn.myapplication.utils.DataParseUtils;
-import com.fennetra.cn.myapplication.widge.loading.LoadingDialog;
+import com.fennetra.cn.myapplication.widget.LoadDialog;
 
 import cts.CtsMsg;
 
@@ -42,7 +42,7 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
     private int preCount;
     private int listLength;
     private MyTransactionRecordReceiver myTransactionRecordReceiver;
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
 
     /**
      * Factory that stores kType in the arguments bundle under ARG, so the value is kept when the
@@ -104,7 +104,7 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
         mData.clear();
         // One dialog is created and reused across reloads.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new LoadDialog(getContext());
         }
         loadingDialog.show();
 
