@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of a tabbed ViewPager (quotes, chart periods), one given fragment per page. The tab titles
+ * Pages of a tabbed ViewPager, one given fragment per page. The tab titles
  * are set by the caller after setupWithViewPager.
  */
 public class IndicatorPagerAdapter extends FragmentPagerAdapter {
