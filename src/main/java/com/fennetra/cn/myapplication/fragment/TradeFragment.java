@@ -218,9 +218,11 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     public class TopViewInitCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            getAccountInfoFromCurrencyId(currencyID);
-            // Each getAccountInfoFromCurrencyId call appends three strings (total, usable, risk
-            // rate). The UI handler reads indices 0 to 2, so it needs at least three.
+            // The currency list (10009) arrives after the first tick; until then there is nothing
+            // to compute.
+            if (!MainManager.mCurrencyList.isEmpty()) getAccountInfoFromCurrencyId(currencyID);
+            // Each getAccountInfoFromCurrencyId call puts three strings (total, usable, risk rate)
+            // into a new mData. The UI handler reads indices 0 to 2, so it needs all three.
             if (mData != null && mData.size() > 0 && mData.size() >= 3) {
                 Message message = Message.obtain();
                 message.obj = mData;
@@ -1006,10 +1008,11 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Appends three display strings to mData for the given currency: total funds, usable funds and
-     * risk rate.
+     * Puts three display strings into a new mData for the given currency: total funds, usable
+     * funds and risk rate.
      */
     private void getAccountInfoFromCurrencyId(int currency_category) {
+        mData = new ArrayList<>();
         List<CtsMsg.HoldOrder> holdOrderByMoneyType = getHoldOrderByMoneyType(MainManager.mHoldOrderList, currency_category);
         List<CtsMsg.EntrustOrder> entrustOrderByMoneyType = getEntrustOrderByMoneyType(MainManager.entrustOrderList, currency_category);
         double accountMoney = getAccountMoney(currency_category);//获取币种的总资金
