@@ -160,9 +160,10 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
         }
 
         //持有均价
-        int floatingPoint = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-        // The float cast before dividing keeps the result fractional. Example with floatingPoint
-        // 4: 3.37 * 4 = 13.48, rounded to 13, then 13 / 4 = 3.25.
+        int floatingPoint = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+        // floatingPoint is 10 to the power of the tick's decimal places; the float cast before
+        // dividing keeps the result fractional. Example with tick 0.1: 3.37 * 10 = 33.7, rounded
+        // to 34, then 34 / 10 = 3.4.
         holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
 
         //计算浮动盈亏

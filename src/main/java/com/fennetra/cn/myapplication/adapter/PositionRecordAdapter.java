@@ -165,9 +165,10 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
             }
 
             //持有均价
-            int floatingPoint = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-            // The float cast before dividing keeps the quotient fractional. Example with
-            // floatingPoint 4: 3.37 gives round(13.48) = 13, and 13 / 4 = 3.25.
+            int floatingPoint = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+            // floatingPoint is 10 to the power of the tick's decimal places; the float cast before
+            // dividing keeps the quotient fractional. Example with tick 0.1: 3.37 gives
+            // round(33.7) = 34, and 34 / 10 = 3.4.
             holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
 
             //计算浮动盈亏

@@ -110,9 +110,10 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
             }
             holder.trans_trading.setTextColor(Color.RED);
             holder.trans_fee.setTextColor(Color.RED);
-            int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-            // The deal price is rounded as round(price * digits) / digits. For example, with
-            // digits = 2, 3.7 becomes round(7.4) / 2 = 3.5.
+            int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+            // The deal price is rounded as round(price * digits) / digits, digits being 10 to the
+            // power of the tick's decimal places. For example, tick 0.1 gives 10, and 3.74 becomes
+            // round(37.4) / 10 = 3.7.
             holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
             holder.trans_records.setTextColor(Color.RED);
 
@@ -146,7 +147,7 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
             }
             holder.trans_trading.setTextColor(Color.GREEN);
             holder.trans_fee.setTextColor(Color.GREEN);
-            int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
+            int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
             holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
             holder.trans_records.setTextColor(Color.GREEN);
         }

@@ -147,9 +147,10 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 holder.trans_trading.setTextColor(Color.RED);
                 holder.trans_fee.setTextColor(Color.RED);
                 // Unboxing min_flux needs it set by a match on this row or an earlier one.
-                int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-                // The price is scaled by digits, rounded to a whole number and divided back, so
-                // the shown value is a multiple of 1/digits.
+                int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+                // digits is 10 to the power of the tick's decimal places. The price is scaled by
+                // it, rounded to a whole number and divided back, so the shown value is a multiple
+                // of 1/digits.
                 float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
                 float intpart = (float) Math.round(mulv) / digits;
                 holder.trans_records.setText(intpart + "");
@@ -184,7 +185,7 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 }
                 holder.trans_trading.setTextColor(Color.GREEN);
                 holder.trans_fee.setTextColor(Color.GREEN);
-                int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
+                int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
                 float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
                 float intpart = (float) Math.round(mulv) / digits;
                 holder.trans_records.setText(intpart + "");

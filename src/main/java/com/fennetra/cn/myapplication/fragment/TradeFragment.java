@@ -288,10 +288,10 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initTopRightViewData(StockBean stock) {
         min_flux = stock.getMin_flux();
-        digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-        // Prices are rounded to the nearest 1/digits step through float. For example, digits 4 and
-        // 12.34 give round(49.36) = 49, and 49 / 4 gives 12.25. If digits is 0, the float division
-        // yields NaN.
+        digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+        // digits is 10 to the power of the tick's decimal places, and prices are rounded to the
+        // nearest 1/digits step through float. For example, tick 0.01 gives 100, and 12.344 gives
+        // round(1234.4) = 1234, and 1234 / 100 gives 12.34.
         mTvNewPrice.setText(Float.toString((float) Math.round(Float.parseFloat(Double.toString(stock.getStock_curr_price())) * digits) / digits));
         mTvNewCount.setText(Double.toString(stock.getLastQty()));
         mTvSellPrice.setText(Float.toString((float) Math.round(Float.parseFloat(Double.toString(stock.getSellOnePrice())) * digits) / digits));
