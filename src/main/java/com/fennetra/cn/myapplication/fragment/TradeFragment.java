@@ -676,14 +676,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             }
         } else {
             if (type == 0x00000000) {
-                content = stock.getStockName() + ", " + mTvBuyPrice.getText().toString() + "元" + "," + "买入开仓" + mTvCount.getText().toString() + "手";
+                content = stock.getStockName() + ", " + mTvBuyMore.getText().toString() + "元" + "," + "买入开仓" + mTvCount.getText().toString() + "手";
             } else if (type == 0x00000001) {
-                content = stock.getStockName() + ", " + mTvSellPrice.getText().toString() + "元" + "," + "卖出开仓" + mTvCount.getText().toString() + "手";
+                content = stock.getStockName() + ", " + mTvSellEmpty.getText().toString() + "元" + "," + "卖出开仓" + mTvCount.getText().toString() + "手";
             }
         }
         proxyOrderDialog.mTvContent.setText(content);
         // Count and price texts are read at confirm time, not when the dialog opened. A count
-        // outside int range or non-numeric close text throws NumberFormatException.
+        // outside int range or non-numeric button text throws NumberFormatException.
         proxyOrderDialog.mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -701,7 +701,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                             .setProfitPoint(0x00000000)
                             .build();
                 } else {
-                    String price1 = mTvCloseStock.getText().toString();
+                    // The price shown on the button of this side: buy-long or sell-short.
+                    String price1 = (type == 0x00000000 ? mTvBuyMore : mTvSellEmpty).getText().toString();
                     if ("市价".equals(price1)) {
                         openReqBuild = CtsMsg.C2TSOpenReq.newBuilder()
                                 .setContractID(stock.getStockId())
@@ -717,7 +718,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                         openReqBuild = CtsMsg.C2TSOpenReq.newBuilder()
                                 .setContractID(stock.getStockId())
                                 .setCount(Integer.parseInt(mTvCount.getText().toString()))
-                                .setPrice(Double.parseDouble(mTvCloseStock.getText().toString()))
+                                .setPrice(Double.parseDouble(price1))
                                 .setType(type)
                                 .setProfitPrice(Double.parseDouble("0"))
                                 .setLossPrice(Double.parseDouble("0"))
