@@ -1,0 +1,68 @@
+package com.fennetra.cn.myapplication.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fennetra.cn.myapplication.R;
+import com.fennetra.cn.myapplication.model.MainManager;
+import com.fennetra.cn.myapplication.model.PositionBean;
+import com.fennetra.cn.myapplication.model.StockBean;
+import com.fennetra.cn.myapplication.model.TransactionBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Prices in the record lists are rounded to the contract's tick (10 to the power of its decimal
+ * places): 沪铜 has tick 10, 美黄金 tick 0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPriceRoundingTest {
+
+    @After
+    public void tearDown() {
+        MainManager.mStockList.clear();
+    }
+
+    @Test
+    public void holdAndDealPricesKeepTheTicksDecimals() {
+        MainManager.mStockList.add(contract("沪铜", 10));
+        MainManager.mStockList.add(contract("美黄金", 0.1));
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+
+        PositionRecordAdapter holds = new PositionRecordAdapter(Arrays.asList(
+                new PositionBean(1, "沪铜", 0, 1, 1, 50010, 0, 1, 0, 0, 0, 0),
+                new PositionBean(2, "美黄金", 1, 1, 1, 1300.3, 0, 3, 0, 0, 0, 0)), context);
+        assertEquals("50010.0", text(holds.getView(0, null, parent), R.id.position_average_price));
+        assertEquals("1300.3", text(holds.getView(1, null, parent), R.id.position_average_price));
+
+        TransactionRecordAdapter deals = new TransactionRecordAdapter(Arrays.asList(
+                new TransactionBean(1, "沪铜", 0, 0, 50010, 1, 0, 1, 50010, 0, 1, 1),
+                new TransactionBean(2, "美黄金", 1, 1, 1300.3, 1, 0, 2, 1299.9, -40, 1, 3)), context);
+        assertEquals("50010.0", text(deals.getView(0, null, parent), R.id.trans_record_deal));
+        assertEquals("1300.3", text(deals.getView(1, null, parent), R.id.trans_record_deal));
+    }
+
+    private static StockBean contract(String name, double tick) {
+        StockBean stock = new StockBean();
+        stock.setStockName(name);
+        stock.setMin_flux(tick);
+        stock.setMap(Collections.singletonMap(name, tick));
+        return stock;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
