@@ -218,9 +218,11 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     public class TopViewInitCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            getAccountInfoFromCurrencyId(currencyID);
-            // Each getAccountInfoFromCurrencyId call appends three strings (total, usable, risk
-            // rate). The UI handler reads indices 0 to 2, so it needs at least three.
+            // The currency list (10009) arrives after the first tick; until then there is nothing
+            // to compute.
+            if (!MainManager.mCurrencyList.isEmpty()) getAccountInfoFromCurrencyId(currencyID);
+            // Each getAccountInfoFromCurrencyId call puts three strings (total, usable, risk rate)
+            // into a new mData. The UI handler reads indices 0 to 2, so it needs all three.
             if (mData != null && mData.size() > 0 && mData.size() >= 3) {
                 Message message = Message.obtain();
                 message.obj = mData;
@@ -286,10 +288,10 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initTopRightViewData(StockBean stock) {
         min_flux = stock.getMin_flux();
-        digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-        // Prices are rounded to the nearest 1/digits step through float. For example, digits 4 and
-        // 12.34 give round(49.36) = 49, and 49 / 4 gives 12.25. If digits is 0, the float division
-        // yields NaN.
+        digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+        // digits is 10 to the power of the tick's decimal places, and prices are rounded to the
+        // nearest 1/digits step through float. For example, tick 0.01 gives 100, and 12.344 gives
+        // round(1234.4) = 1234, and 1234 / 100 gives 12.34.
         mTvNewPrice.setText(Float.toString((float) Math.round(Float.parseFloat(Double.toString(stock.getStock_curr_price())) * digits) / digits));
         mTvNewCount.setText(Double.toString(stock.getLastQty()));
         mTvSellPrice.setText(Float.toString((float) Math.round(Float.parseFloat(Double.toString(stock.getSellOnePrice())) * digits) / digits));
@@ -674,14 +676,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             }
         } else {
             if (type == 0x00000000) {
-                content = stock.getStockName() + ", " + mTvBuyPrice.getText().toString() + "元" + "," + "买入开仓" + mTvCount.getText().toString() + "手";
+                content = stock.getStockName() + ", " + mTvBuyMore.getText().toString() + "元" + "," + "买入开仓" + mTvCount.getText().toString() + "手";
             } else if (type == 0x00000001) {
-                content = stock.getStockName() + ", " + mTvSellPrice.getText().toString() + "元" + "," + "卖出开仓" + mTvCount.getText().toString() + "手";
+                content = stock.getStockName() + ", " + mTvSellEmpty.getText().toString() + "元" + "," + "卖出开仓" + mTvCount.getText().toString() + "手";
             }
         }
         proxyOrderDialog.mTvContent.setText(content);
         // Count and price texts are read at confirm time, not when the dialog opened. A count
-        // outside int range or non-numeric close text throws NumberFormatException.
+        // outside int range or non-numeric button text throws NumberFormatException.
         proxyOrderDialog.mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -699,7 +701,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                             .setProfitPoint(0x00000000)
                             .build();
                 } else {
-                    String price1 = mTvCloseStock.getText().toString();
+                    // The price shown on the button of this side: buy-long or sell-short.
+                    String price1 = (type == 0x00000000 ? mTvBuyMore : mTvSellEmpty).getText().toString();
                     if ("市价".equals(price1)) {
                         openReqBuild = CtsMsg.C2TSOpenReq.newBuilder()
                                 .setContractID(stock.getStockId())
@@ -715,7 +718,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                         openReqBuild = CtsMsg.C2TSOpenReq.newBuilder()
                                 .setContractID(stock.getStockId())
                                 .setCount(Integer.parseInt(mTvCount.getText().toString()))
-                                .setPrice(Double.parseDouble(mTvCloseStock.getText().toString()))
+                                .setPrice(Double.parseDouble(price1))
                                 .setType(type)
                                 .setProfitPrice(Double.parseDouble("0"))
                                 .setLossPrice(Double.parseDouble("0"))
@@ -1006,10 +1009,11 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Appends three display strings to mData for the given currency: total funds, usable funds and
-     * risk rate.
+     * Puts three display strings into a new mData for the given currency: total funds, usable
+     * funds and risk rate.
      */
     private void getAccountInfoFromCurrencyId(int currency_category) {
+        mData = new ArrayList<>();
         List<CtsMsg.HoldOrder> holdOrderByMoneyType = getHoldOrderByMoneyType(MainManager.mHoldOrderList, currency_category);
         List<CtsMsg.EntrustOrder> entrustOrderByMoneyType = getEntrustOrderByMoneyType(MainManager.entrustOrderList, currency_category);
         double accountMoney = getAccountMoney(currency_category);//获取币种的总资金
