@@ -43,6 +43,7 @@ import com.fennetra.cn.myapplication.R;
 import com.fennetra.cn.myapplication.chartEntity.KMAEntity;
 import com.fennetra.cn.myapplication.httpcallback.ServerDataCallback;
 import com.fennetra.cn.myapplication.interf.StockMessageChangeListener;
+import com.fennetra.cn.myapplication.model.Constant;
 import com.fennetra.cn.myapplication.model.DataParse;
 import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.model.StockBean;
@@ -902,7 +903,7 @@ public class KLineFragment extends Fragment {
     public class KlineCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            KLineInfo kLineInfo = new KLineInfo("203.0.113.10", "9021", "demo_user", AESUtils.getMD5("PASSWORD_PLACEHOLDER"), kLineTag,stockId);
+            KLineInfo kLineInfo = new KLineInfo(Constant.STOCK_IP, "9021", "demo_user", AESUtils.getMD5("PASSWORD_PLACEHOLDER"), kLineTag,stockId);
               kLineInfo.getSocketData();
               kLineInfo.setDataCallBack(new ServerDataCallback() {
                 @Override

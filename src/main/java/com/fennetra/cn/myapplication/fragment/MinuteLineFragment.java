@@ -28,6 +28,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Transformer;
 import com.fennetra.cn.myapplication.R;
 import com.fennetra.cn.myapplication.httpcallback.ServerDataCallback;
+import com.fennetra.cn.myapplication.model.Constant;
 import com.fennetra.cn.myapplication.model.DataParse;
 import com.fennetra.cn.myapplication.model.ExchangeTimeDataBean;
 import com.fennetra.cn.myapplication.model.MainManager;
@@ -184,7 +185,7 @@ public class MinuteLineFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             // A new KLineInfo is built for every message and carries the current kLineTag and
             // stockCode.
-            KLineInfo kLineInfo = new KLineInfo("203.0.113.10", "9021","demo_user", AESUtils.getMD5("PASSWORD_PLACEHOLDER"),kLineTag,stockCode);
+            KLineInfo kLineInfo = new KLineInfo(Constant.STOCK_IP, "9021","demo_user", AESUtils.getMD5("PASSWORD_PLACEHOLDER"),kLineTag,stockCode);
             kLineInfo.getSocketData();
             kLineInfo.setDataCallBack(new ServerDataCallback() {
                 @Override

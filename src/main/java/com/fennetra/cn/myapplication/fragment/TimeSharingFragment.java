@@ -29,6 +29,7 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.fennetra.cn.myapplication.R;
 import com.fennetra.cn.myapplication.httpcallback.ServerDataCallback;
 import com.fennetra.cn.myapplication.interf.StockMessageChangeListener;
+import com.fennetra.cn.myapplication.model.Constant;
 import com.fennetra.cn.myapplication.model.DataParse;
 import com.fennetra.cn.myapplication.model.ExchangeTimeDataBean;
 import com.fennetra.cn.myapplication.model.MainManager;
@@ -490,7 +491,7 @@ public class TimeSharingFragment extends Fragment  {
     public class KlineCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            KLineInfo kLineInfo = new KLineInfo("203.0.113.10", "9021", "demo_user", AESUtils.getMD5("YOUR_PASSWORD"), kLineTag, stockCode);
+            KLineInfo kLineInfo = new KLineInfo(Constant.STOCK_IP, "9021", "demo_user", AESUtils.getMD5("YOUR_PASSWORD"), kLineTag, stockCode);
             kLineInfo.getSocketData();
             kLineInfo.setDataCallBack(new ServerDataCallback() {
                 @Override
