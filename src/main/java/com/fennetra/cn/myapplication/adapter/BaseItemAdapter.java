@@ -117,10 +117,10 @@ public class BaseItemAdapter extends SecondaryListAdapter<BaseItemAdapter.GroupI
      */
     @Override
     public void onSubItemBindViewHolder(RecyclerView.ViewHolder holder, int groupItemIndex, int subItemIndex) {
-        // digits comes from the decimal text of min_flux and is both the multiplier and the
-        // divisor when rounding. With digits 2, 12.345 gives round(24.69) = 25, and 25 / 2 = 12.5.
+        // digits is 10 to the number of decimals of min_flux and is both the multiplier and the
+        // divisor when rounding. With min_flux 0.02 it is 100: 12.346 gives round(1234.6) / 100 = 12.35.
         StockBean stockBean = (StockBean) dts.get(groupItemIndex).getSubItems().get(subItemIndex);
-        int digits = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+        int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
         // Double.toString(0.0) is "0.0", so zero is mapped to "0" by hand. The "0".equals checks
         // below depend on this to show "--". -0.0 also equals 0 and becomes "0".
         String current_price = null;

@@ -71,9 +71,9 @@ public class NewOptionalContractAdapter extends RecyclerView.Adapter<NewOptional
     @Override
     public void onBindViewHolder(final OptionalContractHolder holder, int position) {
         final StockBean stockBean = dts.get(position);
-        // Digit count taken from the contract's minimum price step. It is used as the rounding
-        // factor for every value in this row.
-        int i = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+        // 10 to the number of decimals of the contract's minimum price step. It is used as the
+        // rounding factor for every value in this row.
+        int i = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
         // A zero price becomes the literal "0", not "0.0", so the "0".equals checks below render
         // it as "--".
         String current_price ;

@@ -578,7 +578,7 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
         for (int i = 0; i < size; i++) {
             StockBean stockBean = MainManager.mStockList.get(i);
             if (mStockCode.equals(stockBean.getStockCode())) {
-                digits = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+                digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
                 mStockId = stockBean.getStockId();
                 stockName = stockBean.getStockName();
                 break;
