@@ -56,8 +56,9 @@ public class SharedPreferenceUtil {
 
     public static <T> void setDataList(String tag, List<T> datalist) {
 
-        // A null or empty list writes nothing, so any list stored earlier under this tag stays.
-        if (null == datalist || datalist.size() <= 0)
+        // A null list writes nothing, so any list stored earlier under this tag stays. An empty
+        // list is stored as such (the watchlist after its last entry is removed).
+        if (null == datalist)
             return;
 
         Gson gson = new Gson();
