@@ -96,7 +96,7 @@ public class TimeSharingFragment extends Fragment  {
      */
     private ArrayList<QuoteMsg.Kline> mdata = new ArrayList<>();//数据
     /**
-     * The first index entries of mdata, reversed into oldest-first order.
+     * The first index + 1 entries of mdata (slots index down to 0), reversed into oldest-first order.
      */
     private ArrayList<QuoteMsg.Kline> mNewData = new ArrayList<>();//数据
     private String mMLineType = "1分";
@@ -626,15 +626,18 @@ public class TimeSharingFragment extends Fragment  {
                                                     }
 
                                                 } else {//没有跨交易节点*：Count
+                                                    // The missing slots carry the older bar kline1 on
+                                                    // (at a session's end the newer bar is the next
+                                                    // session's), each dated a minute after the one before.
                                                     for (int m = 0; m < count; m++) {
-                                                        int second = kline2.getSecond() - (m + 1) * 60;
-                                                        QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline2.getClosePrice())//收盘价
+                                                        int second = kline1.getSecond() + (count - m) * 60;
+                                                        QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline1.getClosePrice())//收盘价
                                                                 .setSecond(second)//时间
-                                                                .setTotalNum(kline2.getTotalNum())//成交量
-                                                                .setHighPrice(kline2.getHighPrice())//当前最高价
-                                                                .setLowPrice(kline2.getLowPrice())//当前最低价
-                                                                .setOpenPrice(kline2.getOpenPrice())//开盘价
-                                                                .setTemNum(kline2.getTemNum())//L
+                                                                .setTotalNum(kline1.getTotalNum())//成交量
+                                                                .setHighPrice(kline1.getHighPrice())//当前最高价
+                                                                .setLowPrice(kline1.getLowPrice())//当前最低价
+                                                                .setOpenPrice(kline1.getOpenPrice())//开盘价
+                                                                .setTemNum(kline1.getTemNum())//L
                                                                 .build();
                                                         mdata.add(iii, kline3);
                                                         iii++;
@@ -647,10 +650,10 @@ public class TimeSharingFragment extends Fragment  {
                                 }
 
                                 if (index != -1) {
-                                    // The first index entries of the newest-first list are taken
-                                    // and reversed. This leaves mMdatas oldest to newest, with the
-                                    // latest bar last.
-                                    mNewData.addAll(mdata.subList(0, index));//排序后的最新数据
+                                    // The first index + 1 entries of the newest-first list (slots
+                                    // index down to 0) are taken and reversed. This leaves mMdatas
+                                    // oldest to newest, one per slot, with the latest bar last.
+                                    mNewData.addAll(mdata.subList(0, index + 1));//排序后的最新数据
                                     if (mNewData != null && mNewData.size() > 0) {
                                         Collections.reverse(mNewData);
                                         mMdatas.addAll(mNewData);
@@ -1023,12 +1026,14 @@ public class TimeSharingFragment extends Fragment  {
             dataParse.getmClosePriceL().remove(index);
             dataParse.getmClosePriceL().add(new Entry((float) dataParse.getmDatas().get(index).getCurrPrice(), index));
             mCurrentPrice.setText(DoubleUtil.big2(dataParse.getmDatas().get(index).getCurrPrice()));
+            lineDataSetCj.removeEntry(index);
             lineData.addEntry(dataParse.getmClosePriceL().get(index), 0);
         }
         if (lineDataSetJj != null) {
             dataParse.getmAvPriceL().remove(index);
             dataParse.getmAvPriceL().add(new Entry((float) dataParse.getmDatas().get(index).getAvPrice(), index));
             mAveragePrice.setText(DoubleUtil.big2(dataParse.getmDatas().get(index).getAvPrice()));
+            lineDataSetJj.removeEntry(index);
             lineData.addEntry(dataParse.getmAvPriceL().get(index), 1);
         }
     }
