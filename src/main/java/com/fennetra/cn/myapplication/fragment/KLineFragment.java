@@ -161,9 +161,10 @@ public class KLineFragment extends Fragment {
         initUpChart();
         initDownChart();
         initChartListener();
-        // Only the "1分" tab loads history as soon as its view exists. The other tabs load from
-        // setUserVisibleHint when they first become visible.
-        if (getArguments().getString(KLINE_TYPE).equals("1分")){
+        // The "1分" tab loads history as soon as its view exists, and so does a tab shown before
+        // it was created (a tab chosen directly, whose setUserVisibleHint came before onCreate).
+        // The other tabs load from setUserVisibleHint when they first become visible.
+        if (getArguments().getString(KLINE_TYPE).equals("1分") || (getUserVisibleHint() && klineHandler == null)){
             initData();
         }
         return inflate;
@@ -809,26 +810,22 @@ public class KLineFragment extends Fragment {
             LineDataSet lineDataSet20 = (LineDataSet) lineData.getDataSetByIndex(2);
             LineDataSet lineDataSet30 = (LineDataSet) lineData.getDataSetByIndex(3);
             if (lineDataSet5 != null) {
-                // Each MA list holds one entry per bar, so the last entry is removed and
-                // recomputed from the updated mKdatas at the same x index.
+                // Each MA list holds one entry per bar and is the chart's MA set itself, so the last
+                // entry is removed and recomputed from the updated mKdatas at the same x index.
                 dataParse.getMa5DataL().remove(mKdatas.size() - 1);
                 dataParse.getMa5DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 5), count));
-                lineData.addEntry(dataParse.getMa5DataL().get(dataParse.getMa5DataL().size() - 1), 0);
             }
             if (lineDataSet10 != null) {
                 dataParse.getMa10DataL().remove(mKdatas.size() - 1);
                 dataParse.getMa10DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 10), count));
-                lineData.addEntry(dataParse.getMa10DataL().get(dataParse.getMa10DataL().size() - 1), 1);
             }
             if (lineDataSet20 != null) {
                 dataParse.getMa20DataL().remove(mKdatas.size() - 1);
                 dataParse.getMa20DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 20), count));
-                lineData.addEntry(dataParse.getMa20DataL().get(dataParse.getMa20DataL().size() - 1), 2);
             }
             if (lineDataSet30 != null) {
                 dataParse.getMa30DataL().remove(mKdatas.size() - 1);
                 dataParse.getMa30DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 30), count));
-                lineData.addEntry(dataParse.getMa30DataL().get(dataParse.getMa30DataL().size() - 1), 3);
             }
         }
     }
@@ -871,19 +868,15 @@ public class KLineFragment extends Fragment {
             LineDataSet lineDataSet30 = (LineDataSet) lineData.getDataSetByIndex(3);
             if (lineDataSet5 != null) {
                 dataParse.getMa5DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 5), count));
-                lineData.addEntry(dataParse.getMa5DataL().get(dataParse.getMa5DataL().size() - 1), 0);
             }
             if (lineDataSet10 != null) {
                 dataParse.getMa10DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 10), count));
-                lineData.addEntry(dataParse.getMa10DataL().get(dataParse.getMa10DataL().size() - 1), 1);
             }
             if (lineDataSet20 != null) {
                 dataParse.getMa20DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 20), count));
-                lineData.addEntry(dataParse.getMa20DataL().get(dataParse.getMa20DataL().size() - 1), 2);
             }
             if (lineDataSet30 != null) {
                 dataParse.getMa30DataL().add(new Entry(KMAEntity.getLastMA(mKdatas, 30), count));
-                lineData.addEntry(dataParse.getMa30DataL().get(dataParse.getMa30DataL().size() - 1), 3);
             }
         }
     }
