@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.fennetra.cn.myapplication.activity.LoginActivity;
 import com.fennetra.cn.myapplication.activity.MainActivity;
+import com.fennetra.cn.myapplication.model.Constant;
 import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.socket.SocketService;
+import com.fennetra.cn.myapplication.utils.DataParseUtils;
+import com.google.protobuf.ByteString;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +27,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.DataInputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import qcqs.QuoteMsg;
 import standin.StandInServer;
 
 /**
@@ -153,6 +159,23 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The k-line server's bars of one contract and k-line type, newest first, asked as the app asks. */
+    public static List<QuoteMsg.Kline> klines(String code, int type) throws Exception {
+        Socket socket = new Socket(Constant.STOCK_IP, 9021);
+        try {
+            byte[] request = QuoteMsg.QC2QSKlineListReq.newBuilder().setType(type)
+                    .setCodeNum(ByteString.copyFromUtf8(code)).build().toByteArray();
+            socket.getOutputStream().write(DataParseUtils.data2ServerReq(15101, request));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] body = new byte[in.readInt()];
+            in.readInt();
+            in.readFully(body);
+            return QuoteMsg.QS2QCKlineListRet.parseFrom(body).getListList();
+        } finally {
+            socket.close();
         }
     }
 }

@@ -2,24 +2,44 @@ package com.fennetra.cn.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennetra.cn.myapplication.activity.KLineActivity;
 import com.fennetra.cn.myapplication.activity.MainActivity;
 import com.fennetra.cn.myapplication.fragment.GraphFragment;
+import com.fennetra.cn.myapplication.fragment.KLineFragment;
 import com.fennetra.cn.myapplication.fragment.QuotesFragment;
+import com.fennetra.cn.myapplication.fragment.TimeSharingFragment;
+import com.fennetra.cn.myapplication.model.ExchangeTimeDataBean;
 import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.model.StockBean;
+import com.fennetra.cn.myapplication.mychart.MyCombineChart;
+import com.fennetra.cn.myapplication.mychart.MyCombineChartX;
 import com.fennetra.cn.myapplication.utils.SharedPreferenceUtil;
+import com.fennetra.cn.myapplication.utils.TimeUtils;
+import com.fennetra.cn.myapplication.widget.OperateOrderDialog;
+import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +47,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import cts.CtsMsg;
+import qcqs.QuoteMsg;
 
 /**
  * The quotes and charts jobs (Q1-Q5, C1-C4), each run from the sign-in screen against the
@@ -143,6 +175,97 @@ public class QuoteChartJobsTest {
         });
     }
 
+    @Test
+    public void minuteChartFollowsTheSessionsAndLiveQuotes() throws Exception {
+        checkMinuteChart(minuteChart("美原油"), "3001");
+    }
+
+    /**
+     * The gap filling over the session breaks: SHFE's trading day holds a break from 09:00 to 21:00
+     * and HKEX's from 13:00 to 09:15, so at any time at least one of them is checked over one.
+     */
+    @Test
+    public void minuteChartCarriesTheLastPriceOverSessionBreaks() throws Exception {
+        checkMinuteChart(minuteChart("沪金"), "1001");
+        checkMinuteChart(minuteChart("恒指"), "2001");
+    }
+
+    @Test
+    public void kLineChartShowsEachPeriodWithIndicatorsAndCrosshair() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        // 1 min is shown first; 日K is chosen directly, the others are reached tab by tab.
+        int[] tabs = {1, 5, 4, 3, 2};
+        int[] types = {0, 7, 4, 3, 1};
+        for (int i = 0; i < tabs.length; i++) {
+            ((TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph)).getTabAt(tabs[i]).select();
+            driver.idle();
+            checkKLineChart(kLinePage(detail, tabs[i]), "3001", types[i]);
+        }
+    }
+
+    @Test
+    public void landscapeChartOpensFromTheDetailAndReturns() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        detail.getView().findViewById(R.id.btn_kline_switch_screen_orientation).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(KLineActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("3001", next.intent.getStringExtra("stockId"));
+        final KLineActivity landscape = driver.open(KLineActivity.class, next.intent);
+        driver.waitFor("the landscape 1 min chart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MyCombineChart up = (MyCombineChart) landscape.findViewById(R.id.kline_chart_up);
+                return up != null && up.getCandleData() != null;
+            }
+        });
+        assertEquals("美原油", text(landscape.getWindow().getDecorView(), R.id.activity_kline_land_stock_name));
+        landscape.findViewById(R.id.activity_kline_land_switch_screen).performClick();
+        assertTrue(landscape.isFinishing());
+        assertEquals(10, shadowOf(landscape).getResultCode());
+        shadowOf(main).receiveResult(next.intent, 10, null);
+        driver.idle();
+        assertTrue(main.findViewById(R.id.main_bottom_rl_video).isSelected());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1).isVisible());
+    }
+
+    @Test
+    public void quickMarketAndLimitOrdersFromTheChartAreAnswered() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        final List<CtsMsg.EntrustOrder> orders = new ArrayList<CtsMsg.EntrustOrder>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    orders.addAll(CtsMsg.TS2CAddEntrustRes.parseFrom(intent.getByteArrayExtra("PROXY_RECORDS_ADD")).getOrderList());
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, new IntentFilter("action_proxy_records_add"));
+
+        detail.getView().findViewById(R.id.btn_kline_market_price_order).performClick();
+        OperateOrderDialog dialog = (OperateOrderDialog) ShadowDialog.getLatestDialog();
+        assertEquals("美原油", dialog.mProduct.getText().toString());
+        assertEquals(stock("3001").getStock_curr_price(), Double.parseDouble(dialog.mCurrentPrice.getText().toString()), 0.005);
+        dialog.mCount.setText("2");
+        dialog.mBtnSubmit.performClick();
+        waitForReplyAndOrder(orders, 1);
+        assertEquals(0, orders.get(0).getBuy());
+        assertEquals(2, orders.get(0).getOpenNum());
+
+        detail.getView().findViewById(R.id.btn_kline_commissioned_order).performClick();
+        dialog = (OperateOrderDialog) ShadowDialog.getLatestDialog();
+        String price = new BigDecimal(stock("3001").getStock_curr_price()).add(BigDecimal.ONE)
+                .setScale(2, RoundingMode.HALF_UP).toPlainString();
+        dialog.mMarketPrice.setText(price);
+        dialog.mCount.setText("1");
+        dialog.mBuyOut.performClick();
+        dialog.mBtnSubmit.performClick();
+        waitForReplyAndOrder(orders, 2);
+        assertEquals(1, orders.get(1).getBuy());
+        assertEquals(Double.parseDouble(price), orders.get(1).getOpenPrice(), 1e-9);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The quotes tab's page: 0 the watchlist, 1 all contracts. */
@@ -169,6 +292,199 @@ public class QuoteChartJobsTest {
         assertEquals(label, button.getText().toString());
         button.performClick();
         driver.idle();
+    }
+
+    /** Opens the contract's detail from the all-contracts list. */
+    private GraphFragment openDetail(String name) {
+        main.findViewById(R.id.main_bottom_rl_home).performClick();
+        driver.idle();
+        row(quotePage(1), name).performClick();
+        driver.idle();
+        return detail();
+    }
+
+    /** The minute chart of the contract's detail, once it holds the history. */
+    private MyCombineChartX minuteChart(String name) throws Exception {
+        final GraphFragment detail = openDetail(name);
+        ((TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph)).getTabAt(0).select();
+        driver.idle();
+        final MyCombineChartX[] chart = new MyCombineChartX[1];
+        driver.waitFor("the minute chart of " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment page : detail.getChildFragmentManager().getFragments()) {
+                    if (page instanceof TimeSharingFragment && page.getView() != null) {
+                        chart[0] = (MyCombineChartX) page.getView().findViewById(R.id.time_share_line_chart);
+                    }
+                }
+                return chart[0] != null && chart[0].getLineData() != null;
+            }
+        });
+        return chart[0];
+    }
+
+    /**
+     * One price point per session slot from the trading day's start up to the minute of the latest
+     * quote: the close of the server's bar of that minute, or the price before carried over a slot
+     * without a bar; the last point is the latest price; the average line is the running mean.
+     */
+    private void checkMinuteChart(final MyCombineChartX chart, String code) throws Exception {
+        final StockBean stock = stock(code);
+        final List<String> slots = sessionSlots(stock.getStockName());
+        driver.waitFor("the last point at the latest price", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                List<Entry> price = entries(chart.getLineData(), 0);
+                Entry last = price.get(price.size() - 1);
+                return price.size() == slots.indexOf(minute(stock.getNewTimeStamp())) + 1
+                        && entries(chart.getLineData(), 1).size() == price.size()
+                        && last.getXIndex() == price.size() - 1 && Math.abs(last.getVal() - stock.getStock_curr_price()) < 1e-3;
+            }
+        });
+        List<QuoteMsg.Kline> bars = AppDriver.klines(code, 0);
+        Map<String, Double> closes = new HashMap<String, Double>();
+        for (QuoteMsg.Kline bar : bars) {
+            if (bar.getSecond() > bars.get(0).getSecond() - 86400 && !closes.containsKey(minute(bar.getSecond()))) {
+                closes.put(minute(bar.getSecond()), bar.getClosePrice());
+            }
+        }
+        List<Entry> price = entries(chart.getLineData(), 0);
+        List<Entry> average = entries(chart.getLineData(), 1);
+        double expected = Double.NaN;
+        double sum = 0;
+        for (int x = 0; x < price.size() - 1; x++) {
+            if (closes.containsKey(slots.get(x))) expected = closes.get(slots.get(x));
+            sum += price.get(x).getVal();
+            assertEquals(slots.get(x), x, price.get(x).getXIndex());
+            assertEquals(slots.get(x), expected, price.get(x).getVal(), 1e-3);
+            assertEquals(slots.get(x), sum / (x + 1), average.get(x).getVal(), 0.01);
+        }
+    }
+
+    /** "HH:mm" of every minute of the contract's sessions in order; a session from 00:00 starts at 00:01 (00:00 ends the one before). */
+    private static List<String> sessionSlots(String name) {
+        List<String> slots = new ArrayList<String>();
+        for (ExchangeTimeDataBean session : MainManager.exchangeMap.get(name)) {
+            int start = minuteOfDay(session.getStartTime());
+            for (int m = start == 0 ? 1 : start; m <= minuteOfDay(session.getEndTime()); m++) {
+                slots.add(String.format(Locale.ROOT, "%02d:%02d", m / 60 % 24, m % 60));
+            }
+        }
+        return slots;
+    }
+
+    private static int minuteOfDay(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+    }
+
+    private static String minute(long second) {
+        return new SimpleDateFormat("HH:mm").format(new Date(second * 1000));
+    }
+
+    /** The view of the detail's k-line page at the tab, once its charts hold the bars. */
+    private View kLinePage(final GraphFragment detail, final int tab) throws Exception {
+        final String type = new String[]{"分时", "1分", "5分", "30分", "60分", "日K"}[tab];
+        final View[] page = new View[1];
+        driver.waitFor("the " + type + " chart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                for (Fragment fragment : detail.getChildFragmentManager().getFragments()) {
+                    if (fragment instanceof KLineFragment && type.equals(fragment.getArguments().getString(KLineFragment.KLINE_TYPE))
+                            && fragment.getView() != null) {
+                        page[0] = fragment.getView();
+                    }
+                }
+                return page[0] != null && ((MyCombineChart) page[0].findViewById(R.id.kline_chart_up)).getCandleData() != null;
+            }
+        });
+        return page[0];
+    }
+
+    /**
+     * The page's candles are the server's bars of the type (newest last, at most 280); one MA5, 10,
+     * 20 and 30 point and one K, D and J point per candle, the last MA the mean of the last n
+     * closes; the last candle follows the latest price; a tap on the chart fills the info panel and
+     * the MA and KDJ labels with the tapped candle's values.
+     */
+    private void checkKLineChart(View page, final String code, final int type) throws Exception {
+        final MyCombineChart up = (MyCombineChart) page.findViewById(R.id.kline_chart_up);
+        final MyCombineChart down = (MyCombineChart) page.findViewById(R.id.kline_chart_down);
+        final StockBean stock = stock(code);
+        final List<List<QuoteMsg.Kline>> server = new ArrayList<List<QuoteMsg.Kline>>();
+        driver.waitFor("the candles at the server's bars and the last at the latest price", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                List<QuoteMsg.Kline> bars = AppDriver.klines(code, type);
+                server.add(0, bars);
+                List<Entry> candles = entries(up.getCandleData(), 0);
+                int count = candles.size();
+                if (count < Math.min(280, bars.size()) || count > bars.size()
+                        || candles.get(count - 1).getVal() != (float) stock.getStock_curr_price()) return false;
+                for (int x = 0; x < count - 1; x++) {
+                    if (candles.get(x).getXIndex() != x || candles.get(x).getVal() != (float) bars.get(count - 1 - x).getClosePrice()) return false;
+                }
+                for (int n = 0; n < 4; n++) {
+                    if (entries(up.getLineData(), n).size() != count) return false;
+                }
+                for (int n = 0; n < 3; n++) {
+                    if (entries(down.getLineData(), n).size() != count) return false;
+                }
+                return true;
+            }
+        });
+        List<Entry> candles = entries(up.getCandleData(), 0);
+        List<QuoteMsg.Kline> bars = server.get(0);
+        int[] periods = {5, 10, 20, 30};
+        int last = candles.size() - 1;
+        for (int n = 0; n < 4 && periods[n] <= candles.size(); n++) {
+            float sum = 0;
+            for (int x = last - periods[n] + 1; x <= last; x++) sum += candles.get(x).getVal();
+            assertEquals("MA" + periods[n], sum / periods[n], entries(up.getLineData(), n).get(last).getVal(), 1e-3);
+        }
+
+        long now = SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, up.getWidth() / 2f, up.getHeight() / 2f, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, up.getWidth() / 2f, up.getHeight() / 2f, 0));
+        View panel = page.findViewById(R.id.k_line_info);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int x = -1;
+        for (int i = 0; i < candles.size(); i++) {
+            QuoteMsg.Kline bar = bars.get(candles.size() - 1 - i);
+            if (TimeUtils.TimeStamp2Date(Integer.toString(bar.getSecond()), "yyyy-MM-dd HH:mm").equals(text(panel, R.id.mychart_info_time))) x = i;
+        }
+        QuoteMsg.Kline bar = bars.get(candles.size() - 1 - x);
+        assertEquals("开 " + new DecimalFormat("#0.00").format(bar.getOpenPrice()), text(panel, R.id.mychart_info_open));
+        assertEquals("收 " + new DecimalFormat("#0.00").format(bar.getClosePrice()), text(panel, R.id.mychart_info_close));
+        int[] maLabels = {R.id.tv_kline_stock_ma5, R.id.tv_kline_tv_ma10, R.id.tv_kline_tv_ma20, R.id.tv_kline_tv_ma30};
+        for (int n = 0; n < 4; n++) {
+            assertEquals(new DecimalFormat("0.00").format(entries(up.getLineData(), n).get(x).getVal()), text(page, maLabels[n]));
+        }
+        int[] kdjLabels = {R.id.tv_kline_stock_k, R.id.view_kline_tv_mad, R.id.view_kline_tv_maj};
+        for (int n = 0; n < 3; n++) {
+            assertEquals(new DecimalFormat("0.00").format(entries(down.getLineData(), n).get(x).getVal()), text(page, kdjLabels[n]));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Entry> entries(ChartData<?> data, int set) {
+        return (List<Entry>) ((DataSet<?>) data.getDataSetByIndex(set)).getYVals();
+    }
+
+    private void waitForReplyAndOrder(final List<CtsMsg.EntrustOrder> orders, final int count) throws Exception {
+        driver.waitFor("the reply and the new entrust order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog reply = ShadowDialog.getLatestDialog();
+                return reply instanceof SimpleContentDialog && reply.isShowing() && orders.size() == count;
+            }
+        });
+        SimpleContentDialog reply = (SimpleContentDialog) ShadowDialog.getLatestDialog();
+        assertEquals("委托成功，委托单号 " + orders.get(count - 1).getId(), reply.mTextContent.getText().toString());
+        assertEquals("美原油", orders.get(count - 1).getName());
+        reply.mBtnConfirm.performClick();
     }
 
     /** The detail screen the last tap opened. */
@@ -201,7 +517,7 @@ public class QuoteChartJobsTest {
     private static boolean showsQuote(View row, StockBean stock) {
         if (row == null) return false;
         List<String> texts = texts(row);
-        double scale = Math.pow(10, Math.max(0, java.math.BigDecimal.valueOf(stock.getMin_flux()).stripTrailingZeros().scale()));
+        double scale = Math.pow(10, Math.max(0, BigDecimal.valueOf(stock.getMin_flux()).stripTrailingZeros().scale()));
         return Math.abs(value(texts.get(1)) - stock.getStock_curr_price()) < 1e-6
                 && Math.abs(value(texts.get(2)) - stock.getStock_up_down()) < 1e-6
                 && Math.abs(value(texts.get(3).replace("%", "")) - Double.parseDouble(stock.getStock_up_down_per())) <= 0.5 / scale + 1e-6;
