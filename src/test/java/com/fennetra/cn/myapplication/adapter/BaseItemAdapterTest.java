@@ -1,0 +1,64 @@
+package com.fennetra.cn.myapplication.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fennetra.cn.myapplication.model.StockBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The quote list's rounding: price, change and change percent to as many decimals as the
+ * contract's tick has (0.02: 2, 0.1: 1, 10: none).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseItemAdapterTest {
+
+    @Test
+    public void valuesAreRoundedToTheDecimalsOfTheTick() {
+        assertEquals(Arrays.asList("沪金", "380.56", "+0.42", "+0.11%"), row("沪金", 0.02, 380.56, 0.42, "0.110485"));
+        assertEquals(Arrays.asList("美黄金", "1300.7", "-0.2", "-1.5%"), row("美黄金", 0.1, 1300.7, -0.2, "-1.5378"));
+        assertEquals(Arrays.asList("沪铜", "50270.0", "+100.0", "+2.0%"), row("沪铜", 10, 50270, 100, "1.9932"));
+    }
+
+    private static List<String> row(String name, double tick, double price, double change, String percent) {
+        StockBean stock = new StockBean();
+        stock.setStockCode("1");
+        stock.setStockName(name);
+        stock.setMin_flux(tick);
+        stock.setStock_curr_price(price);
+        stock.setStock_up_down(change);
+        stock.setStock_up_down_per(percent);
+        List<SecondaryListAdapter.DataTree<String, StockBean>> data = new ArrayList<SecondaryListAdapter.DataTree<String, StockBean>>();
+        data.add(new SecondaryListAdapter.DataTree<String, StockBean>("SHFE", Collections.singletonList(stock)));
+        BaseItemAdapter adapter = new BaseItemAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(data);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        List<String> texts = new ArrayList<String>();
+        collect(holder.itemView, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
