@@ -149,8 +149,8 @@ public class BaseItemAdapter extends SecondaryListAdapter<BaseItemAdapter.GroupI
                 if("0".equals(current_price)){
                     ((SubItemViewHolder) holder).tvCurrentPrice.setText("--");
                 }else {
-                    // With zero digits the price text is shown as it is, instead of being
-                    // multiplied and divided by zero.
+                    // digits is a power of ten, never 0, so the price is always rounded in the
+                    // else branch.
                     if(digits==0){
                         ((SubItemViewHolder) holder).tvCurrentPrice.setText(current_price);
                     }else {

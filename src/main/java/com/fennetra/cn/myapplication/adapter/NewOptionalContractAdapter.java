@@ -106,8 +106,8 @@ public class NewOptionalContractAdapter extends RecyclerView.Adapter<NewOptional
                 if ("0".equals(current_price)){
                     holder.tvCurrentPrice.setText("--");
                 }else {
-                    // When the minimum step has no decimal digits, the falling branch shows the
-                    // raw price string.
+                    // i is a power of ten, never 0, so the price is always rounded in the else
+                    // branch.
                     if(i== 0) {
                         holder.tvCurrentPrice.setText(current_price);
                     }
