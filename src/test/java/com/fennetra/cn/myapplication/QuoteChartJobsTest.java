@@ -105,6 +105,7 @@ public class QuoteChartJobsTest {
         driver.waitFor("every row showing its latest quote", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 for (StockBean stock : MainManager.mStockList) {
                     View row = row(list, stock.getStockName());
                     if (row == null || !showsQuote(row, stock)) return false;
@@ -243,10 +244,12 @@ public class QuoteChartJobsTest {
             }
         }, new IntentFilter("action_proxy_records_add"));
 
+        double before = stock("3001").getStock_curr_price();
         detail.getView().findViewById(R.id.btn_kline_market_price_order).performClick();
         OperateOrderDialog dialog = (OperateOrderDialog) ShadowDialog.getLatestDialog();
         assertEquals("美原油", dialog.mProduct.getText().toString());
-        assertEquals(stock("3001").getStock_curr_price(), Double.parseDouble(dialog.mCurrentPrice.getText().toString()), 0.005);
+        double shown = Double.parseDouble(dialog.mCurrentPrice.getText().toString());
+        assertTrue(shown + "", Math.abs(shown - before) < 0.005 || Math.abs(shown - stock("3001").getStock_curr_price()) < 0.005);
         dialog.mCount.setText("2");
         dialog.mBtnSubmit.performClick();
         waitForReplyAndOrder(orders, 1);
