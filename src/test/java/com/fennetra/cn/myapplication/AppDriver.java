@@ -155,4 +155,12 @@ public class AppDriver {
             }
         }
     }
+
+    /** Pauses and resumes an opened screen, as when a screen started over it is closed. */
+    public void pauseAndResume(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) screen.pause().resume();
+        }
+        idle();
+    }
 }

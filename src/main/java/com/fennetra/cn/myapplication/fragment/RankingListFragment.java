@@ -104,14 +104,14 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
      * 界面初始化时执行
      */
     private void initRankingData() {
-        // Each call opens a new socket. Results are appended to rankDateList, which nothing here
-        // clears, and the filter uses only the first entry for each matching type. Both
-        // onCreateView and onResume call this method.
+        // Each call opens a new socket. Each reply replaces rankDateList, as the filter uses only
+        // the first entry for each matching type. Both onCreateView and onResume call this method.
         RankingListSocket rankingListSocket=new RankingListSocket(Constant.STOCK_IP,Constant.Transaction_Node_Port);
         rankingListSocket.getSocketData();
         rankingListSocket.setiRankingListDataCallback(new IRankingListDataCallback<RankDate>() {
             @Override
             public void onSuccess(List<RankDate> mData) {
+                rankDateList.clear();
                 rankDateList.addAll(mData);
                 // The parameter mData shadows the field, so the field keeps its old list here.
                 List<RankBean> rankBeenList = initRankingListData(rankDateList, timeType, moneyType, profit_loss_type);
@@ -175,6 +175,8 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
         moneyType = 1;
         timeType = 2;
         profit_loss_type = 1;
+        mRgMoney.check(R.id.rb_rmb);
+        mRgTime.check(R.id.rb_month);
         initRankingData();
     }
 
