@@ -159,6 +159,10 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
                     // The map must hold an entry for this name, because Double.toString below
                     // unboxes min_flux.
                     min_flux = map.get(mRecordBean.getName());
+                    // Only the selected row (type 1) shows its 行情 button, which jumps to this code.
+                    if (1 == mRecordBean.getType()) {
+                        stockCode = stockBean.getStockCode();
+                    }
 
                     break;
                 }
@@ -167,8 +171,8 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
             //持有均价
             int floatingPoint = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
             // The float cast before dividing keeps the quotient fractional. Example with
-            // floatingPoint 4: 3.37 gives round(13.48) = 13, and 13 / 4 = 3.25.
-            holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
+            // floatingPoint 2: 3.374 gives round(337.4) = 337, and 337 / 100 = 3.37.
+            holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * (float) Math.pow(10, floatingPoint)) / (float) Math.pow(10, floatingPoint) + "");
 
             //计算浮动盈亏
             if(direction == 0){

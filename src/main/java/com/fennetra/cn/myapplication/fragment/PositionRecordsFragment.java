@@ -602,6 +602,11 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
     @Override
     public void doJumpToStockView(String stockCode) {
         GraphFragment graphFragment = GraphFragment.newInstance(stockCode);
+        // Hosted elsewhere (OrderManagerActivity): the chart takes the order lists' place; back returns.
+        if (!(getActivity() instanceof MainActivity)) {
+            getParentFragment().getFragmentManager().beginTransaction().replace(getParentFragment().getId(), graphFragment).addToBackStack(null).commit();
+            return;
+        }
         MainActivity activity = (MainActivity) getActivity();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, graphFragment, null).addToBackStack(null).commit();
         activity.showFragment(1);
