@@ -148,10 +148,10 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 holder.trans_fee.setTextColor(Color.RED);
                 // Unboxing min_flux needs it set by a match on this row or an earlier one.
                 int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-                // The price is scaled by digits, rounded to a whole number and divided back, so
-                // the shown value is a multiple of 1/digits.
-                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
-                float intpart = (float) Math.round(mulv) / digits;
+                // The price is scaled by 10^digits, rounded to a whole number and divided back, so
+                // the shown value has at most digits decimals.
+                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * (float) Math.pow(10, digits);
+                float intpart = (float) Math.round(mulv) / (float) Math.pow(10, digits);
                 holder.trans_records.setText(intpart + "");
                 holder.trans_records.setTextColor(Color.RED);
             } else {
@@ -185,8 +185,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 holder.trans_trading.setTextColor(Color.GREEN);
                 holder.trans_fee.setTextColor(Color.GREEN);
                 int digits = FloatUtils.getNumberDecimalDigits(Double.toString(min_flux));
-                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
-                float intpart = (float) Math.round(mulv) / digits;
+                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * (float) Math.pow(10, digits);
+                float intpart = (float) Math.round(mulv) / (float) Math.pow(10, digits);
                 holder.trans_records.setText(intpart + "");
                 holder.trans_records.setTextColor(Color.GREEN);
             }

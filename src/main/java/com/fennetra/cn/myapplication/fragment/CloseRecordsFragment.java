@@ -129,13 +129,14 @@ public class CloseRecordsFragment extends Fragment {
                     dealOrderListResBuild =
                             dealOrderListResBuild.getParserForType().parseFrom(bytes);
                     List<CtsMsg.DealOrder> orderList = dealOrderListResBuild.getOrderList();
+                    // The deals page's replies come here too, so each reply replaces the list.
+                    mCloseData.clear();
                     int i = 0;
                     int length = orderList.size();
                     while (i < length){
                         CtsMsg.DealOrder dealOrder = orderList.get(i);
                         if (dealOrder.getOpen() == 1) {
-                            // Only orders with open == 1 are added. The list was emptied in
-                            // initData before the request.
+                            // Only orders with open == 1 are added.
                             mCloseData.add(dealOrder);
                         }
                         i++;

@@ -155,6 +155,8 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
                 try {
                     CtsMsg.TS2CDealOrderListRes TS2CDealOrderListRes = build.getParserForType().parseFrom(deal_order);
                     List<CtsMsg.DealOrder> orderList = TS2CDealOrderListRes.getOrderList();
+                    // The closed-trades page's replies come here too, so each reply replaces the list.
+                    mData.clear();
                     int size = orderList.size();
 
                     for (int i = 0; i < size; i++) {
