@@ -174,6 +174,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         initBroadcastReceiver();
+        // onPause stopped the polling; back on a shown page it starts again.
+        if (!isHidden()) {
+            mHandler.postDelayed(assegInformation, 200);
+        }
     }
 
     @Override
