@@ -156,11 +156,19 @@ public class AppDriver {
         }
     }
 
-    /** Pauses and resumes an opened screen, as when a screen started over it is closed. */
-    public void pauseAndResume(Activity activity) {
+    /** Closes a screen opened over another, as back would: the one below pauses and resumes. */
+    public void back(Activity top, Activity below) {
         for (ActivityController<?> screen : screens) {
-            if (screen.get() == activity) screen.pause().resume();
+            if (screen.get() == top) screen.pause().stop().destroy();
+            if (screen.get() == below) screen.pause().resume();
         }
         idle();
+    }
+
+    /** Signs in from a fresh sign-in screen and service, as after the app was ended; the server keeps its state. */
+    public MainActivity signInAfresh(String account, String password) throws Exception {
+        clearState();
+        serviceCreated = false;
+        return signIn(account, password);
     }
 }
