@@ -330,6 +330,9 @@ public class FollowMyJobsTest {
         driver.idle();
         GraphFragment chart = (GraphFragment) orders.getSupportFragmentManager().findFragmentById(R.id.fl_order_manager_content);
         assertEquals("3001", chart.getArguments().getString("param"));
+        orders.findViewById(R.id.btn_kline_switch_screen_orientation).performClick();
+        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivity(), 10, null);
+        driver.idle();
         orders.onBackPressed();
         driver.idle();
         assertTrue(orders.getSupportFragmentManager().findFragmentById(R.id.fl_order_manager_content) instanceof ReportFormFragment);

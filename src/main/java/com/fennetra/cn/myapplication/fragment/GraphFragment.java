@@ -615,9 +615,9 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the landscape KLineActivity. Result code 10 switches the host to its
-        // first tab, so the host must be MainActivity.
-        if (requestCode ==1 && resultCode == 10){
+        // Request code 1 is the landscape KLineActivity. Result code 10 switches MainActivity to
+        // its chart tab; another host (order management) stays on this chart.
+        if (requestCode ==1 && resultCode == 10 && getActivity() instanceof MainActivity){
             //回到首页
             MainActivity activty = (MainActivity) getActivity();
             activty.showFragment(1);
