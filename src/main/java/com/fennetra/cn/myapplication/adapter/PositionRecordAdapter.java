@@ -159,6 +159,10 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
                     // The map must hold an entry for this name, because Double.toString below
                     // unboxes min_flux.
                     min_flux = map.get(mRecordBean.getName());
+                    // Only the selected row (type 1) shows its 行情 button, which jumps to this code.
+                    if (1 == mRecordBean.getType()) {
+                        stockCode = stockBean.getStockCode();
+                    }
 
                     break;
                 }
