@@ -372,8 +372,10 @@ public class PositionListFragment extends Fragment implements IRankingOrderClick
                 try {
                     CtsMsg.TS2CHoldOrderListRes holdOrderListRes = holdOrderListResbuild.getParserForType().parseFrom(msgBytes);
                     List<CtsMsg.HoldOrder> orderList = holdOrderListRes.getOrderList();
-                    // This appends without clearing, so initData must empty both lists before each
-                    // request, or a second reply would duplicate rows.
+                    // A reply replaces both lists: initData may send a second request before the
+                    // first reply (onResume and setUserVisibleHint), and appending duplicated rows.
+                    mPositionRecordListData.clear();
+                    mPositionRecordData.clear();
                     mPositionRecordListData.addAll(orderList);
 
                     int size = orderList.size();
