@@ -147,6 +147,21 @@ public class TradeJobsTest {
     }
 
     @Test
+    public void aLotKeyKeepsTheFollowPrice() throws Exception {
+        openTradeTab();
+        chooseContract("美黄金");
+        choosePrice("跟盘价");
+        click(R.id.all_trade_count);
+        press("2");
+        closeKeypad();
+        second();
+        String ask = text(R.id.tv_trade_buy_more);
+        assertEquals(Arrays.asList("美黄金, " + ask + "元,买入开仓2手", "委托成功，委托单号 1"), order(R.id.all_buy_more));
+        assertEquals(Double.parseDouble(ask), entrustOrder(1).getOpenPrice(), 1e-9);
+        assertEquals(2, entrustOrder(1).getOpenNum());
+    }
+
+    @Test
     public void holdsPageShowsLiveFloatingProfitOfLongAndShort() throws Exception {
         openTradeTab();
         chooseContract("美原油");
@@ -171,17 +186,18 @@ public class TradeJobsTest {
         openTradeTab();
         chooseContract("美原油");
         click(R.id.all_trade_count);
-        press("2");
+        press("3");
         closeKeypad();
         order(R.id.all_buy_more);
         waitForHolds(1);
         selectHold(0);
-        assertEquals("2", text(R.id.tv_trade_count));
+        assertEquals("3", text(R.id.tv_trade_count));
         click(R.id.all_trade_count);
         press("-");
+        assertEquals("2", text(R.id.tv_trade_count));
         closeKeypad();
         click(R.id.all_close_stock);
-        driver.waitFor("one lot closed", new Callable<Boolean>() {
+        driver.waitFor("two lots closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MainManager.mHoldOrderList.size() == 1 && MainManager.mHoldOrderList.get(0).getHoldNum() == 1;
@@ -353,7 +369,7 @@ public class TradeJobsTest {
         click(R.id.all_trade_count);
         press("20");
         closeKeypad();
-        assertEquals(Arrays.asList("美原油, 市价元,买入开仓20手", "可用资金不足"), order(R.id.all_buy_more));
+        assertEquals(Arrays.asList("美原油, 市价,买入开仓20手", "可用资金不足"), order(R.id.all_buy_more));
         assertTrue(MainManager.entrustOrderList.isEmpty());
 
         click(R.id.all_trade_count);

@@ -77,8 +77,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     private ProxyOrderDialog proxyOrderDialog;
     private SimpleContentDialog mSimpleContentDialog;
     /**
-     * Pricing mode: -1 before initData, 1 market, 2 follow price (best bid/ask), 3 a price or
-     * count typed on the keypad.
+     * Pricing mode: -1 before initData, 1 market, 2 follow price (best bid/ask), 3 a price
+     * typed on the keypad (a lot key leaves the mode as it is).
      */
     private int customPriceType = -1;
     /**
@@ -752,10 +752,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     private void subStockPrice() {
         if (tag == 2) {
             int count = 0;
-            // An empty builder shows 1 and falls through to count 0, which the floor below lifts
-            // to 1.
+            // With nothing typed, the count steps from the displayed count, as in addStockPrice.
             if (priceBuilder.length() == 0) {
-                mTvCount.setText("1");
+                count = Integer.parseInt(mTvCount.getText().toString());
             } else {
                 count = Integer.parseInt(priceBuilder.toString());
             }
@@ -793,7 +792,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void addStockPrice() {
         if (tag == 2) {
-            int count;
+            int count = 0;
             // With nothing typed, the count steps from the displayed count, such as a position's
             // hold number.
             if (priceBuilder.length() == 0) {
@@ -844,8 +843,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      * on both sides of the point.
      */
     private void initStockPrice(String num, int tag) {
-        // Any key press switches to typed pricing, even while editing the count.
-        customPriceType = 0x00000003;
+        // A price key switches to typed pricing; a lot key leaves the pricing mode as it is.
+        if (tag == 1) customPriceType = 0x00000003;
         String content = priceBuilder.toString();
         if (content.equals("市价") || content.equals("跟盘价")) {
             priceBuilder.delete(0, priceBuilder.length());
