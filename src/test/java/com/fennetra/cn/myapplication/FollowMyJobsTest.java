@@ -166,6 +166,11 @@ public class FollowMyJobsTest {
 
     @Test
     public void currencyConversionChangesBothAccounts() throws Exception {
+        // a hold opened before the sign-in: its margin comes in the RMB account's deposit
+        Socket other = link("13800000001", "123456");
+        links.add(other);
+        send(other, 10020, CtsMsg.C2TSOpenReq.newBuilder().setContractID(1).setCount(1).setPrice(0).setType(0).build());
+        read(other, 12025);
         MainActivity main = myTab("13800000001");
         main.findViewById(R.id.btn_currency_conversion).performClick();
         CurrencyConversionDialog dialog = (CurrencyConversionDialog) ShadowDialog.getLatestDialog();
@@ -187,7 +192,8 @@ public class FollowMyJobsTest {
             }
         });
         second();
-        assertEquals("499000.00", summary(main).get(0));
+        // balance less the open's fee of 10 and the 1000 converted; usable less the hold's margin
+        assertEquals("[498990.00, 468990.00]", summary(main).subList(0, 2).toString());
     }
 
     @Test
@@ -212,6 +218,9 @@ public class FollowMyJobsTest {
         assertEquals("113.00", convert(dialog.mEtTwo, "100", dialog.mEtOne));
         dialog.allOne.performClick();
         pick(2);
+        dialog.allTwo.performClick();
+        pick(0);
+        assertEquals("美元 人民币", dialog.mTvOne.getText() + " " + dialog.mTvTwo.getText());
         assertEquals("100.00", convert(dialog.mEtOne, "14.5", dialog.mEtTwo));
         dialog.allOne.performClick();
         pick(3);

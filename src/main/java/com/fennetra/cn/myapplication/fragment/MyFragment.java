@@ -360,15 +360,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 String item = moneyTypeList.get(position);
                 mCurrencyDialog.mTvTwo.setText(item);
-                // A bottom pick of 人民币 forces the top to 港币. Any other bottom pick forces the top
-                // to 人民币.
+                // A bottom pick of 人民币 keeps a non-RMB top and forces a 人民币 top to 港币. Any other
+                // bottom pick forces the top to 人民币.
                 switch (item) {
                     case "人民币":
                         mCurrencyDialog.mUnitTwo.setText(getResources().getString(R.string.ren_min_bi));
                         moneyTypeTwo = "1";
-                        mCurrencyDialog.mUnitOne.setText(getResources().getString(R.string.gang_bi));
-                        mCurrencyDialog.mTvOne.setText("港币");
-                        moneyTypeOne = "2";
+                        if ("1".equals(moneyTypeOne)) {
+                            mCurrencyDialog.mUnitOne.setText(getResources().getString(R.string.gang_bi));
+                            mCurrencyDialog.mTvOne.setText("港币");
+                            moneyTypeOne = "2";
+                        }
                         break;
                     case "港币":
                         mCurrencyDialog.mUnitTwo.setText(getResources().getString(R.string.gang_bi));
@@ -1204,13 +1206,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         double firstNum = currencyInfo1.getNum();
                         int secondCurrencyID = currencyInfo2.getCurrencyID();
                         double secondNum = currencyInfo2.getNum();
-                        // The replacement carries only id and num. Any other field later read from
-                        // that slot, such as deposit or profit, returns the protobuf default.
-                        CtsMsg.CurrencyInfo currencyInfo = CtsMsg.CurrencyInfo.newBuilder()
+                        // The replacement is the server's entry with its id and num, so deposit,
+                        // profit, overload and overnight read from that slot stay the server's.
+                        CtsMsg.CurrencyInfo currencyInfo = currencyInfo1.toBuilder()
                                 .setCurrencyID(firstCurrencyID)
                                 .setNum(firstNum)
                                 .build();
-                        CtsMsg.CurrencyInfo secondCurrencyInfo = CtsMsg.CurrencyInfo.newBuilder()
+                        CtsMsg.CurrencyInfo secondCurrencyInfo = currencyInfo2.toBuilder()
                                 .setCurrencyID(secondCurrencyID)
                                 .setNum(secondNum)
                                 .build();
