@@ -118,6 +118,12 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
 
 
 
+        // A page shown before it was attached asks for its list now that it has a context.
+        if (getUserVisibleHint()) {
+            mdata.clear();
+            initFollowListReq();
+        }
+
         return view;
     }
 
@@ -126,7 +132,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
         super.setUserVisibleHint(isVisibleToUser);
         // The list is emptied before each request because the list receiver only appends. Without
         // the clear, every visit would add the rows again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             mdata.clear();
             //请求数据接口
             initFollowListReq();
