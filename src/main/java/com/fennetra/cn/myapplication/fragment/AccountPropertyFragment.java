@@ -91,10 +91,10 @@ public class AccountPropertyFragment extends Fragment {
     }
 
     /**
-     * Static, so it flips once per process, not per fragment. Later instances refresh only when
-     * isCreate is already true.
+     * Per fragment, so each instance runs its first refresh when first shown, even before
+     * onCreate. Later showings refresh only when isCreate is already true.
      */
-    private static boolean isFirstVisible = true;
+    private boolean isFirstVisible = true;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
