@@ -307,6 +307,7 @@ public class MainActivity extends BaseActivity {
         myReloadCancelReceiver = new MyReloadCancelReceiver();
         cancelFilter = new IntentFilter();
         cancelFilter.addAction("action_heart_beat_cancel");
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReloadCancelReceiver, cancelFilter);
 
         myCurrencyListReceiver = new MyCurrencyListReceiver();
         currencyListFilter = new IntentFilter();
