@@ -2,6 +2,7 @@ package com.fennetra.cn.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +27,10 @@ import android.widget.TextView;
 
 import com.fennetra.cn.myapplication.activity.KLineActivity;
 import com.fennetra.cn.myapplication.activity.MainActivity;
+import com.fennetra.cn.myapplication.adapter.IndicatorPagerAdapter;
 import com.fennetra.cn.myapplication.fragment.GraphFragment;
 import com.fennetra.cn.myapplication.fragment.KLineFragment;
+import com.fennetra.cn.myapplication.fragment.NewOptionalContractFragment;
 import com.fennetra.cn.myapplication.fragment.QuotesFragment;
 import com.fennetra.cn.myapplication.fragment.TimeSharingFragment;
 import com.fennetra.cn.myapplication.model.ExchangeTimeDataBean;
@@ -56,11 +61,13 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +163,48 @@ public class QuoteChartJobsTest {
         list = quotePage(0);
         assertNull(row(list, "美黄金"));
         assertTrue(SharedPreferenceUtil.getDataList("10001", StockBean.class).isEmpty());
+    }
+
+    /** The watchlist shown before its view exists: when the pager makes its view again, and as a pager's first page. */
+    @Test
+    public void watchlistShownBeforeItsViewListsItsContracts() throws Exception {
+        addToWatchlist("沪铜");
+        quotePage(0);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.quotes_view_pager);
+        PagerAdapter adapter = pager.getAdapter();
+        pager.setAdapter(null);
+        pager.setAdapter(adapter);
+        assertNotNull(row(quotePage(0), "沪铜"));
+
+        NewOptionalContractFragment first = new NewOptionalContractFragment();
+        pager = new ViewPager(main);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        pager.setAdapter(new IndicatorPagerAdapter(main.getSupportFragmentManager(), Arrays.<Fragment>asList(first)));
+        driver.idle();
+        assertNotNull(row((RecyclerView) first.getView().findViewById(R.id.fragment_new_position_contract_lv), "沪铜"));
+    }
+
+    @Test
+    public void switchingQuotePagesKeepsOneRefreshThreadEach() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 3; i++) {
+            quotePage(0);
+            quotePage(1);
+        }
+        driver.waitFor("one refresh thread per page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int watchlist = 0;
+                int all = 0;
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (before.contains(thread)) continue;
+                    if ("option_contract_thread".equals(thread.getName())) watchlist++;
+                    if ("stock_type-in-time-thread".equals(thread.getName())) all++;
+                }
+                return watchlist == 1 && all == 1;
+            }
+        });
     }
 
     @Test

@@ -67,20 +67,27 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_option_contract, container, false);
         mListView = (RecyclerView) view.findViewById(R.id.fragment_new_position_contract_lv);
+        // A page shown before its view existed (the pager's first page, or a view made again)
+        // loads here.
+        if(getUserVisibleHint()){
+            initOptionalData();
+        }
         return view;
     }
 
     /**
-     * Reloads the saved list and creates the adapter only once. It starts a worker thread whose
-     * first tick is posted immediately.
+     * Reloads the saved list and creates the adapter once per list view. It quits the previous
+     * worker thread and starts another whose first tick is posted immediately.
      */
     private void initOptionalData(){
-        datas.clear();
+        synchronized (datas) {
+            datas.clear();
+        }
         // The list is stored under the user id as a decimal string. For example, userID 1024 gives
         // the key "1024", so each account keeps its own list.
         List<StockBean> dataList = SharedPreferenceUtil.getDataList(Integer.toString(MainManager.userID), StockBean.class);
         int stockSize = dataList.size();
-        if(contractAdapter==null){
+        if(mListView.getAdapter()==null){
             //列表适配器
             contractAdapter = new NewOptionalContractAdapter(getContext(),datas);
             contractAdapter.setItemClickListener(this);
@@ -89,13 +96,18 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
             mListView.setAdapter(contractAdapter);
         }
         //后台线程定时刷新自选合约的行情数据
+        if(stockTypeInTimeHandlerThread!=null){
+            stockTypeInTimeHandlerThread.quit();
+        }
         stockTypeInTimeHandlerThread = new HandlerThread("option_contract_thread");
         stockTypeInTimeHandlerThread.start();
         stockTypeInTimeHandler = new Handler(stockTypeInTimeHandlerThread.getLooper(),new OptionContractCallback());
         stockTypeInTimeHandler.sendEmptyMessage(MSG_INFO);
 
         if(stockSize>0){
-            datas.addAll(dataList);
+            synchronized (datas) {
+                datas.addAll(dataList);
+            }
             contractAdapter.update(datas);
         }else{
             LogUtil.e("TAG","NewStockItemFragment  从未有此账号添加过自选合约");
@@ -109,7 +121,7 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refresh runs only while the page is visible. Hiding the page cancels the pending tick.
-        if(isVisibleToUser){
+        if(isVisibleToUser && getView()!=null){
             initOptionalData();
             isGetStockTypeDataInTime = true;
         }else{
@@ -135,6 +147,14 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
         isGetStockTypeDataInTime = false;
         if(stockTypeInTimeHandler!=null){
             stockTypeInTimeHandler.removeMessages(MSG_INFO);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(stockTypeInTimeHandlerThread!=null){
+            stockTypeInTimeHandlerThread.quit();
         }
     }
 
@@ -171,12 +191,14 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
         }
         SharedPreferenceUtil.setDataList(Integer.toString(MainManager.userID), dataList);
 
-        for (int i = 0; i < datas.size(); i++) {
-            StockBean stockBean1 = datas.get(i);
-            if (stockBean.equals(stockBean1)) {
-                datas.remove(i);
-                contractAdapter.update(datas);
-                break;
+        synchronized (datas) {
+            for (int i = 0; i < datas.size(); i++) {
+                StockBean stockBean1 = datas.get(i);
+                if (stockBean.equals(stockBean1)) {
+                    datas.remove(i);
+                    contractAdapter.update(datas);
+                    break;
+                }
             }
         }
     }
@@ -190,28 +212,30 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
 
         @Override
         public boolean handleMessage(Message msg) {
-            int size = datas.size();
-            for(int i=0;i<size;i++){
-                StockBean stockBean = datas.get(i);
-                // indexOf matches by StockBean.equals, not by reference.
-                if(MainManager.mStockList.indexOf(stockBean)==-1){
-                    datas.remove(i);
+            synchronized (datas) {
+                int size = datas.size();
+                for(int i=0;i<size;i++){
+                    StockBean stockBean = datas.get(i);
+                    // indexOf matches by StockBean.equals, not by reference.
+                    if(MainManager.mStockList.indexOf(stockBean)==-1){
+                        datas.remove(i);
 
-                    List<StockBean> dataList = SharedPreferenceUtil.getDataList(Integer.toString(MainManager.userID), StockBean.class);
-                    // Removes the same index from the stored list, which assumes the stored order
-                    // matches datas.
-                    dataList.remove(i);
-                    SharedPreferenceUtil.setDataList(Integer.toString(MainManager.userID),dataList);
-                    //列表已缩短，下一项移到了当前位置
-                    i--;
-                    size--;
-                    continue;
-                }else{
-                    StockBean stock = MainManager.mStockList.get(MainManager.mStockList.indexOf(stockBean));
-                    //更新价格数据
-                    stockBean.setStock_curr_price(stock.getStock_curr_price());
-                    stockBean.setStock_up_down(stock.getStock_up_down());
-                    stockBean.setStock_up_down_per(stock.getStock_up_down_per());
+                        List<StockBean> dataList = SharedPreferenceUtil.getDataList(Integer.toString(MainManager.userID), StockBean.class);
+                        // Removes the same index from the stored list, which assumes the stored order
+                        // matches datas.
+                        dataList.remove(i);
+                        SharedPreferenceUtil.setDataList(Integer.toString(MainManager.userID),dataList);
+                        //列表已缩短，下一项移到了当前位置
+                        i--;
+                        size--;
+                        continue;
+                    }else{
+                        StockBean stock = MainManager.mStockList.get(MainManager.mStockList.indexOf(stockBean));
+                        //更新价格数据
+                        stockBean.setStock_curr_price(stock.getStock_curr_price());
+                        stockBean.setStock_up_down(stock.getStock_up_down());
+                        stockBean.setStock_up_down_per(stock.getStock_up_down_per());
+                    }
                 }
             }
             mHandler.sendEmptyMessage(0);

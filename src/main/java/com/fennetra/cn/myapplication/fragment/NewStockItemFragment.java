@@ -114,8 +114,8 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
 
     /**
      * This can run before onCreateView, when the adapter is still null; onCreateView then hands
-     * the same datas list to the new adapter. Each call starts another HandlerThread and sends an
-     * immediate MSG_INFO.
+     * the same datas list to the new adapter. Each call quits the previous HandlerThread, starts
+     * another and sends an immediate MSG_INFO.
      */
     private void initData() {
         initTitle();
@@ -125,6 +125,9 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
         }
 
         //创建HandlerThread
+        if (stockTypeInTimeHandlerThread != null) {
+            stockTypeInTimeHandlerThread.quit();
+        }
         stockTypeInTimeHandlerThread = new HandlerThread("stock_type-in-time-thread");
         //启动线程
         stockTypeInTimeHandlerThread.start();
@@ -239,9 +242,11 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
                 initData();
             } else if (!isFirstVisible && isCreate) {
                 //刷新数据
-                datas.clear();
-                mTitle.clear();
-                initData();
+                synchronized (datas) {
+                    datas.clear();
+                    mTitle.clear();
+                    initData();
+                }
             }
             isGetStockTypeDataInTime = true;
         }else {
@@ -272,6 +277,14 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (stockTypeInTimeHandlerThread != null) {
+            stockTypeInTimeHandlerThread.quit();
+        }
+    }
+
     /**
      * Runs on the HandlerThread's looper. It copies price, change and change percent from
      * MainManager.mStockList into the beans already grouped in datas, matching them by equals. It
@@ -281,19 +294,21 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
     public class StockTypeCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            if (datas.size() > 0) {
-                //从实时数据中遍历，将数据重新填充到datas中
-                int size = MainManager.mStockList.size();
-                int groupSize = datas.size();
-                for (int i = 0; i < size; i++) {
-                    StockBean stockBean = MainManager.mStockList.get(i);
-                    for (int groupIndex = 0; groupIndex < groupSize; groupIndex++) {
-                        List<StockBean> subItems = datas.get(groupIndex).getSubItems();
-                        if (subItems.contains(stockBean)) {
-                            subItems.get(subItems.indexOf(stockBean)).setStock_curr_price(stockBean.getStock_curr_price());
-                            subItems.get(subItems.indexOf(stockBean)).setStock_up_down(stockBean.getStock_up_down());
-                            subItems.get(subItems.indexOf(stockBean)).setStock_up_down_per(stockBean.getStock_up_down_per());
-                            break;
+            synchronized (datas) {
+                if (datas.size() > 0) {
+                    //从实时数据中遍历，将数据重新填充到datas中
+                    int size = MainManager.mStockList.size();
+                    int groupSize = datas.size();
+                    for (int i = 0; i < size; i++) {
+                        StockBean stockBean = MainManager.mStockList.get(i);
+                        for (int groupIndex = 0; groupIndex < groupSize; groupIndex++) {
+                            List<StockBean> subItems = datas.get(groupIndex).getSubItems();
+                            if (subItems.contains(stockBean)) {
+                                subItems.get(subItems.indexOf(stockBean)).setStock_curr_price(stockBean.getStock_curr_price());
+                                subItems.get(subItems.indexOf(stockBean)).setStock_up_down(stockBean.getStock_up_down());
+                                subItems.get(subItems.indexOf(stockBean)).setStock_up_down_per(stockBean.getStock_up_down_per());
+                                break;
+                            }
                         }
                     }
                 }
