@@ -173,7 +173,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
      */
     @Override
     public void marketPriceOrder(int digits) {
-        itemDigits = digits;
+        itemDigits = (int) Math.pow(10, digits);
         dialogTag = 0;
         orderType = 1;
         DoOperateDialog(dialogTag);
@@ -185,7 +185,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
      */
     @Override
     public void delegatePriceOrder(int digits) {
-        itemDigits = digits;
+        itemDigits = (int) Math.pow(10, digits);
         dialogTag = 1;
         orderType = 2;
         DoOperateDialog(dialogTag);
@@ -366,10 +366,10 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
                 String zhiying = mOrderDialog.mZhiYing.getText().toString().trim();
                 String zhisun = mOrderDialog.mZhiSun.getText().toString().trim();
 
-                // The count must be an unsigned integer or decimal. Blank take-profit and
+                // The count must be an unsigned integer. Blank take-profit and
                 // stop-loss values are sent as 0, and any other non-numeric text aborts the submit
                 // with a toast.
-                if (pattern1.matcher(count).matches() || pattern2.matcher(count).matches()) {
+                if (pattern1.matcher(count).matches()) {
                     if ("".equals(zhiying)) {
                         zhiying = "0";
                     } else {
