@@ -137,6 +137,8 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
         super.onResume();
         isGetStockTypeDataInTime = true;
         if(stockTypeInTimeHandler!=null){
+            // A page loaded in onCreateView has a tick pending already: keep one chain.
+            stockTypeInTimeHandler.removeMessages(MSG_INFO);
             stockTypeInTimeHandler.sendEmptyMessage(MSG_INFO);
         }
     }
