@@ -274,6 +274,25 @@ public class TradeJobsTest {
     }
 
     @Test
+    public void withdrawOnARowCancelsThatRowsOrder() throws Exception {
+        openTradeTab();
+        chooseContract("美原油");
+        order(R.id.all_buy_more);
+        placeLimitBuyBelowMarket();
+        showRecordPage(3);
+        final ListView list = waitForEntrustRows(2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        driver.idle();
+        list.getChildAt(0).findViewById(R.id.btn_withdraw_single).performClick();
+        driver.waitFor("the pending order cancelled", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "撤单成功".equals(shownMessage()) && entrustRow(list, 0).equals(Arrays.asList("2", "完全撤单"));
+            }
+        });
+    }
+
+    @Test
     public void closedTradesPageListsOnlyClosingDeals() throws Exception {
         openTradeTab();
         chooseContract("美原油");

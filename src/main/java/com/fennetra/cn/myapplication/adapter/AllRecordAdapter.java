@@ -244,10 +244,10 @@ public class AllRecordAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public void onClick( View v ) {
         // Only the withdraw button registers this adapter as its listener. The callback receives
-        // no row or record.
+        // the row position stored in the button's tag.
         switch ( v.getId() ) {
             case R.id.btn_withdraw_single:
-                itemClickListener.doWithDrawForm();
+                itemClickListener.doWithDrawForm( (Integer) v.getTag() );
                 break;
         }
     }

@@ -49,7 +49,8 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
     private MyProxyRecordReceiver myProxyRecordReceiver = new MyProxyRecordReceiver();
     private LoadDialog loadingDialog;
     /**
-     * Id of the last tapped row, sent by doWithDrawForm. It stays 0 until a row is clicked.
+     * Id of the order doWithDrawForm sends: the row whose withdraw button was pressed (a row tap
+     * also sets it).
      */
     private int withDrawOrder;
     private MyServerWithdrawOrderReceiver myServerWithdrawOrderReceiver = new MyServerWithdrawOrderReceiver();
@@ -172,7 +173,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         for (int i = 0; i < mData.size(); i++) {
             if (i == position) {
                 mData.get(i).setType(1);
-                // Remembers the tapped row's id for a later cancel request.
+                // Remembers the tapped row's id.
                 withDrawOrder = mData.get(position).getId();
                 LogUtil.e("TAG", "点击条目对应的Id : " + withDrawOrder);
             } else {
@@ -184,8 +185,9 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
     }
 
     @Override
-    public void doWithDrawForm() {
-        //撤单请求（消息类型10022），发送选中条目的Id
+    public void doWithDrawForm(int position) {
+        withDrawOrder = mData.get(position).getId();
+        //撤单请求（消息类型10022），发送撤单按钮所在条目的Id
         CtsMsg.C2TSCancelReq cancelReqBuild = CtsMsg.C2TSCancelReq.newBuilder().addOrderID(withDrawOrder).build();
         byte[] cancelReqBytes = DataParseUtils.sendProtobufData2Server(10022, cancelReqBuild.toByteArray(), 1);
         Intent intent = new Intent(getContext(), SocketService.class);

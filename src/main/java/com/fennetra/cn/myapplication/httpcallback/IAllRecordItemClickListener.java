@@ -1,9 +1,9 @@
 package com.fennetra.cn.myapplication.httpcallback;
 
 /**
- * Callback for a record row action, invoked with no arguments.
+ * Callback for a record row action, invoked with the row's position.
  */
 public interface IAllRecordItemClickListener {
-    void doWithDrawForm();
+    void doWithDrawForm(int position);
 
 }
