@@ -159,6 +159,19 @@ public class QuoteChartJobsTest {
     }
 
     @Test
+    public void longPressOnAWatchlistRowOpensNoDetail() throws Exception {
+        addToWatchlist("美黄金");
+        View row = row(quotePage(0), "美黄金");
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        driver.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.findViewById(R.id.main_bottom_rl_video).isSelected());
+    }
+
+    @Test
     public void tappingARowOpensTheContractDetailFollowingItsQuotes() throws Exception {
         row(quotePage(1), "美原油").performClick();
         driver.idle();

@@ -185,9 +185,9 @@ public class NewOptionalContractAdapter extends RecyclerView.Adapter<NewOptional
                         bubbleDialog.dismiss();
                     }
                 });
-                // Returning false leaves the long click unconsumed, so the view's default
-                // long-press handling still runs.
-                return false;
+                // Returning true consumes the long click, so lifting the finger does not also
+                // fire the row's single click.
+                return true;
             }
         });
 
