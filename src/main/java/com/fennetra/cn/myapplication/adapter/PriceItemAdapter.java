@@ -18,8 +18,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * ListView adapter for StockBean rows. Each order button reports the decimal digit count of that
- * row's min_flux to the PriceItemClickListener.
+ * ListView adapter for StockBean rows. Each order button reports 10 to the power of the decimal
+ * digit count of that row's min_flux to the PriceItemClickListener.
  */
 public class PriceItemAdapter extends BaseAdapter {
 
@@ -87,7 +87,7 @@ public class PriceItemAdapter extends BaseAdapter {
             holder.btnMarketPrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int digits = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+                    int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
                     priceItemClickListener.marketPriceOrder(digits);
                 }
             });
@@ -95,14 +95,15 @@ public class PriceItemAdapter extends BaseAdapter {
             holder.btnDelegatePrice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int digits = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+                    int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
                     priceItemClickListener.delegatePriceOrder(digits);
                 }
             });
             // This field is overwritten on every bind, so it only holds the digits of the row
-            // bound last. Prices are rounded as round(x * digits) / digits. For example, with
-            // digits = 2, 12.34 becomes round(24.68) / 2 = 12.5.
-            digits = FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux()));
+            // bound last. It is 10 to the power of the tick's decimal places, and prices are rounded
+            // as round(x * digits) / digits. For example, with tick 0.01, 12.345 becomes
+            // round(1234.5) / 100 = 12.35.
+            digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
             // The sign of stock_up_down picks green (below zero) or red (zero or above). new
             // BigDecimal throws NumberFormatException if the change is NaN or infinite.
             int i = new BigDecimal(stockBean.getStock_up_down()).compareTo(new BigDecimal(Double.parseDouble("0.00")));
@@ -171,10 +172,10 @@ public class PriceItemAdapter extends BaseAdapter {
                     if ((up_down).equals("0")) {
                         holder.upDownText.setText("--");
                     } else {
-                        // The change is rounded to a whole number before the digits step. For
-                        // example, 1.6 becomes round(1.6) = 2, then 2 * 2 / 2 = 2.0, shown as
-                        // "+2.0".
-                        holder.upDownText.setText("+"+ (float) ((Math.round(Float.parseFloat(up_down))) * digits) / digits);
+                        // The change is rounded to the tick's decimals like the price. For example,
+                        // with digits 100, 1.606 becomes round(160.6) / 100 = 1.61, shown as
+                        // "+1.61".
+                        holder.upDownText.setText("+"+ (float) Math.round(Float.parseFloat(up_down) * digits) / digits);
                     }
                     holder.upDownText.setTextColor(mContext.getResources().getColor(R.color.text_red));
                     if ((stockBean.getStock_up_down_per()).equals("0")) {

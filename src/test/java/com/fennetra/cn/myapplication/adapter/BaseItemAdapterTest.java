@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fennetra.cn.myapplication.R;
+import com.fennetra.cn.myapplication.httpcallback.PriceItemClickListener;
 import com.fennetra.cn.myapplication.model.StockBean;
 
 import org.junit.Test;
@@ -32,6 +34,37 @@ public class BaseItemAdapterTest {
         assertEquals(Arrays.asList("沪金", "380.56", "+0.42", "+0.11%"), row("沪金", 0.02, 380.56, 0.42, "0.110485"));
         assertEquals(Arrays.asList("美黄金", "1300.7", "-0.2", "-1.5%"), row("美黄金", 0.1, 1300.7, -0.2, "-1.5378"));
         assertEquals(Arrays.asList("沪铜", "50270.0", "+100.0", "+2.0%"), row("沪铜", 10, 50270, 100, "1.9932"));
+    }
+
+    @Test
+    public void priceListRowsAndOrderButtonsUseTheDecimalsOfTheTick() {
+        assertEquals(Arrays.asList("380.56", "-0.42", "-0.11%"), priceRow(380.56, -0.42, "-0.110485"));
+        assertEquals(Arrays.asList("380.56", "+0.3", "+0.11%"), priceRow(380.56, 0.3, "0.110485"));
+    }
+
+    /** A PriceItemAdapter row of a contract with tick 0.02; its market-order button must report the factor 100. */
+    private static List<String> priceRow(double price, double change, String percent) {
+        StockBean stock = new StockBean();
+        stock.setMin_flux(0.02);
+        stock.setStock_curr_price(price);
+        stock.setStock_up_down(change);
+        stock.setStock_up_down_per(percent);
+        final int[] factor = new int[1];
+        View row = new PriceItemAdapter(Collections.singletonList(stock), RuntimeEnvironment.getApplication(), new PriceItemClickListener() {
+            @Override
+            public void marketPriceOrder(int digits) {
+                factor[0] = digits;
+            }
+
+            @Override
+            public void delegatePriceOrder(int digits) {
+            }
+        }).getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        row.findViewById(R.id.price_item_market).performClick();
+        assertEquals(100, factor[0]);
+        return Arrays.asList(((TextView) row.findViewById(R.id.stock_curr_price)).getText().toString(),
+                ((TextView) row.findViewById(R.id.stock_up_down)).getText().toString(),
+                ((TextView) row.findViewById(R.id.stock_up_down_per)).getText().toString());
     }
 
     private static List<String> row(String name, double tick, double price, double change, String percent) {
