@@ -90,6 +90,8 @@ public class EntrustPositionAdapter extends RecyclerView.Adapter<EntrustPosition
                 break;
         }
         holder.allRecordContract.setText(allRecordBean.getName());
+        // Only the expanded row shows its withdraw area; set on every bind as holders are recycled.
+        holder.arlEntrustPositionItem.setVisibility(position == expandPosition ? View.VISIBLE : View.GONE);
 
         // Reports the record ID, not the adapter position, so the callback does not depend on list
         // order. The listener must be set before the first tap.
