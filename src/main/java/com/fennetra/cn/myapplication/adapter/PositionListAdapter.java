@@ -138,7 +138,10 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
         // 设置浮动盈亏等数据
         int len = MainManager.mStockList.size();
         // Quote lookup by exact name match against getStockName, and the first match wins. Buy
-        // rows (0) take the buy-one price, all others the sell-one price.
+        // rows (0) take the buy-one price, all others the sell-one price. A row with no quote
+        // shows the server's profit and its hold price's own decimals, not an earlier row's.
+        current_price = 0;
+        min_flux = mRecordBean.getHoldPrice();
         for (int i=0; i<len; i++){
             StockBean stockBean = MainManager.mStockList.get(i);
             if (mRecordBean.getName().equals(stockBean.getStockName())){

@@ -148,7 +148,10 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
             // 设置浮动盈亏等数据
             int len = MainManager.mStockList.size();
             // Quote lookup by exact name match, and the first match wins. Here the current price
-            // is used for both buy and sell rows.
+            // is used for both buy and sell rows. A row with no quote shows no floating profit and
+            // its hold price's own decimals, not an earlier row's.
+            current_price = 0;
+            min_flux = mRecordBean.getHoldPrice();
             for (int i=0; i<len; i++){
                 StockBean stockBean = MainManager.mStockList.get(i);
                 if (mRecordBean.getName().equals(stockBean.getStockName())){

@@ -71,7 +71,8 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
                 break;
         }
         // The profit sign only chooses the colour. The buy and sell handling is the same in both
-        // branches.
+        // branches. A deal with no quote keeps its price's own decimals.
+        min_flux = transactionRecordBean.getDealPrice();
         if (transactionRecordBean.getProfit() >= 0) { //盈利>=0，显示红色
             if (transactionRecordBean.getBuy() ==0) {
                 holder.trans_trading.setText("买");

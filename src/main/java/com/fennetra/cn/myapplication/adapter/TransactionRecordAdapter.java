@@ -109,7 +109,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
             }
 
             // A non-negative profit colours the row red and a negative one green; the two branches
-            // otherwise do the same work.
+            // otherwise do the same work. A deal with no quote keeps its price's own decimals.
+            min_flux = transactionRecordBean.getDealPrice();
             if(transactionRecordBean.getProfit() >= 0) {
                 // A buy flag of 0 means buy; any other value means sell.
                 if(transactionRecordBean.getBuy() == 0) {

@@ -54,6 +54,30 @@ public class RecordPriceRoundingTest {
         assertEquals("1300.3", text(deals.getView(1, null, parent), R.id.trans_record_deal));
     }
 
+    @Test
+    public void aRowWithNoQuoteTakesNothingFromTheRowBefore() {
+        StockBean copper = contract("沪铜", 10);
+        copper.setStock_curr_price(50000);
+        copper.setStock_multiplier(5);
+        MainManager.mStockList.add(copper);
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+
+        PositionRecordAdapter holds = new PositionRecordAdapter(Arrays.asList(
+                new PositionBean(1, "沪铜", 0, 1, 1, 50010, 0, 1, 0, 0, 0, 0),
+                new PositionBean(2, "美原油", 0, 1, 1, 70.12, 0, 3, 0, 0, 0, 0)), context);
+        assertEquals("-50.0", text(holds.getView(0, null, parent), R.id.position_profit_loss));
+        View unquoted = holds.getView(1, null, parent);
+        assertEquals("70.12", text(unquoted, R.id.position_average_price));
+        assertEquals("+0.0", text(unquoted, R.id.position_profit_loss));
+
+        TransactionRecordAdapter deals = new TransactionRecordAdapter(Arrays.asList(
+                new TransactionBean(1, "沪铜", 0, 0, 50010, 1, 0, 1, 50010, 0, 1, 1),
+                new TransactionBean(2, "美原油", 0, 0, 70.12, 1, 0, 2, 70.12, 0, 1, 3)), context);
+        deals.getView(0, null, parent);
+        assertEquals("70.12", text(deals.getView(1, null, parent), R.id.trans_record_deal));
+    }
+
     private static StockBean contract(String name, double tick) {
         StockBean stock = new StockBean();
         stock.setStockName(name);
