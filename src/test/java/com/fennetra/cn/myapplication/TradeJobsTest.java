@@ -230,8 +230,11 @@ public class TradeJobsTest {
 
         String profitPrice = price(held + 0.5);
         String lossPrice = price(held - 0.25);
-        typeOnSettingKeypad(screen, R.id.tv_profit_loss_profit_price, profitPrice);
-        typeOnSettingKeypad(screen, R.id.tv_profit_loss_loss_price, lossPrice);
+        // a tap on a field that shows a price, then + or -, steps from that price
+        assertEquals(price(held + 0.49), onSettingKeypad(screen, R.id.tv_profit_loss_profit_price, price(held + 0.49)));
+        assertEquals(profitPrice, onSettingKeypad(screen, R.id.tv_profit_loss_profit_price, "+"));
+        assertEquals(price(held - 0.24), onSettingKeypad(screen, R.id.tv_profit_loss_loss_price, price(held - 0.24)));
+        assertEquals(lossPrice, onSettingKeypad(screen, R.id.tv_profit_loss_loss_price, "-"));
         assertEquals("500.0", ((TextView) screen.findViewById(R.id.tv_profit_loss_profit_money)).getText().toString());
         assertEquals("250.0", ((TextView) screen.findViewById(R.id.tv_profit_loss_loss_money)).getText().toString());
         screen.findViewById(R.id.btn_profit_loss_confirm).performClick();
@@ -643,16 +646,17 @@ public class TradeJobsTest {
         return Arrays.asList(text(R.id.tv_trade_profit), text(R.id.tv_trade_can_use), text(R.id.tv_trade_risk_rate));
     }
 
-    private void typeOnSettingKeypad(ProfitAndLossSettingActivity screen, int field, String price) {
+    /** Taps the price field, presses the keys (one character each) on its keypad; the field's text. */
+    private String onSettingKeypad(ProfitAndLossSettingActivity screen, int field, String keys) {
         screen.findViewById(field).performClick();
         driver.idle();
         DialogFragment keypad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_price_count");
-        for (char key : price.toCharArray()) {
+        for (char key : keys.toCharArray()) {
             pressLabel(keypad.getView(), String.valueOf(key));
         }
         keypad.dismiss();
         driver.idle();
-        assertEquals(price, ((TextView) screen.findViewById(field)).getText().toString());
+        return ((TextView) screen.findViewById(field)).getText().toString();
     }
 
     private String text(int id) {

@@ -352,7 +352,7 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
 
     /**
      * Tapping a price field points the keypad at it and empties priceBuilder. The shown price is
-     * not loaded into the builder, so + and − start from 0 rather than from the displayed value.
+     * not loaded into the builder; + and − then step from the displayed value.
      */
     @OnClick({R.id.tv_profit_loss_profit_price, R.id.tv_profit_loss_loss_price, R.id.btn_profit_loss_confirm})
     public void onViewClicked(View view) {
@@ -483,7 +483,7 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
     private void subStockPrice() {
         double price;
         if (priceBuilder.length() == 0) {
-            price = Double.parseDouble("0.0");
+            price = Double.parseDouble((tag == 1 ? etProfitLossProfitPrice : etProfitLossLossPrice).getText().toString());
         } else {
             price = Double.parseDouble(priceBuilder.toString());
         }
@@ -502,13 +502,13 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
     }
 
     /**
-     * One step up with no upper bound. From an empty builder with step 0.01 the field shows
-     * "0.01".
+     * One step up with no upper bound. From an empty builder with step 0.01 a field showing
+     * "70.5" shows "70.51".
      */
     private void addStockPrice() {
         double price;
         if (priceBuilder.length() == 0) {
-            price = Double.parseDouble("0.0");
+            price = Double.parseDouble((tag == 1 ? etProfitLossProfitPrice : etProfitLossLossPrice).getText().toString());
         } else {
             price = Double.parseDouble(priceBuilder.toString());
         }
