@@ -1,6 +1,7 @@
 package com.fennetra.cn.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,35 @@ public class TradeJobsTest {
         assertEquals(Arrays.asList("美黄金, " + ask + "元,买入开仓2手", "委托成功，委托单号 1"), order(R.id.all_buy_more));
         assertEquals(Double.parseDouble(ask), entrustOrder(1).getOpenPrice(), 1e-9);
         assertEquals(2, entrustOrder(1).getOpenNum());
+    }
+
+    @Test
+    public void plusAndMinusOnThePriceKeypadSetATypedPrice() throws Exception {
+        openTradeTab();
+        chooseContract("美原油");
+        stepPrice("+", "0.01");
+        String low = price(stock("美原油").getBuyOnePrice() - 1);
+        choosePrice(low);
+        String lower = price(Double.parseDouble(low) - 0.01);
+        stepPrice("-", lower);
+        assertEquals(Arrays.asList("美原油, " + lower + "元,买入开仓1手", "委托成功，委托单号 1"), order(R.id.all_buy_more));
+        assertEquals(Double.parseDouble(lower), entrustOrder(1).getOpenPrice(), 1e-9);
+    }
+
+    @Test
+    public void oneRefreshThreadWhileShownAndNoneOnceClosed() throws Exception {
+        List<Thread> before = refreshThreads();
+        openTradeTab();
+        main.findViewById(R.id.main_bottom_rl_me).performClick();
+        driver.idle();
+        main.findViewById(R.id.main_bottom_rl_attention).performClick();
+        driver.idle();
+        List<Thread> threads = refreshThreads();
+        threads.removeAll(before);
+        assertEquals(1, threads.size());
+        driver.back(main, null);
+        threads.get(0).join(5000);
+        assertFalse(threads.get(0).isAlive());
     }
 
     @Test
@@ -657,6 +687,29 @@ public class TradeJobsTest {
         keypad.dismiss();
         driver.idle();
         return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    /** Steps the price on the keypad and waits for the order buttons to show the stepped price. */
+    private void stepPrice(String key, final String stepped) throws Exception {
+        click(R.id.all_trade_price);
+        press(key);
+        assertEquals(stepped, text(R.id.tv_trade_price));
+        closeKeypad();
+        waitForPanel("the stepped price on the order buttons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stepped.equals(text(R.id.tv_trade_buy_more));
+            }
+        });
+    }
+
+    /** The trade tab's refresh threads now running. */
+    private static List<Thread> refreshThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("top_view-in-time-thread".equals(thread.getName()) && thread.isAlive()) threads.add(thread);
+        }
+        return threads;
     }
 
     private String text(int id) {

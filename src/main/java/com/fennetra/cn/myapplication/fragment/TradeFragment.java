@@ -78,7 +78,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     private SimpleContentDialog mSimpleContentDialog;
     /**
      * Pricing mode: -1 before initData, 1 market, 2 follow price (best bid/ask), 3 a price
-     * typed on the keypad (a lot key leaves the mode as it is).
+     * typed or stepped on the keypad (a lot key leaves the mode as it is).
      */
     private int customPriceType = -1;
     /**
@@ -183,7 +183,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Runs again every time the fragment is un-hidden. Each run resets pricing to market with one
-     * lot, rebinds listeners, reloads saved stocks and starts a new refresh thread.
+     * lot, rebinds listeners, reloads saved stocks and starts a new refresh thread in place of the
+     * previous one.
      */
     @Override
     public void initData() {
@@ -201,6 +202,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         //初始化收藏的股票
         initCollectStock();
         //行情刷新
+        if (topViewHandlerThread != null) topViewHandlerThread.quit();
         topViewHandlerThread = new HandlerThread("top_view-in-time-thread");
         topViewHandlerThread.start();
         // The callback runs on the background looper, so it only computes. All view updates go
@@ -212,8 +214,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * One refresh tick. It recomputes the account figures for currencyID, hands them to the UI
-     * thread, then schedules the next tick 1000 ms later. Only removeMessages(MSG_INFO) in
-     * onHiddenChanged stops the chain.
+     * thread, then schedules the next tick 1000 ms later. removeMessages(MSG_INFO) in
+     * onHiddenChanged stops the chain, and quitting the thread (initData, onDestroyView) ends it.
      */
     public class TopViewInitCallback implements Handler.Callback {
         @Override
@@ -574,6 +576,12 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myServerCallbackReceiver);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (topViewHandlerThread != null) topViewHandlerThread.quit();
+    }
+
     private IntentFilter serverFilter;
     private MyStockCallbackReceiver myServerCallbackReceiver = new MyStockCallbackReceiver();
 
@@ -768,10 +776,13 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             priceBuilder.append(count);
             mTvCount.setText(Integer.toString(count));
         } else {
+            // A price step switches to typed pricing, as a price key does.
+            customPriceType = 0x00000003;
             double price;
-            // An empty builder counts as 0, not as the price currently shown.
+            String shown = mTvPrice.getText().toString();
+            // An empty builder counts as the typed price shown, or 0 under 市价 or 跟盘价.
             if (priceBuilder.length() == 0) {
-                price = Double.parseDouble("0.00");
+                price = pattern1.matcher(shown).matches() || pattern2.matcher(shown).matches() ? Double.parseDouble(shown) : 0;
             } else {
                 price = Double.parseDouble(priceBuilder.toString());
             }
@@ -805,11 +816,13 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             priceBuilder.append(count);
             mTvCount.setText(priceBuilder.toString());
         } else {
+            customPriceType = 0x00000003;
             double price;
-            // With nothing typed, the price steps from 0. With min_flux 0.2 the first press gives
-            // 0.2.
+            String shown = mTvPrice.getText().toString();
+            // With nothing typed, the price steps from the typed price shown, or from 0 under 市价
+            // or 跟盘价. With min_flux 0.2 the first press there gives 0.2.
             if (priceBuilder.length() == 0) {
-                price = Double.parseDouble("0.00");
+                price = pattern1.matcher(shown).matches() || pattern2.matcher(shown).matches() ? Double.parseDouble(shown) : 0;
             } else {
                 price = Double.parseDouble(priceBuilder.toString());
             }
