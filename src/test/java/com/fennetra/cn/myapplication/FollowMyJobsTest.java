@@ -297,11 +297,16 @@ public class FollowMyJobsTest {
         assertEquals(1, holds.getAdapter().getCount());
         assertTrue(rows(holds).get(0), rows(holds).get(0).startsWith("合约 美原油 币种 美元 买卖 买 可平 2 持仓 2"));
 
-        row.findViewById(R.id.position_zhi_ying).performClick();
-        driver.idle();
-        Dialog keypad = ShadowDialog.getLatestDialog();
-        ((TextView) keypad.findViewById(R.id.profit_loss_price)).setText("99.5");
-        keypad.findViewById(R.id.profit_loss_confirm).performClick();
+        // a close count and a limit point are whole numbers: a fraction is refused
+        onRowKeypad(row.findViewById(R.id.edt_num), "1.5").dismiss();
+        assertEquals("平仓数量不是整数", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) row.findViewById(R.id.edt_num)).getText().toString());
+        row.findViewById(R.id.profit_and_loss_type_limit).performClick();
+        Dialog limit = onRowKeypad(row.findViewById(R.id.profit_and_loss_limit_price_num), "2.5");
+        assertEquals("限价点数不是整数", ShadowToast.getTextOfLatestToast());
+        ((TextView) limit.findViewById(R.id.profit_loss_price)).setText("5");
+        limit.findViewById(R.id.profit_loss_confirm).performClick();
+        onRowKeypad(row.findViewById(R.id.position_zhi_ying), "99.5");
         second();
         row.findViewById(R.id.btn_position_submit).performClick();
         assertEquals("止盈止损设置成功", waitForReply());
@@ -311,6 +316,14 @@ public class FollowMyJobsTest {
                 return ((PositionBean) holds.getAdapter().getItem(0)).getProfitMoney() == 99.5;
             }
         });
+        send(other, 10005, CtsMsg.C2TSHoldOrderListReq.newBuilder().build());
+        CtsMsg.HoldOrder stored = CtsMsg.TS2CHoldOrderListRes.parseFrom(read(other, 12005)).getOrder(0);
+        assertEquals(1, stored.getProfitType());
+        assertEquals(5, stored.getProfitPoint());
+        // a second edit of the same row reaches its record too
+        onRowKeypad(holds.getChildAt(0).findViewById(R.id.position_zhi_ying), "99.8");
+        second();
+        assertEquals(99.8, ((PositionBean) holds.getAdapter().getItem(0)).getProfitMoney(), 0);
 
         holds.getChildAt(0).findViewById(R.id.tv_close_stock).performClick();
         assertTrue(waitForReply().startsWith("平仓委托成功"));
@@ -409,6 +422,17 @@ public class FollowMyJobsTest {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, row, row);
         driver.idle();
+    }
+
+    /** Taps a button of a hold row and confirms the keypad it opens with the text; the keypad. */
+    private Dialog onRowKeypad(View button, String text) {
+        button.performClick();
+        driver.idle();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        ((TextView) keypad.findViewById(R.id.profit_loss_price)).setText(text);
+        keypad.findViewById(R.id.profit_loss_confirm).performClick();
+        driver.idle();
+        return keypad;
     }
 
     /** The text of the next reply shown in a SimpleContentDialog (which is then closed). */

@@ -803,10 +803,17 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                     mBtnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mLimitNum.setText(mTvPrice.getText().toString().trim());
+                            String point = mTvPrice.getText().toString().trim();
                             // The point is stored as an integer, so the input must be whole
-                            // digits.
-                            limitPoint = Integer.parseInt(mTvPrice.getText().toString().trim());
+                            // digits; empty counts as 0.
+                            if (!"".equals(point)) {
+                                if (!pattern1.matcher(point).matches()) {
+                                    Toast.makeText(getContext(), "限价点数不是整数", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                            } else point = "0";
+                            mLimitNum.setText(point);
+                            limitPoint = Integer.parseInt(point);
                             limitNumDialog.dismiss();
                         }
                     });
@@ -849,8 +856,9 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
 
                         String count = mTvPrice.getText().toString().trim();
                         if (!"".equals(count)) {
-                            if (!pattern1.matcher(count).matches() && !pattern2.matcher(count).matches()) {
-                                Toast.makeText(getContext(), "平仓数量不是数字", Toast.LENGTH_SHORT).show();
+                            // Lots are whole: close, add and sub parse the count as an int.
+                            if (!pattern1.matcher(count).matches()) {
+                                Toast.makeText(getContext(), "平仓数量不是整数", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else count = "1";
@@ -879,8 +887,8 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 .setId(stockID)
                 .setProfitPrice(Double.parseDouble(mZhiYing.getText().toString().trim()))
                 .setLossPrice(Double.parseDouble(mZhiSun.getText().toString().trim()))
-                .setProfitType(0)
-                .setProfitPoint(0)
+                .setProfitType(limitType)
+                .setProfitPoint(limitPoint)
                 .build();
 
 
@@ -902,7 +910,8 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
             handler.postDelayed(this, 1000);
 
             //收到了客户的选择状态，说明修改了，初始化
-            if (itemPosition != preClick) {
+            // Every edit of the selected row is written into its bean, not only the first.
+            if (itemPosition != -1) {
                 if (isZhiYingFirstFlush || isZhiSunFirstFlush) {
                     // itemPosition must be a valid index here. It is set only by onItemClick.
                     PositionBean positionBean = mPositionRecordData.get(itemPosition);
@@ -988,6 +997,8 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
 
                 zhiYingPrice = positionBean.getProfitMoney();
                 zhiSunPrice = positionBean.getLossMoney();
+                limitType = positionBean.getProfitType();
+                limitPoint = positionBean.getProfitPoint();
 
                 int profitType = positionBean.getProfitType();
                 // A profit type of 0 selects market, and any other value selects limit.
