@@ -1,6 +1,7 @@
 package com.fennetra.cn.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,35 @@ public class TradeJobsTest {
     }
 
     @Test
+    public void plusAndMinusOnThePriceKeypadSetATypedPrice() throws Exception {
+        openTradeTab();
+        chooseContract("美原油");
+        stepPrice("+", "0.01");
+        String low = price(stock("美原油").getBuyOnePrice() - 1);
+        choosePrice(low);
+        String lower = price(Double.parseDouble(low) - 0.01);
+        stepPrice("-", lower);
+        assertEquals(Arrays.asList("美原油, " + lower + "元,买入开仓1手", "委托成功，委托单号 1"), order(R.id.all_buy_more));
+        assertEquals(Double.parseDouble(lower), entrustOrder(1).getOpenPrice(), 1e-9);
+    }
+
+    @Test
+    public void oneRefreshThreadWhileShownAndNoneOnceClosed() throws Exception {
+        List<Thread> before = refreshThreads();
+        openTradeTab();
+        main.findViewById(R.id.main_bottom_rl_me).performClick();
+        driver.idle();
+        main.findViewById(R.id.main_bottom_rl_attention).performClick();
+        driver.idle();
+        List<Thread> threads = refreshThreads();
+        threads.removeAll(before);
+        assertEquals(1, threads.size());
+        driver.back(main, null);
+        threads.get(0).join(5000);
+        assertFalse(threads.get(0).isAlive());
+    }
+
+    @Test
     public void holdsPageShowsLiveFloatingProfitOfLongAndShort() throws Exception {
         openTradeTab();
         chooseContract("美原油");
@@ -230,8 +260,11 @@ public class TradeJobsTest {
 
         String profitPrice = price(held + 0.5);
         String lossPrice = price(held - 0.25);
-        typeOnSettingKeypad(screen, R.id.tv_profit_loss_profit_price, profitPrice);
-        typeOnSettingKeypad(screen, R.id.tv_profit_loss_loss_price, lossPrice);
+        // a tap on a field that shows a price, then + or -, steps from that price
+        assertEquals(price(held + 0.49), onSettingKeypad(screen, R.id.tv_profit_loss_profit_price, price(held + 0.49)));
+        assertEquals(profitPrice, onSettingKeypad(screen, R.id.tv_profit_loss_profit_price, "+"));
+        assertEquals(price(held - 0.24), onSettingKeypad(screen, R.id.tv_profit_loss_loss_price, price(held - 0.24)));
+        assertEquals(lossPrice, onSettingKeypad(screen, R.id.tv_profit_loss_loss_price, "-"));
         assertEquals("500.0", ((TextView) screen.findViewById(R.id.tv_profit_loss_profit_money)).getText().toString());
         assertEquals("250.0", ((TextView) screen.findViewById(R.id.tv_profit_loss_loss_money)).getText().toString());
         screen.findViewById(R.id.btn_profit_loss_confirm).performClick();
@@ -662,16 +695,40 @@ public class TradeJobsTest {
         return Arrays.asList(text(R.id.tv_trade_profit), text(R.id.tv_trade_can_use), text(R.id.tv_trade_risk_rate));
     }
 
-    private void typeOnSettingKeypad(ProfitAndLossSettingActivity screen, int field, String price) {
+    /** Taps the price field, presses the keys (one character each) on its keypad; the field's text. */
+    private String onSettingKeypad(ProfitAndLossSettingActivity screen, int field, String keys) {
         screen.findViewById(field).performClick();
         driver.idle();
         DialogFragment keypad = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_price_count");
-        for (char key : price.toCharArray()) {
+        for (char key : keys.toCharArray()) {
             pressLabel(keypad.getView(), String.valueOf(key));
         }
         keypad.dismiss();
         driver.idle();
-        assertEquals(price, ((TextView) screen.findViewById(field)).getText().toString());
+        return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    /** Steps the price on the keypad and waits for the order buttons to show the stepped price. */
+    private void stepPrice(String key, final String stepped) throws Exception {
+        click(R.id.all_trade_price);
+        press(key);
+        assertEquals(stepped, text(R.id.tv_trade_price));
+        closeKeypad();
+        waitForPanel("the stepped price on the order buttons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stepped.equals(text(R.id.tv_trade_buy_more));
+            }
+        });
+    }
+
+    /** The trade tab's refresh threads now running. */
+    private static List<Thread> refreshThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("top_view-in-time-thread".equals(thread.getName()) && thread.isAlive()) threads.add(thread);
+        }
+        return threads;
     }
 
     private String text(int id) {
