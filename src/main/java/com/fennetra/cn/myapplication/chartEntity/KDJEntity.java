@@ -49,9 +49,7 @@ public class KDJEntity {
                         }
                     }else {
                         int startIndex=i-n+1;
-                        // The cast needs an ArrayList at run time; any other List type throws here
-                        // once a second bar is reached with n not 0.
-                        Float[] highAndLowByK = getHighAndLowByK(startIndex, i,(ArrayList<QuoteMsg.Kline>) kLineBeens);
+                        Float[] highAndLowByK = getHighAndLowByK(startIndex, i, kLineBeens);
                         high=highAndLowByK[0];
                         low = highAndLowByK[1];
                     }
@@ -90,7 +88,7 @@ public class KDJEntity {
     /**
      * Returns {high, low} over the inclusive range; a negative start is clamped to 0.
      */
-    private Float[] getHighAndLowByK(Integer startIndex , Integer endIndex, ArrayList<QuoteMsg.Kline>datas){
+    private Float[] getHighAndLowByK(Integer startIndex , Integer endIndex, List<QuoteMsg.Kline>datas){
         if (startIndex < 0)
             startIndex = 0 ;
         QuoteMsg.Kline kLineBean = datas.get(startIndex) ;

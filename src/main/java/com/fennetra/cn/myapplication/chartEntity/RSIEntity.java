@@ -69,7 +69,7 @@ public class RSIEntity {
                 if (C > 0) {
                     A += C;
                 } else {
-                    B = A + C;
+                    B -= C;
                 }
                 B = Math.abs(B);
             }

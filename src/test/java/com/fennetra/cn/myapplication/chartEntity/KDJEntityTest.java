@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import qcqs.QuoteMsg;
 
@@ -33,5 +34,7 @@ public class KDJEntityTest {
         assertEquals(53.7382f, kdj.getK().get(10), 1e-3);
         assertEquals(56.7586f, kdj.getD().get(10), 1e-3);
         assertEquals(47.6973f, kdj.getJ().get(10), 1e-3);
+        // Any list of bars will do, a read-only one too.
+        assertEquals(kdj.getK(), new KDJEntity(Collections.unmodifiableList(klines), 9).getK());
     }
 }
