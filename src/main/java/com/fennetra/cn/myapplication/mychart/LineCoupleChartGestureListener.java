@@ -134,10 +134,9 @@ public class LineCoupleChartGestureListener implements OnChartGestureListener {
         int highestVisibleXIndex = lineChart.getHighestVisibleXIndex();
         int lowestVisibleXIndex = lineChart.getLowestVisibleXIndex();
         int i = highestVisibleXIndex;
-        // Walks back from the highest visible index, taking highest − lowest values. For example,
-        // highest 59 and lowest 30 give 29 values, indexes 59 down to 31. If both are equal the
-        // list stays empty, and Collections.max throws NoSuchElementException.
-        for (int j = 0; j < highestVisibleXIndex - lowestVisibleXIndex; j++) {
+        // Walks back from the highest visible index to the lowest, both included. For example,
+        // highest 59 and lowest 30 give 30 values, indexes 59 down to 30; equal ones give one.
+        for (int j = 0; j <= highestVisibleXIndex - lowestVisibleXIndex; j++) {
             newData.add(mSrcData.get(i));
             i--;
         }
