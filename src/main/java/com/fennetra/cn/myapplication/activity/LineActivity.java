@@ -65,7 +65,9 @@ public class LineActivity extends BaseActivity {
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
-        super.onCreate( savedInstanceState );
+        // The pages are not brought back from a saved state (they would lack their stock next to
+        // the three new ones initFragmentList adds).
+        super.onCreate( null );
         // ButterKnife must bind before selectBottomItem runs, because resetView touches the
         // bottom-bar views.
         setContentView( R.layout.activity_line );
