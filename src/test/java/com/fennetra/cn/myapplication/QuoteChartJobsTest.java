@@ -204,6 +204,24 @@ public class QuoteChartJobsTest {
         }
     }
 
+    /**
+     * A page that switched the detail to another contract (the pages share one, which another chart
+     * screen may set) keeps it over a pause: the landscape chart opens on the contract shown.
+     */
+    @Test
+    public void detailKeepsTheContractItsPagesSwitchedToOverAPause() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        KLineFragment.setStockId("1001");
+        ((TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph)).getTabAt(2).select();
+        driver.idle();
+        assertEquals("沪金", text(detail.getView(), R.id.tv_common_actionbar_center));
+        detail.getView().findViewById(R.id.btn_kline_switch_screen_orientation).performClick();
+        KLineActivity landscape = driver.open(KLineActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        driver.back(landscape, main);
+        detail.getView().findViewById(R.id.btn_kline_switch_screen_orientation).performClick();
+        assertEquals("1001", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("stockId"));
+    }
+
     @Test
     public void landscapeChartOpensFromTheDetailAndReturns() throws Exception {
         GraphFragment detail = openDetail("美原油");

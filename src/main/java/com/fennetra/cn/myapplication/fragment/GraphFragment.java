@@ -167,7 +167,8 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        initArgumentData();
+        // The argument is only the first code: once a page has switched the contract it stays.
+        if (mStockCode == null) initArgumentData();
         // The receiver is registered only between onResume and onPause. Quotes that arrive while
         // the fragment is paused do not update the header.
         registerBroadcastReceiver();
