@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -58,9 +59,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -202,6 +205,53 @@ public class QuoteChartJobsTest {
             driver.idle();
             checkKLineChart(kLinePage(detail, tabs[i]), "3001", types[i]);
         }
+    }
+
+    /**
+     * A k-line tab shown again reloads its bars, into the same charts (1分 after 5分) or new ones (1分
+     * after 日K): both charts keep the zoom they had. Closing the detail ends its k-line threads.
+     */
+    @Test
+    public void kLineTabsShownAgainKeepBothChartsAtOneZoomAndClosingEndsTheirThreads() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        kLinePage((GraphFragment) main.getSupportFragmentManager().getFragments().get(1), 1);
+        kLinePage(detail, 1);
+        final Set<Thread> before = kLineThreads();
+        Map<Integer, Float> zoom = new HashMap<Integer, Float>();
+        TabLayout tabs = (TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph);
+        for (int tab : new int[]{2, 1, 5, 1}) {
+            Object drawn = null;
+            for (Fragment page : detail.getChildFragmentManager().getFragments()) {
+                if (page.getView() != null && tabs.getTabAt(tab).getText().toString().equals(page.getArguments().getString(KLineFragment.KLINE_TYPE))) {
+                    drawn = ((MyCombineChart) page.getView().findViewById(R.id.kline_chart_up)).getCandleData();
+                }
+            }
+            final Object shown = drawn;
+            tabs.getTabAt(tab).select();
+            driver.idle();
+            View page = kLinePage(detail, tab);
+            final MyCombineChart up = (MyCombineChart) page.findViewById(R.id.kline_chart_up);
+            driver.waitFor("the bars drawn again", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return up.getCandleData() != shown;
+                }
+            });
+            float[] upper = new float[9];
+            float[] lower = new float[9];
+            up.getViewPortHandler().getMatrixTouch().getValues(upper);
+            ((MyCombineChart) page.findViewById(R.id.kline_chart_down)).getViewPortHandler().getMatrixTouch().getValues(lower);
+            assertEquals(lower[Matrix.MSCALE_X], upper[Matrix.MSCALE_X], 1e-4);
+            Float first = zoom.put(tab, upper[Matrix.MSCALE_X]);
+            assertEquals(first == null ? upper[Matrix.MSCALE_X] : first, upper[Matrix.MSCALE_X], 1e-4);
+        }
+        main.findViewById(R.id.main_bottom_rl_home).performClick();
+        driver.waitFor("the detail's k-line threads ending", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return before.containsAll(kLineThreads());
+            }
+        });
     }
 
     /**
@@ -487,6 +537,15 @@ public class QuoteChartJobsTest {
         for (int n = 0; n < 3; n++) {
             assertEquals(new DecimalFormat("0.00").format(entries(down.getLineData(), n).get(x).getVal()), text(page, kdjLabels[n]));
         }
+    }
+
+    /** The live threads the k-line pages start. */
+    private static Set<Thread> kLineThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("k-line-thread") || thread.getName().equals("kline-in-time-thread")) threads.add(thread);
+        }
+        return threads;
     }
 
     @SuppressWarnings("unchecked")

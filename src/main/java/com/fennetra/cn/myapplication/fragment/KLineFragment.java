@@ -161,6 +161,8 @@ public class KLineFragment extends Fragment {
         initUpChart();
         initDownChart();
         initChartListener();
+        // A new lower chart takes the 5x zoom too, once.
+        isKDJRefresh = false;
         // The "1分" tab loads history as soon as its view exists, and so does a tab shown before
         // it was created (a tab chosen directly, whose setUserVisibleHint came before onCreate).
         // The other tabs load from setUserVisibleHint when they first become visible.
@@ -228,9 +230,9 @@ public class KLineFragment extends Fragment {
 
 
     /**
-     * stockMessageChangeListener must be set before this runs. Each call starts a new
-     * "k-line-thread" and requests history again. mKdatas must be empty first, because the reply
-     * is appended to it.
+     * stockMessageChangeListener must be set before this runs. Each call quits the previous
+     * "k-line-thread", starts a new one and requests history again. mKdatas must be empty first,
+     * because the reply is appended to it.
      */
     public void initData() {
         kLineType = getArguments().getString(KLINE_TYPE) == null?  "1分" : getArguments().getString(KLINE_TYPE);
@@ -256,6 +258,7 @@ public class KLineFragment extends Fragment {
                 kLineTag = 7;
                 break;
         }
+        if (kLineHandlerThread != null) kLineHandlerThread.quit();
         kLineHandlerThread = new HandlerThread("k-line-thread");
         kLineHandlerThread.start();
         klineHandler = new Handler(kLineHandlerThread.getLooper(), new KlineCallback());
@@ -316,6 +319,8 @@ public class KLineFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (kLineHandlerThread != null) kLineHandlerThread.quit();
+        if (stockMsgInTimeHandlerThread != null) stockMsgInTimeHandlerThread.quit();
     }
 
 
@@ -333,7 +338,7 @@ public class KLineFragment extends Fragment {
             // them.
             if (isCreate && !isFirstVisible) {//可见状态
                 if (mKdatas!=null&&mKdatas.size()>0)
-                    mKdatas.clear();
+                    synchronized (mKdatas) { mKdatas.clear(); }
 
                 initData();
             }
@@ -667,9 +672,9 @@ public class KLineFragment extends Fragment {
             combinedData.setData(barData);
             mChartDown.setData(combinedData);
             mChartDown.moveViewToX(mKdatas.size() - 1);
-            // setHandler post-multiplies the touch matrix, so calling it on every refresh would
-            // compound the zoom from 5 to 25 and beyond. It therefore runs only once for the lower
-            // chart.
+            // setHandler sets the touch matrix to the 5x zoom, so calling it on every refresh would
+            // move the view back to the first bar. It therefore runs only once for each lower
+            // chart view.
             if (!isKDJRefresh) {
                 setHandler(mChartDown);
                 isKDJRefresh = true;
@@ -736,15 +741,15 @@ public class KLineFragment extends Fragment {
 
 
     /**
-     * Sets the zoom cap from the bar count, then applies a 5x horizontal zoom on top of the
-     * current matrix.
+     * Sets the zoom cap from the bar count, then sets the matrix to a 5x horizontal zoom, the same
+     * on every call; the history draw (message 0) then moves the view to the newest bar.
      */
     private void setHandler(MyCombineChart combinedChart) {
         ViewPortHandler viewPortHandlerBar = combinedChart.getViewPortHandler();
         viewPortHandlerBar.setMaximumScaleX(culcMaxscale(dataParse.getXVals().size()));
         Matrix touchmatrix = viewPortHandlerBar.getMatrixTouch();
         final float x = 5;
-        touchmatrix.postScale(x, 1f);
+        touchmatrix.setScale(x, 1f);
         combinedChart.invalidate();
     }
 
@@ -783,7 +788,7 @@ public class KLineFragment extends Fragment {
         CandleData candleData = mChartUp.getCandleData();
         LineData lineData = mChartUp.getLineData();
         int index = mKdatas.size() - 1;
-        mKdatas.set(index, kbean);
+        synchronized (mKdatas) { mKdatas.set(index, kbean); }
         int count = 0;
         if (candleData != null) {
             int indexLast = getLastDataSetIndex(candleData);
@@ -838,7 +843,7 @@ public class KLineFragment extends Fragment {
         // grow by one, so they stay the same length.
         CandleData candleData = mChartUp.getCandleData();
         LineData lineData = mChartUp.getLineData();
-        mKdatas.add(kbean);
+        synchronized (mKdatas) { mKdatas.add(kbean); }
         // Label format matches the x values built for history, "yyyy-MM-dd HH:mm:ss" from seconds.
         dataParse.getXVals().add(TimeUtils.TimeStamp2Date(Integer.toString(kbean.getSecond()), "yyyy-MM-dd HH:mm:ss"));
         int count = 0;
@@ -928,7 +933,7 @@ public class KLineFragment extends Fragment {
                             // After reversing, the server's first item is the last element of
                             // mKdatas. Every later step treats the last element as the newest bar.
                             Collections.reverse(mkData);
-                            mKdatas.addAll(mkData);
+                            synchronized (mKdatas) { mKdatas.addAll(mkData); }
                             // newTimeStamp anchors the period of the newest bar. Ticks in the same
                             // period merge into it, and other ticks start a new bar.
                             newTimeStamp = mKdatas.get(mKdatas.size() - 1).getSecond();
@@ -974,8 +979,9 @@ public class KLineFragment extends Fragment {
                     mChartUp.invalidate();
                     mLineChart.invalidate();
                     updateText(mKdatas.size()-1);
-                    // A new polling thread is created each time history arrives. Only after this
-                    // do onResume and onPause have a handler to act on.
+                    // A new polling thread replaces the previous one each time history arrives. Only
+                    // after this do onResume and onPause have a handler to act on.
+                    if (stockMsgInTimeHandlerThread != null) stockMsgInTimeHandlerThread.quit();
                     stockMsgInTimeHandlerThread = new HandlerThread("kline-in-time-thread");
                     stockMsgInTimeHandlerThread.start();
                     stockMsgInTimeHandler = new Handler(stockMsgInTimeHandlerThread.getLooper(), new KLineMsgImCallback());
@@ -1020,7 +1026,10 @@ public class KLineFragment extends Fragment {
     public class KLineMsgImCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-                if (isGetStockMsgInTime){
+            // The bars are changed on the main thread; they are read here under the same lock, and
+            // an emptied list (history reloading) ends the chain until the new history restarts it.
+            synchronized (mKdatas) {
+                if (isGetStockMsgInTime && !mKdatas.isEmpty()){
                     StockBean stock = new StockBean();
                     stock.setStockCode(stockId);
                     // stockId must be present in MainManager.mStockList. indexOf returns -1
@@ -1076,6 +1085,7 @@ public class KLineFragment extends Fragment {
                     // when onPause or setUserVisibleHint(false) removes the pending message.
                     stockMsgInTimeHandler.sendEmptyMessageDelayed(MSG_STOCK_IM,1000);
                 }
+            }
             return false;
         }
     }
