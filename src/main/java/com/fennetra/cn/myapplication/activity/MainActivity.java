@@ -132,7 +132,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are not brought back from a saved state (they would sit under the five new
+        // ones initFragmentList adds).
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // Must run before selectBottomItem(0), because it sets mFm and adds the fragments that
