@@ -362,7 +362,9 @@ public class SocketService extends Service {
                                 //登录成功,启动心跳
                                 tradeSocketReLoadCount = 0;
                                 // Posts the heartbeat straight away, so the first request goes out
-                                // on the next main-loop pass rather than after 15 s.
+                                // on the next main-loop pass rather than after 15 s. A pending run
+                                // from an earlier login is removed first, so one chain runs.
+                                mHandler.removeCallbacks(heartBeatRunnable);
                                 mHandler.post(heartBeatRunnable);
                             } else {
                                 // Nulling tradeSocketClient makes onStartCommand drop every later
@@ -753,13 +755,13 @@ public class SocketService extends Service {
         public void run() {
             // Counts ticks since the counter was last reset. The 12001 login success and a 12013
             // reply with result 0 set it back to 0, so a live link sees it move 0 -> 1 -> 0 each
-            // interval.
+            // interval; a heartbeat left unanswered lets it climb past 1.
             ++tradeSocketReLoadCount;
             if (tradeSocketClient != null || stockSocketClient != null) {
-                // Sends the reconnect broadcast only on the first tick after a reset. Successful
-                // logins and heartbeat replies with result 0 put the counter back to 0. Any other
-                // tick sends a heartbeat and schedules the next run.
-                if (tradeSocketClient.isDisconnected() && tradeSocketReLoadCount == 1) {
+                // A dropped link sends the reconnect broadcast and ends the chain, whether or not
+                // the last heartbeat was answered. Any other tick sends a heartbeat and schedules
+                // the next run.
+                if (tradeSocketClient.isDisconnected() && tradeSocketReLoadCount >= 1) {
                     mHandler.removeCallbacks(heartBeatRunnable);
                     try {
                         //发送断线重连广播

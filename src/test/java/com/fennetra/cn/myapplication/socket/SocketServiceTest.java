@@ -1,9 +1,15 @@
 package com.fennetra.cn.myapplication.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fennetra.cn.myapplication.httpcallback.ILoginSuccessCallback;
 import com.fennetra.cn.myapplication.model.MainManager;
@@ -16,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 import cts.CtsMsg;
 
@@ -78,6 +86,61 @@ public class SocketServiceTest {
         assertEquals(5.5, stock.getStock_up_down(), 1e-9);
         assertEquals("5.5", stock.getStock_up_down_per());
         assertEquals(7, MainManager.userID);
+    }
+
+    @Test
+    public void aSecondLoginKeepsOneHeartbeatAndADropBeforeItsReplyPrompts() throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        trade = new ServerSocket(9010, 1, loopback);
+        quote = new ServerSocket(9011, 1, loopback);
+        MainManager.loginCommandBytes = DataParseUtils.sendProtobufData2Server(10001, new byte[0], 1);
+        SocketService service = Robolectric.buildService(SocketService.class).create().get();
+        service.setLoginSuccessCallback(new ILoginSuccessCallback() {
+            @Override
+            public void onSuccess(byte[] bytes) {
+            }
+
+            @Override
+            public void onFailure(byte[] bytes) {
+            }
+        });
+        final boolean[] prompted = new boolean[1];
+        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                prompted[0] = true;
+            }
+        }, new IntentFilter("action_heart_beat"));
+        Socket tradeLink = acceptWhileLooping(trade);
+        readFrameWhileLooping(tradeLink);
+        byte[] ok = CtsMsg.TS2CLoginRes.newBuilder().setResultCode(0).setUserID(7).build().toByteArray();
+        send(tradeLink, 12001, ok);
+        send(tradeLink, 12001, ok);
+        heartbeatsWithin(tradeLink, 1000);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(1, heartbeatsWithin(tradeLink, 1000));
+
+        // the link drops with that heartbeat unanswered
+        tradeLink.close();
+        for (int i = 0; i < 500 && !SocketService.tradeSocketClient.isDisconnected(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prompted[0]);
+    }
+
+    private static int heartbeatsWithin(Socket socket, long millis) throws Exception {
+        int count = 0;
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (socket.getInputStream().available() >= 8 && DataParseUtils.getMsgType(readFrameWhileLooping(socket)) == 10012) {
+                count++;
+            }
+            Thread.sleep(10);
+        }
+        return count;
     }
 
     private Socket acceptWhileLooping(ServerSocket server) throws Exception {
