@@ -57,6 +57,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -189,6 +190,17 @@ public class QuoteChartJobsTest {
     public void minuteChartCarriesTheLastPriceOverSessionBreaks() throws Exception {
         checkMinuteChart(minuteChart("沪金"), "1001");
         checkMinuteChart(minuteChart("恒指"), "2001");
+    }
+
+    /** A live tick joins the last bar of a 1, 5, 15 or 30 min chart only within the same hour. */
+    @Test
+    public void liveTicksAnHourOrADayApartStartANewBar() {
+        String time = Long.toString(new GregorianCalendar(2026, 0, 5, 10, 7).getTimeInMillis() / 1000);
+        for (int tag = 0; tag <= 3; tag++) {
+            assertTrue(TimeUtils.getIntheSameRange(time, Long.toString(Long.parseLong(time) + 20), tag));
+            assertFalse(TimeUtils.getIntheSameRange(time, Long.toString(Long.parseLong(time) + 3600), tag));
+            assertFalse(TimeUtils.getIntheSameRange(time, Long.toString(Long.parseLong(time) + 86400), tag));
+        }
     }
 
     @Test

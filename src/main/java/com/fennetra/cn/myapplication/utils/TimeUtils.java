@@ -162,12 +162,15 @@ public class TimeUtils {
                 calendar2.get(Calendar.SECOND)
         );
 
+        // Tags 0 to 3 split one hour, so both times must also fall in the same hour of the same day.
+        boolean isSameHour = dateBean1.getYear() == dateBean2.getYear() && dateBean1.getMonth() == dateBean2.getMonth()
+                && dateBean1.getDay() == dateBean2.getDay() && dateBean1.getHour() == dateBean2.getHour();
         // A tag outside 0 to 7 matches no case, so the result is false.
         switch (tag) {
             case 0:
                 //1分钟
                 int minute = dateBean2.getMinute() - dateBean1.getMinute();
-                if(minute==0){
+                if(minute==0 && isSameHour){
                     isInTheSameRange = true;
                 }else {
                     isInTheSameRange = false;
@@ -176,7 +179,7 @@ public class TimeUtils {
 
             case 1:
                 //5分钟
-                if (dateBean1.getMinute() / 5 == dateBean2.getMinute() / 5) {
+                if (isSameHour && dateBean1.getMinute() / 5 == dateBean2.getMinute() / 5) {
                     isInTheSameRange = true;
                 }else {
                     isInTheSameRange = false;
@@ -185,7 +188,7 @@ public class TimeUtils {
 
             case 2:
                 //15分钟
-                if (dateBean1.getMinute() / 15 == dateBean2.getMinute() / 15) {
+                if (isSameHour && dateBean1.getMinute() / 15 == dateBean2.getMinute() / 15) {
                     isInTheSameRange = true;
                 }else {
                     isInTheSameRange = false;
@@ -194,7 +197,7 @@ public class TimeUtils {
 
             case 3:
                 //30分钟
-                if (dateBean1.getMinute() / 30 == dateBean2.getMinute() / 30) {
+                if (isSameHour && dateBean1.getMinute() / 30 == dateBean2.getMinute() / 30) {
                     isInTheSameRange = true;
                 }else {
                     isInTheSameRange = false;
