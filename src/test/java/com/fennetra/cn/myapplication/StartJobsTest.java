@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -74,6 +76,12 @@ public class StartJobsTest {
                 return true;
             }
         });
+        // a contract's bean is found by its code alone in a hashed set; a bean without a code hashes
+        StockBean probe = new StockBean();
+        probe.setStockCode("1001");
+        Set<StockBean> stocks = new HashSet<StockBean>(MainManager.mStockList);
+        assertTrue(stocks.contains(probe));
+        assertTrue(stocks.add(new StockBean()));
     }
 
     @Test
@@ -119,6 +127,7 @@ public class StartJobsTest {
         assertEquals("21:00:00", gold.get(0).getStartTime());
         assertEquals("00:00:00", gold.get(1).getStartTime());
         assertEquals("02:30:00", gold.get(1).getEndTime());
+        assertTrue(new HashSet<ExchangeTimeDataBean>(gold).contains(gold.get(0)));
     }
 
     @Test

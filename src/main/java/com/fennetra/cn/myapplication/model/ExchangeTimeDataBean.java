@@ -3,6 +3,7 @@ package com.fennetra.cn.myapplication.model;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelled through a single Bundle. writeToParcel and CREATOR must use the same four keys, or the
@@ -79,7 +80,7 @@ public class ExchangeTimeDataBean implements Parcelable{
 
             ExchangeTimeDataBean exchangeBean= (ExchangeTimeDataBean)obj;
 
-            flag=this.ContractName.equals(exchangeBean.getContractName());
+            flag=TextUtils.equals(this.ContractName, exchangeBean.getContractName());
 
         }
         return flag;
@@ -87,9 +88,9 @@ public class ExchangeTimeDataBean implements Parcelable{
 
     @Override
     public int hashCode() {
-        // ContractName must be a decimal integer string, or parseInt throws NumberFormatException.
-        // Example: "12" gives 12 + 84 = 96. Equal names always give equal hashes.
-        return Integer.parseInt(ContractName) + 84;
+        // A null name hashes to 84, any other name to its String hash plus 84. Equal names always
+        // give equal hashes.
+        return (ContractName == null ? 0 : ContractName.hashCode()) + 84;
     }
 
     public static final Creator<ExchangeTimeDataBean> CREATOR = new Creator<ExchangeTimeDataBean>() {

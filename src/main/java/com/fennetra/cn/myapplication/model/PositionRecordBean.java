@@ -150,10 +150,9 @@ public class PositionRecordBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        // id must be a decimal integer string, or parseInt throws NumberFormatException. Example:
-        // id "5" with a null contract gives (5 + 84) * 12 = 1068. A non-null contract adds its
-        // String hash, and the sum may wrap on overflow.
-        return (Integer.parseInt(id) + 84) * 12 + (contract == null ? 0 : contract.hashCode());
+        // Uses only the id, as equals does. id must be a decimal integer string, or parseInt throws
+        // NumberFormatException. Example: id "5" gives (5 + 84) * 12 = 1068.
+        return (Integer.parseInt(id) + 84) * 12;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fennetra.cn.myapplication.model;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Has the same eight fields as PositionRecordBean but is built from seven. profit_loss is set only
@@ -138,7 +139,7 @@ public class PositionRecordProcessedBean implements Parcelable {
             PositionRecordProcessedBean stockBean= (PositionRecordProcessedBean)obj;
 
 
-            flag=this.contract.equals(stockBean.contract)&&this.trading.equals(stockBean.trading);
+            flag=TextUtils.equals(this.contract, stockBean.contract)&&TextUtils.equals(this.trading, stockBean.trading);
 
         }
 
@@ -147,10 +148,9 @@ public class PositionRecordProcessedBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Uses the same two fields as equals, so equal records always hash alike. trading must be
-        // a decimal integer string. Example: trading "2" with a null contract gives (2 + 84) * 12
-        // = 1032.
-        return (Integer.parseInt(trading) + 84) * 12 + (contract == null ? 0 : contract.hashCode());
+        // Uses the same two fields as equals, so equal records always hash alike. A null field
+        // counts as 0. Example: trading and contract both null give (0 + 84) * 12 = 1008.
+        return ((trading == null ? 0 : trading.hashCode()) + 84) * 12 + (contract == null ? 0 : contract.hashCode());
     }
 
     @Override

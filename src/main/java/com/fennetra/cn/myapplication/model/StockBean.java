@@ -3,6 +3,7 @@ package com.fennetra.cn.myapplication.model;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -372,9 +373,8 @@ public class StockBean implements Parcelable {
 
         if (obj instanceof StockBean) {
             StockBean user = (StockBean) obj;
-            // The receiver's stockCode must be non-null; a null code on the other bean only yields
-            // false.
-            result = this.stockCode.equals(user.stockCode);
+            // Two null codes are equal; a null code and a non-null one are not.
+            result = TextUtils.equals(this.stockCode, user.stockCode);
         }
         return result;
     }
@@ -382,12 +382,9 @@ public class StockBean implements Parcelable {
     @Override
     public int hashCode() {
         int tmp = 0;
-        // stockCode must parse as a decimal int, or this throws NumberFormatException, null
-        // included. For code "16": (16 + 84) * 12 = 1200, then the name's hash is added. Very
-        // large codes wrap around in int arithmetic.
-        tmp += (Integer.parseInt(this.stockCode) + 84) * 12;
-        // A null name contributes 0.
-        tmp += this.stockName == null ? 0 : this.stockName.hashCode();
+        // Uses only the stock code, as equals does; a null code counts as 0. The product may wrap
+        // around in int arithmetic.
+        tmp += ((this.stockCode == null ? 0 : this.stockCode.hashCode()) + 84) * 12;
         return tmp;
     }
 

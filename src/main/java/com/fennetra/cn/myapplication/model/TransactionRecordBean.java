@@ -143,10 +143,9 @@ public class TransactionRecordBean implements Parcelable{
     @Override
     public int hashCode() {
         int tmp = 0;
-        // id must be a decimal int string, or parseInt throws NumberFormatException. For id "16":
-        // (16 + 84) * 12 = 1200, plus the contract's hash, or plus 0 when contract is null.
+        // Uses only the id, as equals does. id must be a decimal int string, or parseInt throws
+        // NumberFormatException. For id "16": (16 + 84) * 12 = 1200.
         tmp += (Integer.parseInt(this.id) + 84) * 12;
-        tmp += this.contract == null ? 0 : this.contract.hashCode();
         return tmp;
     }
 
