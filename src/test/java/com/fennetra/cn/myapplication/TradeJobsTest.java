@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.fennetra.cn.myapplication.activity.MainActivity;
 import com.fennetra.cn.myapplication.activity.ProfitAndLossSettingActivity;
 import com.fennetra.cn.myapplication.fragment.TradeFragment;
 import com.fennetra.cn.myapplication.model.MainManager;
+import com.fennetra.cn.myapplication.model.PositionBean;
 import com.fennetra.cn.myapplication.model.StockBean;
 import com.fennetra.cn.myapplication.utils.SharedPreferenceUtil;
 import com.fennetra.cn.myapplication.widget.ProxyOrderDialog;
@@ -249,6 +251,13 @@ public class TradeJobsTest {
                 return hold(0).getProfitPrice() == profit && hold(0).getLossPrice() == loss;
             }
         });
+        // the hold handed to the setting screen keeps its type through a parcel
+        PositionBean sent = next.getParcelableExtra("positionBean");
+        sent.setType(1);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, PositionBean.CREATOR.createFromParcel(parcel).getType());
     }
 
     @Test

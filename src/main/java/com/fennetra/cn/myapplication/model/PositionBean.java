@@ -187,6 +187,7 @@ public class PositionBean implements Parcelable {
             stockBean.setLossMoney(bundle.getDouble("lossmoney"));
             stockBean.setProfitType(bundle.getInt("profittype"));
             stockBean.setProfitPoint(bundle.getInt("profitpoint"));
+            stockBean.setType(bundle.getInt("type"));
             return stockBean;
         }
 
@@ -217,6 +218,7 @@ public class PositionBean implements Parcelable {
         bundle.putDouble("lossmoney",getLossMoney());
         bundle.putInt("profittype",getProfitType());
         bundle.putInt("profitpoint",getProfitPoint());
+        bundle.putInt("type",getType());
         // 将bundle对象放入Parcel中
         dest.writeBundle(bundle);
 

@@ -51,6 +51,7 @@ public class PositionRecordProcessedBean implements Parcelable {
             stockBean.setCan_flat(bundle.getString("can_flat"));
             stockBean.setPosition_record(bundle.getString("position_record"));
             stockBean.setAverage_price(bundle.getString("average_price"));
+            stockBean.setProfit_loss(bundle.getString("profit_loss"));
             return stockBean;
         }
 
@@ -169,6 +170,7 @@ public class PositionRecordProcessedBean implements Parcelable {
         bundle.putString("can_flat",getCan_flat());
         bundle.putString("position_record",getPosition_record());
         bundle.putString("average_price",getAverage_price());
+        bundle.putString("profit_loss",getProfit_loss());
 
         // 将bundle对象放入Parcel中
         dest.writeBundle(bundle);
