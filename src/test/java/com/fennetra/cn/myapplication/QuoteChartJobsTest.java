@@ -181,6 +181,36 @@ public class QuoteChartJobsTest {
         checkMinuteChart(minuteChart("美原油"), "3001");
     }
 
+    /** 分时 chosen as the detail opens, before its pages are laid out, still loads the minute chart. */
+    @Test
+    public void minuteChartChosenAsTheDetailOpensLoads() throws Exception {
+        row(quotePage(1), "美原油").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        checkMinuteChart(minuteChart(detail()), "3001");
+    }
+
+    /**
+     * 分时 shown again reloads its history on one thread in place of the one before; a live tick
+     * queued before the reload emptied the bars is dropped.
+     */
+    @Test
+    public void minuteChartShownAgainReloads() throws Exception {
+        MyCombineChartX chart = minuteChart("美原油");
+        final int threads = threads("m-history-line-thread");
+        SystemClock.sleep(1000); // the live loop's next tick, queued for the main thread
+        Thread.sleep(1500);
+        TabLayout tabs = (TabLayout) detail().getView().findViewById(R.id.tab_fragment_graph);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        driver.waitFor("the history thread before quit", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return threads("m-history-line-thread") <= threads;
+            }
+        });
+        checkMinuteChart(chart, "3001");
+    }
+
     /**
      * The gap filling over the session breaks: SHFE's trading day holds a break from 09:00 to 21:00
      * and HKEX's from 13:00 to 09:15, so at any time at least one of them is checked over one.
@@ -308,11 +338,15 @@ public class QuoteChartJobsTest {
 
     /** The minute chart of the contract's detail, once it holds the history. */
     private MyCombineChartX minuteChart(String name) throws Exception {
-        final GraphFragment detail = openDetail(name);
+        return minuteChart(openDetail(name));
+    }
+
+    /** The minute chart of the detail, chosen by its tab, once it holds the history. */
+    private MyCombineChartX minuteChart(final GraphFragment detail) throws Exception {
         ((TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph)).getTabAt(0).select();
         driver.idle();
         final MyCombineChartX[] chart = new MyCombineChartX[1];
-        driver.waitFor("the minute chart of " + name, new Callable<Boolean>() {
+        driver.waitFor("the minute chart", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Fragment page : detail.getChildFragmentManager().getFragments()) {
@@ -363,6 +397,14 @@ public class QuoteChartJobsTest {
             assertEquals(slots.get(x), expected, price.get(x).getVal(), 1e-3);
             assertEquals(slots.get(x), sum / (x + 1), average.get(x).getVal(), 0.01);
         }
+    }
+
+    private static int threads(String name) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName()) && thread.isAlive()) count++;
+        }
+        return count;
     }
 
     /** "HH:mm" of every minute of the contract's sessions in order; a session from 00:00 starts at 00:01 (00:00 ends the one before). */

@@ -88,9 +88,10 @@ public class TimeSharingFragment extends Fragment  {
     //分钟
     private List<String> mTimeList = new ArrayList<>();//分钟交易时间
     /**
-     * Bars as drawn, oldest first. The last one is the bar the live loop updates.
+     * Bars as drawn, oldest first. The last one is the bar the live loop updates; that thread
+     * reads it, so the list is synchronized.
      */
-    private ArrayList<QuoteMsg.Kline> mMdatas = new ArrayList<>();//数据
+    private List<QuoteMsg.Kline> mMdatas = Collections.synchronizedList(new ArrayList<QuoteMsg.Kline>());//数据
     /**
      * Working list for one history reply, newest first, with gaps filled in place.
      */
@@ -186,7 +187,8 @@ public class TimeSharingFragment extends Fragment  {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtil.e("TAG","分时......isVisibleToUser  "+isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager can mark the page visible before its view exists; onActivityCreated then loads it.
+        if (isVisibleToUser && getView() != null) {
             if (isFirstVisible) {// 如果是第一次加载
                 initData();
                 // The flag is true inside this branch, so this sets it to false, and later
@@ -210,6 +212,13 @@ public class TimeSharingFragment extends Fragment  {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The visible page whose view was not there when the pager showed it loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Restarts the live loop after a pause. The handler exists only once a history load has
@@ -227,6 +236,13 @@ public class TimeSharingFragment extends Fragment  {
         if (mMInTimeHandler != null) {
             mMInTimeHandler.removeMessages(MSG_STOCK_IM);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMLineHandlerThread != null) mMLineHandlerThread.quit();
+        if (mMInTimeHandlerThread != null) mMInTimeHandlerThread.quit();
     }
 
     /**
@@ -272,6 +288,7 @@ public class TimeSharingFragment extends Fragment  {
 
         if (mTimeList.size()>0){
             //从网络获取数据
+            if (mMLineHandlerThread != null) mMLineHandlerThread.quit();
             mMLineHandlerThread = new HandlerThread("m-history-line-thread");
             mMLineHandlerThread.start();
             mMlineHandler = new Handler(mMLineHandlerThread.getLooper(), new KlineCallback());
@@ -291,8 +308,8 @@ public class TimeSharingFragment extends Fragment  {
     private List<String> getTimeListByContractName(String contractName) {
         List<String>  mdata=new ArrayList<>();
         List<ExchangeTimeDataBean> exchangeTimeDataBeenList = MainManager.exchangeMap.get(contractName);
+        tradeNodeCount = exchangeTimeDataBeenList == null ? 0 : exchangeTimeDataBeenList.size();
         if(exchangeTimeDataBeenList!=null){
-            tradeNodeCount = exchangeTimeDataBeenList.size();
             tradeNodeBeanList.addAll(exchangeTimeDataBeenList);
             for (int i = 0; i < tradeNodeBeanList.size(); i++) {
                 ExchangeTimeDataBean exchangeTimeDataBean = tradeNodeBeanList.get(i);
@@ -538,6 +555,9 @@ public class TimeSharingFragment extends Fragment  {
                                 for (int j = index; j >= 0; j--) {
                                     String timeIndex = mTimeList.get(j);
                                     int _x = index - j;
+                                    // Past the oldest bar a copy of it stands in; its slot lies
+                                    // above j, so the slots left are filled with the oldest bar.
+                                    if (_x == mdata.size()) mdata.add(mdata.get(_x - 1));
                                     if (_x <= index) {
                                         QuoteMsg.Kline kline1 = mdata.get(_x);//下标为_x的数据
                                         String timeStamp2Date1 = TimeUtils.TimeStamp2Date(Integer.toString(kline1.getSecond()), "HH:mm:ss");
@@ -901,7 +921,7 @@ public class TimeSharingFragment extends Fragment  {
 
     /**
      * Runs on the live HandlerThread and reposts itself every second. Only removeMessages in
-     * onPause or on hide stops it.
+     * onPause or on hide, or quitting its thread, stops it.
      */
     public class KLineMsgImCallback implements Handler.Callback {
 
@@ -958,9 +978,12 @@ public class TimeSharingFragment extends Fragment  {
                     if (isInTimeDistance) {
                         //找到最后一个数据，更新
 
-                        QuoteMsg.Kline klieObject = mMdatas.get(mMdatas.size() - 1);
-                        // mMdatas is non-empty here, because this thread is started only after a
-                        // history load added at least one bar.
+                        QuoteMsg.Kline klieObject;
+                        // A reload empties mMdatas until its history comes; the tick then stands
+                        // alone, and updateMinuteChart drops it if the list is still empty.
+                        synchronized (mMdatas) {
+                            klieObject = mMdatas.isEmpty() ? imPriceMsg : mMdatas.get(mMdatas.size() - 1);
+                        }
                         double openPriceSp = klieObject.getOpenPrice();
                         double closePriceSp = imPriceMsg.getClosePrice();
                         double highPriceSp = klieObject.getHighPrice();
@@ -1013,6 +1036,7 @@ public class TimeSharingFragment extends Fragment  {
     private void updateMinuteChart(QuoteMsg.Kline klineObject) {
         LineData lineData = mTimeChart.getLineData();
         int index = mMdatas.size() - 1;
+        if (index < 0) return;
         // mMdatas and dataParse are updated even when the chart has no data yet.
         mMdatas.set(index, klineObject);
         dataParse.updateMinutePriceL(klineObject);
@@ -1090,8 +1114,9 @@ public class TimeSharingFragment extends Fragment  {
                     StockBean stockBean = MainManager.mStockList.get(MainManager.mStockList.indexOf(stock));
                     mHeYueName.setText(stockBean.getStockName());
 
-                    // Each history load starts a new live thread and sends the first tick at once.
-                    // Later ticks come from the callback reposting itself.
+                    // Each history load starts a new live thread, in place of the one before, and
+                    // sends the first tick at once. Later ticks come from the callback reposting itself.
+                    if (mMInTimeHandlerThread != null) mMInTimeHandlerThread.quit();
                     mMInTimeHandlerThread = new HandlerThread("kline-in-time-thread");
                     mMInTimeHandlerThread.start();
                     mMInTimeHandler = new Handler(mMInTimeHandlerThread.getLooper(), new KLineMsgImCallback());
