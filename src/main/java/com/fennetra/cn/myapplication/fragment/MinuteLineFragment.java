@@ -96,9 +96,10 @@ public class MinuteLineFragment extends Fragment {
     private List<String> mTimeList = new ArrayList<>();
     /**
      * mMdatas holds the drawn bars, oldest first. mdata holds the server bars newest first, plus
-     * inserted fill bars. mNewData is scratch space for the reversal.
+     * inserted fill bars. mNewData is scratch space for the reversal. The poll thread reads
+     * mMdatas, so that list is synchronized.
      */
-    private ArrayList<QuoteMsg.Kline> mMdatas = new ArrayList<>();
+    private List<QuoteMsg.Kline> mMdatas = Collections.synchronizedList(new ArrayList<QuoteMsg.Kline>());
     private ArrayList<QuoteMsg.Kline> mdata = new ArrayList<>();
     private ArrayList<QuoteMsg.Kline> mNewData = new ArrayList<>();
     /**
@@ -119,6 +120,12 @@ public class MinuteLineFragment extends Fragment {
 
     public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isCreate = true;
     }
 
 
@@ -169,6 +176,7 @@ public class MinuteLineFragment extends Fragment {
         List<String> dataList = getTimeListByContractName(contractName);
         mTimeList.addAll(dataList);
         if (mTimeList.size() > 0) {
+            if (mMLineHandlerThread != null) mMLineHandlerThread.quit();
             mMLineHandlerThread = new HandlerThread("m-history-line-thread");
             mMLineHandlerThread.start();
             mMlineHandler = new Handler(mMLineHandlerThread.getLooper(), new KlineCallback());
@@ -222,6 +230,9 @@ public class MinuteLineFragment extends Fragment {
                         for (int j = index; j >= 0; j--) {
                             String time = mTimeList.get(j);
                             int k = index - j;
+                            // Past the oldest bar a copy of it stands in; its slot lies above j,
+                            // so the slots left are filled with the oldest bar.
+                            if (k == mdata.size()) mdata.add(mdata.get(k - 1));
                             if (k <= index) {
                                 QuoteMsg.Kline kline = mdata.get(k);
                                 String timeStamp2Date = TimeUtils.TimeStamp2Date(Integer.toString(kline.getSecond()), "HH:mm:ss");
@@ -330,10 +341,10 @@ public class MinuteLineFragment extends Fragment {
                                 }
                             }
                         }
-                        // Only the first index bars (slots index down to 1) are kept, then
-                        // reversed so mMdatas runs oldest first. With index 3, bars 0..2 are kept
-                        // and drawn in the order 2, 1, 0.
-                        mNewData.addAll(mdata.subList(0, index));
+                        // The first index + 1 bars (slots index down to 0) are kept, then
+                        // reversed so mMdatas runs oldest first. With index 3, bars 0..3 are kept
+                        // and drawn in the order 3, 2, 1, 0.
+                        mNewData.addAll(mdata.subList(0, index + 1));
                         if (mNewData != null && mNewData.size() > 0) {
                             Collections.reverse(mNewData);
                             mMdatas.addAll(mNewData);
@@ -363,7 +374,8 @@ public class MinuteLineFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager can mark the page visible before its view exists; onResume then loads it.
+        if (isVisibleToUser && getView() != null) {
             if (isFirstVisible) {
                 initData();
                 isFirstVisible = isFirstVisible ? false : true;
@@ -403,6 +415,8 @@ public class MinuteLineFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMLineHandlerThread != null) mMLineHandlerThread.quit();
+        if (mMInTimeHandlerThread != null) mMInTimeHandlerThread.quit();
     }
 
 
@@ -833,7 +847,8 @@ public class MinuteLineFragment extends Fragment {
                     StockBean stock = new StockBean();
                     stock.setStockCode(stockCode);
                     StockBean bean = MainManager.mStockList.get(MainManager.mStockList.indexOf(stock));
-                    // Each message 0 starts a new HandlerThread for the poll.
+                    // Each message 0 starts a new HandlerThread for the poll, quitting the one before.
+                    if (mMInTimeHandlerThread != null) mMInTimeHandlerThread.quit();
                     mMInTimeHandlerThread = new HandlerThread("kline-in-time-thread");
                     mMInTimeHandlerThread.start();
                     mMInTimeHandler = new Handler(mMInTimeHandlerThread.getLooper(), new KLineMsgImCallback());
@@ -866,7 +881,7 @@ public class MinuteLineFragment extends Fragment {
     /**
      * Runs once per second on its own HandlerThread. While the clock is inside a trade node, it
      * turns the latest quote into a one-minute bar and posts it to handler. It reschedules itself
-     * every time, so only removeMessages(MSG_STOCK_IM) stops the chain.
+     * every time, so only removeMessages(MSG_STOCK_IM) or quitting its thread stops the chain.
      */
     public class KLineMsgImCallback implements Handler.Callback {
 
@@ -927,7 +942,12 @@ public class MinuteLineFragment extends Fragment {
                     boolean isInTimeDistance = TimeUtils.getIntheSameRange(Integer.toString(newTimeStamp), nextTime, kLineTag);
                     if (isInTimeDistance) {
                         //同一个周期内的tag变量
-                        QuoteMsg.Kline inTimeKbean = mMdatas.get(mMdatas.size() - 1);
+                        QuoteMsg.Kline inTimeKbean;
+                        // A reload empties mMdatas until its history comes; the quote then stands
+                        // alone, and updateMinuteChart drops it if the list is still empty.
+                        synchronized (mMdatas) {
+                            inTimeKbean = mMdatas.isEmpty() ? klineBuild : mMdatas.get(mMdatas.size() - 1);
+                        }
                         double openPrice = inTimeKbean.getOpenPrice();
                         double closePrice = klineBuild.getClosePrice();
                         double highPrice = inTimeKbean.getHighPrice();
@@ -970,6 +990,7 @@ public class MinuteLineFragment extends Fragment {
     private void updateMinuteChart(QuoteMsg.Kline kbean) {
         LineData lineData = mTimeChart.getLineData();
         int index = mMdatas.size() - 1;
+        if (index < 0) return;
         mMdatas.set(index, kbean);
         dataParse.updateMinutePriceL(kbean);
         if (lineData != null) {
@@ -982,12 +1003,14 @@ public class MinuteLineFragment extends Fragment {
                 dataParse.getmClosePriceL().remove(index);
                 dataParse.getmClosePriceL().add(new Entry((float) dataParse.getmDatas().get(index).getCurrPrice(), index));
                 mTvClosePrice.setText(DoubleUtil.big2(dataParse.getmDatas().get(index).getCurrPrice()));
+                lineDataSetClosePrice.removeEntry(index);
                 lineData.addEntry(dataParse.getmClosePriceL().get(index), 0);
             }
             if (lineDataSetAvPrice != null) {
                 dataParse.getmAvPriceL().remove(index);
                 dataParse.getmAvPriceL().add(new Entry((float) dataParse.getmDatas().get(index).getAvPrice(), index));
                 mTvAveragePrice.setText(DoubleUtil.big2(dataParse.getmDatas().get(index).getAvPrice()));
+                lineDataSetAvPrice.removeEntry(index);
                 lineData.addEntry(dataParse.getmAvPriceL().get(index), 1);
             }
         }
