@@ -336,6 +336,16 @@ public class FollowMyJobsTest {
         orders.onBackPressed();
         driver.idle();
         assertTrue(orders.getSupportFragmentManager().findFragmentById(R.id.fl_order_manager_content) instanceof ReportFormFragment);
+
+        // the order lists are built afresh on that return: four pages, each list shown again
+        TabLayout tabs = (TabLayout) orders.findViewById(R.id.tab_fragment_report_form);
+        assertEquals(4, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        waitForRows((ListView) orders.findViewById(R.id.close_records_lv), 3);
+        tabs.getTabAt(2).select();
+        waitForRows((ListView) orders.findViewById(R.id.transaction_records_lv), 6);
+        tabs.getTabAt(3).select();
+        waitForRows((ListView) orders.findViewById(R.id.all_records_lv), 2);
     }
 
     @Test

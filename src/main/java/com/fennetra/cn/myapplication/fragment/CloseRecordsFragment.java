@@ -61,8 +61,8 @@ public class CloseRecordsFragment extends Fragment {
         // fills.
         if (mAdapter == null) {
             mAdapter = new CloseRecordAdapter(getContext(), mCloseData);
-            mListView.setAdapter(mAdapter);
         }
+        mListView.setAdapter(mAdapter);
         return inflate;
     }
 

@@ -76,8 +76,8 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         // notifyDataSetChanged.
         if (madapter == null) {
             madapter = new AllRecordAdapter(getContext(), mData, this);
-            mListView.setAdapter(madapter);
         }
+        mListView.setAdapter(madapter);
         mListView.setOnItemClickListener(this);
 
 

@@ -71,6 +71,8 @@ public class ReportFormFragment extends BaseFragment {
     }
 
     private void initFragmentList() {
+        // The view is rebuilt on a return from the back stack while this fragment lives on.
+        fragmentList.clear();
         // Each child receives its own tab title as its creation argument.
         mPositionRecordsFragment = PositionRecordsFragment.newInstance(REPORT_TITle[0]);
         mCloseRecordFragment = CloseRecordsFragment.newInstance(REPORT_TITle[1]);

@@ -67,8 +67,8 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
         // and refills in place.
         if (madapter == null) {
             madapter = new TransactionRecordAdapter(mData, getContext());
-            mListView.setAdapter(madapter);
         }
+        mListView.setAdapter(madapter);
         mListView.setOnItemClickListener(this);
         return inflate;
     }
