@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennetra.cn.myapplication.activity.MainActivity;
+import com.fennetra.cn.myapplication.activity.OrderManagerActivity;
 import com.fennetra.cn.myapplication.activity.ProfitAndLossSettingActivity;
 import com.fennetra.cn.myapplication.fragment.TradeFragment;
 import com.fennetra.cn.myapplication.model.MainManager;
@@ -329,6 +330,49 @@ public class TradeJobsTest {
         assertEquals(Arrays.asList("美原油", "买", "平仓", "3", "60.0"), Arrays.asList(closingRow.get(0), closingRow.get(1),
                 closingRow.get(2), closingRow.get(4), closingRow.get(5)));
         assertEquals(price(Double.parseDouble(closingRow.get(3))), closingRow.get(3));
+    }
+
+    @Test
+    public void closedTradesAndDealsPagesListEachDealOnceWhenOtherPagesAskForDeals() throws Exception {
+        openTradeTab();
+        chooseContract("美原油");
+        order(R.id.all_buy_more);
+        waitForHolds(1);
+        selectHold(0);
+        click(R.id.all_close_stock);
+        waitForHolds(0);
+        showRecordPage(2);
+        final RecyclerView.Adapter deals = ((RecyclerView) trade.getView().findViewById(R.id.rv_transaction_position)).getAdapter();
+        driver.waitFor("both deals", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deals.getItemCount() == 2;
+            }
+        });
+        showRecordPage(1);
+        final RecyclerView.Adapter closed = ((RecyclerView) trade.getView().findViewById(R.id.rv_close_position)).getAdapter();
+        driver.waitFor("the closed trade", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return closed.getItemCount() == 1;
+            }
+        });
+        assertEquals(2, deals.getItemCount());
+
+        // order management (M5) asks for the deals while the closed-trades page is still the shown page
+        main.findViewById(R.id.main_bottom_rl_me).performClick();
+        driver.idle();
+        main.findViewById(R.id.all_order_manager).performClick();
+        OrderManagerActivity orders = driver.open(OrderManagerActivity.class, shadowOf(main).getNextStartedActivity());
+        ((TabLayout) orders.findViewById(R.id.tab_fragment_report_form)).getTabAt(1).select();
+        final ListView records = (ListView) orders.findViewById(R.id.close_records_lv);
+        driver.waitFor("order management's closed trade", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(closed.getItemCount(), deals.getItemCount()));
     }
 
     @Test

@@ -123,6 +123,8 @@ public class ClosePositionFragment extends Fragment {
                     dealOrderListResBuild =
                             dealOrderListResBuild.getParserForType().parseFrom(bytes);
                     List<CtsMsg.DealOrder> orderList = dealOrderListResBuild.getOrderList();
+                    // Order management's replies come here too, so each reply replaces the list.
+                    mCloseData.clear();
                     int i = 0;
                     int length = orderList.size();
                     while (i < length){

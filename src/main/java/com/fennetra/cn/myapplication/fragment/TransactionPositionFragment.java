@@ -93,8 +93,7 @@ public class TransactionPositionFragment extends Fragment {
     }
 
     private void initData() {
-        // Cleared before each request because onReceive only appends. Without this, every later
-        // visit would show each order twice.
+        // Cleared before each request, so the page is empty until the reply fills it.
         mData.clear();
         // Created lazily and reused, so repeated reloads show the same dialog.
         if (loadingDialog == null) {
@@ -136,6 +135,8 @@ public class TransactionPositionFragment extends Fragment {
                 try {
                     CtsMsg.TS2CDealOrderListRes TS2CDealOrderListRes = build.getParserForType().parseFrom(deal_order);
                     List<CtsMsg.DealOrder> orderList = TS2CDealOrderListRes.getOrderList();
+                    // The closed-trades page's replies come here too, so each reply replaces the list.
+                    mData.clear();
                     int size = orderList.size();
 
                     for (int i = 0; i < size; i++) {
