@@ -69,12 +69,22 @@ public class ClosePositionFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A fresh receiver is registered on every visible call and unregistered when hidden, so
-        // replies are handled only while the page is shown.
-        if (isVisibleToUser) {
+        // replies are handled only while the page is shown. Calls before the page is attached
+        // (no context yet) do nothing.
+        if (isVisibleToUser && getActivity() != null) {
             initBroadcastReceiver();
             initData();
-        }else {
+        }else if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myCloseRecordsReceiver);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && myCloseRecordsReceiver == null) {
+            setUserVisibleHint(true);
         }
     }
 

@@ -92,7 +92,7 @@ public class CloseRecordsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             // Registration happens only on the first visible call. Later visible calls just send
             // the request again.
             if (isFirstVisible){
@@ -101,6 +101,15 @@ public class CloseRecordsFragment extends Fragment {
             }
             //发起请求交易记录请求包
             initData();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && isFirstVisible) {
+            setUserVisibleHint(true);
         }
     }
 

@@ -132,7 +132,16 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         super.setUserVisibleHint(isVisibleToUser);
         // Runs on every switch to visible, so each time the tab is shown the full list is fetched
         // again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
+            initData();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && loadingDialog == null) {
             initData();
         }
     }

@@ -83,12 +83,21 @@ public class TransactionPositionFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The receiver is registered only on the first visible event; every visible event,
         // including the first, requests the list again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             if (isFirstVisible) {
                 initBroadcastReceiver();
                 isFirstVisible = !isFirstVisible;
             }
             initData();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && isFirstVisible) {
+            setUserVisibleHint(true);
         }
     }
 

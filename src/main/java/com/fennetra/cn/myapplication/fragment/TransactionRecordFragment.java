@@ -89,12 +89,21 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
         super.setUserVisibleHint(isVisibleToUser);
         // Registration happens only on the first visible event, guarded by isFirstVisible. Every
         // visible event sends a fresh request.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             if (isFirstVisible) {
                 initBroadcastReceiver();
                 isFirstVisible = !isFirstVisible;
             }
             initData();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && isFirstVisible) {
+            setUserVisibleHint(true);
         }
     }
 
