@@ -250,9 +250,9 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
 
 
     /**
-     * Handles the full-list response. It appends to the lists that initData emptied, then reverses
-     * both so the server's last order is shown first. For example, a server list of [A, B, C] is
-     * shown as [C, B, A].
+     * Handles the full-list response. It refills both lists (a second request may have been sent
+     * before the first reply), then reverses both so the server's last order is shown first. For
+     * example, a server list of [A, B, C] is shown as [C, B, A].
      */
     public class MyProxyRecordReceiver extends BroadcastReceiver {
 
@@ -268,6 +268,8 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
 
                     // Both lists are filled in the same order and reversed together below, which
                     // keeps them aligned.
+                    mAllRecordsList.clear();
+                    mData.clear();
                     mAllRecordsList.addAll(orderList);
 
                     int size = orderList.size();
