@@ -30,6 +30,8 @@ import com.fennetra.cn.myapplication.widget.ProxyOrderDialog;
 import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -272,6 +274,49 @@ public class TradeJobsTest {
             }
         });
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_withdraw_single).getVisibility());
+    }
+
+    @Test
+    public void entrustPageShowsAnOrderCancelledOnAnotherScreen() throws Exception {
+        openTradeTab();
+        chooseContract("美原油");
+        placeLimitBuyBelowMarket();
+        showRecordPage(3);
+        final ListView list = waitForEntrustRows(1);
+        assertEquals(Arrays.asList("1", "已排队"), entrustRow(list, 0));
+
+        // order management (M5) opens over the paused main screen and cancels the order there
+        main.findViewById(R.id.main_bottom_rl_me).performClick();
+        driver.idle();
+        main.findViewById(R.id.all_order_manager).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        OrderManagerActivity orders = driver.open(OrderManagerActivity.class, next);
+        ((TabLayout) orders.findViewById(R.id.tab_fragment_report_form)).getTabAt(3).select();
+        final ListView managed = (ListView) orders.findViewById(R.id.all_records_lv);
+        driver.waitFor("the order in order management", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return managed.getAdapter().getCount() == 1;
+            }
+        });
+        managed.performItemClick(null, 0, 0);
+        managed.getAdapter().getView(0, null, managed).findViewById(R.id.btn_withdraw_single).performClick();
+        driver.waitFor("the cancel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "撤单成功".equals(shownMessage());
+            }
+        });
+        driver.back(orders, main);
+        main.findViewById(R.id.main_bottom_rl_attention).performClick();
+        driver.waitFor("the cancelled order on the trade tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isLayoutRequested() && list.getChildCount() == 1
+                        && entrustRow(list, 0).equals(Arrays.asList("1", "完全撤单"));
+            }
+        });
     }
 
     @Test

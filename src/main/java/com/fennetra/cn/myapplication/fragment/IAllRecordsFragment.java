@@ -88,8 +88,12 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
     public void onResume() {
         super.onResume();
         // Receivers are registered only while the fragment is resumed. Broadcasts sent while it is
-        // paused are not delivered here.
+        // paused are not delivered here, so the shown page asks for the whole list again (this also
+        // loads a page made visible before it was attached).
         registerBroadReceiver();
+        if (getUserVisibleHint()) {
+            initData();
+        }
     }
 
     @Override
@@ -133,15 +137,6 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         // Runs on every switch to visible, so each time the tab is shown the full list is fetched
         // again.
         if (isVisibleToUser && getActivity() != null) {
-            initData();
-        }
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // The pager may make a page visible before it is attached; such a page loads here.
-        if (getUserVisibleHint() && loadingDialog == null) {
             initData();
         }
     }
