@@ -77,8 +77,8 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         // notifyDataSetChanged.
         if (madapter == null) {
             madapter = new AllRecordAdapter(getContext(), mData, this);
-            mListView.setAdapter(madapter);
         }
+        mListView.setAdapter(madapter);
         mListView.setOnItemClickListener(this);
 
 
@@ -89,8 +89,12 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
     public void onResume() {
         super.onResume();
         // Receivers are registered only while the fragment is resumed. Broadcasts sent while it is
-        // paused are not delivered here.
+        // paused are not delivered here, so the shown page asks for the whole list again (this also
+        // loads a page made visible before it was attached).
         registerBroadReceiver();
+        if (getUserVisibleHint()) {
+            initData();
+        }
     }
 
     @Override
@@ -133,7 +137,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         super.setUserVisibleHint(isVisibleToUser);
         // Runs on every switch to visible, so each time the tab is shown the full list is fetched
         // again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             initData();
         }
     }
@@ -243,9 +247,9 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
 
 
     /**
-     * Handles the full-list response. It appends to the lists that initData emptied, then reverses
-     * both so the server's last order is shown first. For example, a server list of [A, B, C] is
-     * shown as [C, B, A].
+     * Handles the full-list response. It refills both lists (a second request may have been sent
+     * before the first reply), then reverses both so the server's last order is shown first. For
+     * example, a server list of [A, B, C] is shown as [C, B, A].
      */
     public class MyProxyRecordReceiver extends BroadcastReceiver {
 
@@ -261,6 +265,8 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
 
                     // Both lists are filled in the same order and reversed together below, which
                     // keeps them aligned.
+                    mAllRecordsList.clear();
+                    mData.clear();
                     mAllRecordsList.addAll(orderList);
 
                     int size = orderList.size();

@@ -83,7 +83,7 @@ public class TransactionPositionFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The receiver is registered only on the first visible event; every visible event,
         // including the first, requests the list again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             if (isFirstVisible) {
                 initBroadcastReceiver();
                 isFirstVisible = !isFirstVisible;
@@ -92,9 +92,17 @@ public class TransactionPositionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The pager may make a page visible before it is attached; such a page loads here.
+        if (getUserVisibleHint() && isFirstVisible) {
+            setUserVisibleHint(true);
+        }
+    }
+
     private void initData() {
-        // Cleared before each request because onReceive only appends. Without this, every later
-        // visit would show each order twice.
+        // Cleared before each request, so the page is empty until the reply fills it.
         mData.clear();
         // Created lazily and reused, so repeated reloads show the same dialog.
         if (loadingDialog == null) {
@@ -136,6 +144,8 @@ public class TransactionPositionFragment extends Fragment {
                 try {
                     CtsMsg.TS2CDealOrderListRes TS2CDealOrderListRes = build.getParserForType().parseFrom(deal_order);
                     List<CtsMsg.DealOrder> orderList = TS2CDealOrderListRes.getOrderList();
+                    // The closed-trades page's replies come here too, so each reply replaces the list.
+                    mData.clear();
                     int size = orderList.size();
 
                     for (int i = 0; i < size; i++) {
