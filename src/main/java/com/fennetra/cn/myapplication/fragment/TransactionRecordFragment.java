@@ -108,8 +108,7 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
     }
 
     private void initData() {
-        // onReceive appends, so the list must be emptied here first. Otherwise each revisit would
-        // add the same orders again.
+        // The page is empty while the request is out; onReceive then refills it.
         mData.clear();
         // One dialog is created and reused across reloads.
         if (loadingDialog == null) {
