@@ -1203,19 +1203,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         CtsMsg.CurrencyInfo currencyInfo1 = infoList.get(0);
                         CtsMsg.CurrencyInfo currencyInfo2 = infoList.get(1);
                         int firstCurrencyID = currencyInfo1.getCurrencyID();
-                        double firstNum = currencyInfo1.getNum();
                         int secondCurrencyID = currencyInfo2.getCurrencyID();
-                        double secondNum = currencyInfo2.getNum();
-                        // The replacement is the server's entry with its id and num, so deposit,
-                        // profit, overload and overnight read from that slot stay the server's.
-                        CtsMsg.CurrencyInfo currencyInfo = currencyInfo1.toBuilder()
-                                .setCurrencyID(firstCurrencyID)
-                                .setNum(firstNum)
-                                .build();
-                        CtsMsg.CurrencyInfo secondCurrencyInfo = currencyInfo2.toBuilder()
-                                .setCurrencyID(secondCurrencyID)
-                                .setNum(secondNum)
-                                .build();
+                        // The replacement is the server's whole entry, so deposit, profit, overload
+                        // and overnight read from that slot stay the server's.
+                        CtsMsg.CurrencyInfo currencyInfo = currencyInfo1;
+                        CtsMsg.CurrencyInfo secondCurrencyInfo = currencyInfo2;
                         switch (firstCurrencyID) {
                             case 1:
                                 MainManager.mCurrencyList.set(0, currencyInfo);

@@ -60,16 +60,7 @@ public class SocketServiceTest {
         MainManager.mStockList.add(stock);
         MainManager.loginCommandBytes = DataParseUtils.sendProtobufData2Server(10001, new byte[0], 1);
 
-        SocketService service = Robolectric.buildService(SocketService.class).create().get();
-        service.setLoginSuccessCallback(new ILoginSuccessCallback() {
-            @Override
-            public void onSuccess(byte[] bytes) {
-            }
-
-            @Override
-            public void onFailure(byte[] bytes) {
-            }
-        });
+        startService();
         Socket tradeLink = acceptWhileLooping(trade);
         assertEquals(10001, DataParseUtils.getMsgType(readFrameWhileLooping(tradeLink)));
         send(tradeLink, 12001, CtsMsg.TS2CLoginRes.newBuilder().setResultCode(0).setUserID(7).build().toByteArray());
@@ -94,16 +85,7 @@ public class SocketServiceTest {
         trade = new ServerSocket(9010, 1, loopback);
         quote = new ServerSocket(9011, 1, loopback);
         MainManager.loginCommandBytes = DataParseUtils.sendProtobufData2Server(10001, new byte[0], 1);
-        SocketService service = Robolectric.buildService(SocketService.class).create().get();
-        service.setLoginSuccessCallback(new ILoginSuccessCallback() {
-            @Override
-            public void onSuccess(byte[] bytes) {
-            }
-
-            @Override
-            public void onFailure(byte[] bytes) {
-            }
-        });
+        SocketService service = startService();
         final boolean[] prompted = new boolean[1];
         LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -128,6 +110,21 @@ public class SocketServiceTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prompted[0]);
+    }
+
+    /** The service as the sign-in screen starts it, with a login callback that does nothing. */
+    private static SocketService startService() {
+        SocketService service = Robolectric.buildService(SocketService.class).create().get();
+        service.setLoginSuccessCallback(new ILoginSuccessCallback() {
+            @Override
+            public void onSuccess(byte[] bytes) {
+            }
+
+            @Override
+            public void onFailure(byte[] bytes) {
+            }
+        });
+        return service;
     }
 
     private static int heartbeatsWithin(Socket socket, long millis) throws Exception {
