@@ -173,7 +173,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
      */
     @Override
     public void marketPriceOrder(int digits) {
-        itemDigits = (int) Math.pow(10, digits);
+        itemDigits = digits;
         dialogTag = 0;
         orderType = 1;
         DoOperateDialog(dialogTag);
@@ -185,7 +185,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
      */
     @Override
     public void delegatePriceOrder(int digits) {
-        itemDigits = (int) Math.pow(10, digits);
+        itemDigits = digits;
         dialogTag = 1;
         orderType = 2;
         DoOperateDialog(dialogTag);

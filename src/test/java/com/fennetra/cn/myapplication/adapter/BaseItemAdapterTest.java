@@ -2,20 +2,28 @@ package com.fennetra.cn.myapplication.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennetra.cn.myapplication.R;
+import com.fennetra.cn.myapplication.fragment.StockItemFragment;
 import com.fennetra.cn.myapplication.httpcallback.PriceItemClickListener;
+import com.fennetra.cn.myapplication.model.MainManager;
 import com.fennetra.cn.myapplication.model.StockBean;
+import com.fennetra.cn.myapplication.widget.OperateOrderDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +48,33 @@ public class BaseItemAdapterTest {
     public void priceListRowsAndOrderButtonsUseTheDecimalsOfTheTick() {
         assertEquals(Arrays.asList("380.56", "-0.42", "-0.11%"), priceRow(380.56, -0.42, "-0.110485"));
         assertEquals(Arrays.asList("380.56", "+0.3", "+0.11%"), priceRow(380.56, 0.3, "0.110485"));
+    }
+
+    /** The price list's order dialog shows the tapped contract's price to the decimals of its tick. */
+    @Test
+    public void priceListOrderDialogShowsThePriceToTheDecimalsOfTheTick() throws Exception {
+        StockBean stock = new StockBean();
+        stock.setStockName("沪金");
+        stock.setMin_flux(0.02);
+        stock.setStock_curr_price(380.56);
+        MainManager.mStockList.add(stock);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            StockItemFragment page = StockItemFragment.newInstance("合约列表");
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            page.setUserVisibleHint(true);
+            ListView list = (ListView) page.getView().findViewById(R.id.fragment_stock_item_list_view);
+            View row = list.getAdapter().getView(0, null, list);
+            list.performItemClick(row, 0, 0);
+            Thread.sleep(400);
+            ShadowLooper.idleMainLooper();
+            row.findViewById(R.id.price_item_delegate).performClick();
+            OperateOrderDialog dialog = (OperateOrderDialog) ShadowDialog.getLatestDialog();
+            assertEquals("380.56", dialog.mCurrentPrice.getText().toString());
+            assertEquals("380.56", dialog.mMarketPrice.getText().toString());
+        } finally {
+            MainManager.mStockList.clear();
+        }
     }
 
     /** A PriceItemAdapter row of a contract with tick 0.02; its market-order button must report the factor 100. */
