@@ -138,10 +138,10 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
         // 设置浮动盈亏等数据
         int len = MainManager.mStockList.size();
         // Quote lookup by exact name match against getStockName, and the first match wins. Buy
-        // rows (0) take the buy-one price, all others the sell-one price. A row with no quote
-        // shows the server's profit and its hold price's own decimals, not an earlier row's.
+        // rows (0) take the buy-one price, all others the sell-one price. A row with no quote has
+        // no tick: it shows its hold price and the server's profit unrounded, not an earlier row's.
         current_price = 0;
-        min_flux = mRecordBean.getHoldPrice();
+        min_flux = null;
         for (int i=0; i<len; i++){
             StockBean stockBean = MainManager.mStockList.get(i);
             if (mRecordBean.getName().equals(stockBean.getStockName())){
@@ -154,8 +154,7 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
                 stock_multiplier = stockBean.getStock_multiplier();
 
                 Map<String, Double> map = stockBean.getMap();
-                // The map must hold an entry for this name, because Double.toString below unboxes
-                // min_flux.
+                // Null, as with no quote, if the map holds no entry for this name.
                 min_flux = map.get(mRecordBean.getName());
 
                 break;
@@ -163,11 +162,12 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
         }
 
         //持有均价
-        int floatingPoint = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+        int floatingPoint = min_flux == null ? 0 : (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
         // floatingPoint is 10 to the power of the tick's decimal places; the float cast before
         // dividing keeps the result fractional. Example with tick 0.1: 3.37 * 10 = 33.7, rounded
         // to 34, then 34 / 10 = 3.4.
-        holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
+        holder.position_average_price.setText(min_flux == null ? mRecordBean.getHoldPrice() + ""
+                : (float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
 
         //计算浮动盈亏
         if(current_price != 0) {
@@ -196,7 +196,8 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
             }
         }else {
             // 浮动盈亏
-            profit_loss = (float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldProfit())) * floatingPoint) / floatingPoint;
+            profit_loss = min_flux == null ? (float) mRecordBean.getHoldProfit()
+                    : (float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldProfit())) * floatingPoint) / floatingPoint;
         }
 
         // A negative result shows green. Zero or positive shows red with a leading "+". The

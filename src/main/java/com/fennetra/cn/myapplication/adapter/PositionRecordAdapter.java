@@ -148,10 +148,10 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
             // 设置浮动盈亏等数据
             int len = MainManager.mStockList.size();
             // Quote lookup by exact name match, and the first match wins. Here the current price
-            // is used for both buy and sell rows. A row with no quote shows no floating profit and
-            // its hold price's own decimals, not an earlier row's.
+            // is used for both buy and sell rows. A row with no quote has no tick: it shows no
+            // floating profit and its hold price unrounded, not an earlier row's.
             current_price = 0;
-            min_flux = mRecordBean.getHoldPrice();
+            min_flux = null;
             for (int i=0; i<len; i++){
                 StockBean stockBean = MainManager.mStockList.get(i);
                 if (mRecordBean.getName().equals(stockBean.getStockName())){
@@ -159,8 +159,7 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
                     stock_multiplier = stockBean.getStock_multiplier();
 
                     Map<String, Double> map = stockBean.getMap();
-                    // The map must hold an entry for this name, because Double.toString below
-                    // unboxes min_flux.
+                    // Null, as with no quote, if the map holds no entry for this name.
                     min_flux = map.get(mRecordBean.getName());
                     // Only the selected row (type 1) shows its 行情 button, which jumps to this code.
                     if (1 == mRecordBean.getType()) {
@@ -172,11 +171,12 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
             }
 
             //持有均价
-            int floatingPoint = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
+            int floatingPoint = min_flux == null ? 0 : (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
             // floatingPoint is 10 to the power of the tick's decimal places; the float cast before
             // dividing keeps the quotient fractional. Example with tick 0.1: 3.37 gives
             // round(33.7) = 34, and 34 / 10 = 3.4.
-            holder.position_average_price.setText((float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
+            holder.position_average_price.setText(min_flux == null ? mRecordBean.getHoldPrice() + ""
+                    : (float) Math.round(Float.parseFloat(Double.toString(mRecordBean.getHoldPrice())) * floatingPoint) / floatingPoint + "");
 
             //计算浮动盈亏
             if(direction == 0){

@@ -27,9 +27,8 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
     private Context mContext;
     private List<TransactionBean> mData;
     /**
-     * This is static, so it is shared by all instances and binds. When no stock name matches, the
-     * value from an earlier bind is used. If nothing has ever matched, unboxing it for the digit
-     * count throws NullPointerException.
+     * This is static, so it is shared by all instances and binds. Each bind sets it first to the
+     * deal price, which a row whose name no stock matches keeps.
      */
     private static Double min_flux;
 
@@ -71,16 +70,16 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
                 break;
         }
         // The profit sign only chooses the colour. The buy and sell handling is the same in both
-        // branches. A deal with no quote keeps its price's own decimals.
+        // branches. A deal with no quote keeps its price's own decimals and shows no fee.
         min_flux = transactionRecordBean.getDealPrice();
+        holder.trans_fee.setText("--");
         if (transactionRecordBean.getProfit() >= 0) { //盈利>=0，显示红色
             if (transactionRecordBean.getBuy() ==0) {
                 holder.trans_trading.setText("买");
                 int size = MainManager.mStockList.size();
                 for (int i = 0; i < size; i++) {
                     StockBean stockBean = MainManager.mStockList.get(i);
-                    // The first stock with an equal name wins. With no match, trans_fee keeps the
-                    // text from the holder's last bind.
+                    // The first stock with an equal name wins. With no match, trans_fee keeps "--".
                     if ((transactionRecordBean.getName()).equals(stockBean.getStockName())) {
                         // Fee is deal count times the per-unit buy fee, converted to float through
                         // strings. For example, 3 × 1.5 = 4.5.

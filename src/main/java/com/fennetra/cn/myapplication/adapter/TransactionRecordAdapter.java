@@ -28,8 +28,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     /**
-     * Static, so every adapter instance shares it; when no stock in the list matches a row's name
-     * it keeps the value set by an earlier row.
+     * Static, so every adapter instance shares it; each row sets it first to its deal price, which
+     * a row whose name no stock in the list matches keeps.
      */
     private static Double min_flux;
 
@@ -109,8 +109,10 @@ public class TransactionRecordAdapter extends BaseAdapter {
             }
 
             // A non-negative profit colours the row red and a negative one green; the two branches
-            // otherwise do the same work. A deal with no quote keeps its price's own decimals.
+            // otherwise do the same work. A deal with no quote keeps its price's own decimals and
+            // shows no fee.
             min_flux = transactionRecordBean.getDealPrice();
+            holder.trans_fee.setText("--");
             if(transactionRecordBean.getProfit() >= 0) {
                 // A buy flag of 0 means buy; any other value means sell.
                 if(transactionRecordBean.getBuy() == 0) {
@@ -147,7 +149,6 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 }
                 holder.trans_trading.setTextColor(Color.RED);
                 holder.trans_fee.setTextColor(Color.RED);
-                // Unboxing min_flux needs it set by a match on this row or an earlier one.
                 int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
                 // digits is 10 to the power of the tick's decimal places. The price is scaled by
                 // it, rounded to a whole number and divided back, so the shown value is a multiple

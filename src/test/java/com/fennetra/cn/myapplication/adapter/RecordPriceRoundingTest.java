@@ -54,28 +54,46 @@ public class RecordPriceRoundingTest {
         assertEquals("1300.3", text(deals.getView(1, null, parent), R.id.trans_record_deal));
     }
 
+    /** A row with no quote (an average price of many decimals) takes no tick, price, multiplier or fee from the row before. */
     @Test
     public void aRowWithNoQuoteTakesNothingFromTheRowBefore() {
         StockBean copper = contract("沪铜", 10);
         copper.setStock_curr_price(50000);
+        copper.setBuyOnePrice(50000);
         copper.setStock_multiplier(5);
+        copper.setBuy_in_fee(3);
         MainManager.mStockList.add(copper);
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout parent = new FrameLayout(context);
+        double average = 210.37 / 3;
 
         PositionRecordAdapter holds = new PositionRecordAdapter(Arrays.asList(
                 new PositionBean(1, "沪铜", 0, 1, 1, 50010, 0, 1, 0, 0, 0, 0),
-                new PositionBean(2, "美原油", 0, 1, 1, 70.12, 0, 3, 0, 0, 0, 0)), context);
+                new PositionBean(2, "美原油", 0, 3, 3, average, 0, 3, 0, 0, 0, 0)), context);
         assertEquals("-50.0", text(holds.getView(0, null, parent), R.id.position_profit_loss));
         View unquoted = holds.getView(1, null, parent);
-        assertEquals("70.12", text(unquoted, R.id.position_average_price));
+        assertEquals("70.12333333333333", text(unquoted, R.id.position_average_price));
         assertEquals("+0.0", text(unquoted, R.id.position_profit_loss));
+
+        PositionListAdapter tradeTabHolds = new PositionListAdapter(context);
+        tradeTabHolds.setLists(Arrays.asList(
+                new PositionBean(1, "沪铜", 0, 1, 1, 50010, 0, 1, 0, 0, 0, 0),
+                new PositionBean(2, "美原油", 0, 3, 3, average, 12.5, 3, 0, 0, 0, 0)));
+        PositionListAdapter.PositionViewHolder holder = tradeTabHolds.onCreateViewHolder(parent, 0);
+        tradeTabHolds.onBindViewHolder(holder, 0);
+        assertEquals("-50.0", text(holder.itemView, R.id.tv_position_list_profit_loss));
+        tradeTabHolds.onBindViewHolder(holder, 1);
+        assertEquals("70.12333333333333", text(holder.itemView, R.id.tv_position_list_average_price));
+        assertEquals("+12.5", text(holder.itemView, R.id.tv_position_list_profit_loss));
 
         TransactionRecordAdapter deals = new TransactionRecordAdapter(Arrays.asList(
                 new TransactionBean(1, "沪铜", 0, 0, 50010, 1, 0, 1, 50010, 0, 1, 1),
                 new TransactionBean(2, "美原油", 0, 0, 70.12, 1, 0, 2, 70.12, 0, 1, 3)), context);
-        deals.getView(0, null, parent);
-        assertEquals("70.12", text(deals.getView(1, null, parent), R.id.trans_record_deal));
+        View row = deals.getView(0, null, parent);
+        assertEquals("3.0", text(row, R.id.trans_record_fee));
+        row = deals.getView(1, row, parent);
+        assertEquals("70.12", text(row, R.id.trans_record_deal));
+        assertEquals("--", text(row, R.id.trans_record_fee));
     }
 
     private static StockBean contract(String name, double tick) {
