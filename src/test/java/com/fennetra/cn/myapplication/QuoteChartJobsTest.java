@@ -357,6 +357,19 @@ public class QuoteChartJobsTest {
         });
     }
 
+    /** 1分 shown again reloads its bars; a live tick queued for the bars before is dropped. */
+    @Test
+    public void kLineTabShownAgainDropsTheTicksOfTheBarsBefore() throws Exception {
+        GraphFragment detail = openDetail("美原油");
+        kLinePage(detail, 1);
+        SystemClock.sleep(1000); // the polling thread's next tick, queued for the main thread
+        Thread.sleep(1500);
+        TabLayout tabs = (TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(1).select();
+        checkKLineChart(kLinePage(detail, 1), "3001", 0);
+    }
+
     /**
      * A page that switched the detail to another contract (the pages share one, which another chart
      * screen may set) keeps it over a pause: the landscape chart opens on the contract shown.

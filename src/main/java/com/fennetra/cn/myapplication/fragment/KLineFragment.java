@@ -335,10 +335,14 @@ public class KLineFragment extends Fragment {
             }
             // setUserVisibleHint can arrive before onCreate. isCreate keeps initData from running
             // at that point, and the old bars are cleared so the new history is not appended to
-            // them.
+            // them. Their polling thread ends and its queued ticks are dropped; the new history
+            // starts a new one.
             if (isCreate && !isFirstVisible) {//可见状态
                 if (mKdatas!=null&&mKdatas.size()>0)
                     synchronized (mKdatas) { mKdatas.clear(); }
+                if (stockMsgInTimeHandlerThread != null) stockMsgInTimeHandlerThread.quit();
+                handler.removeMessages(3);
+                handler.removeMessages(4);
 
                 initData();
             }
