@@ -43,14 +43,17 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
     private static final int MSG_INFO = 0x000001;
     private boolean isGetStockTypeDataInTime;
     /**
-     * Created on the main thread, so notifyDataSetChanged runs there, while prices are changed on
-     * the background thread.
+     * Created on the main thread, so the redraw runs there, while prices are changed and entries
+     * dropped on the background thread. The adapter gets a copy of datas, taken under its lock, so
+     * the list it reads changes only on the main thread.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            contractAdapter.notifyDataSetChanged();
+            synchronized (datas) {
+                contractAdapter.update(new ArrayList<StockBean>(datas));
+            }
         }
     };
 
@@ -89,7 +92,7 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
         int stockSize = dataList.size();
         if(mListView.getAdapter()==null){
             //列表适配器
-            contractAdapter = new NewOptionalContractAdapter(getContext(),datas);
+            contractAdapter = new NewOptionalContractAdapter(getContext(),new ArrayList<StockBean>());
             contractAdapter.setItemClickListener(this);
             mListView.setLayoutManager(new LinearLayoutManager(getContext()));
             mListView.addItemDecoration(new RecyclerViewDivider(getContext(),LinearLayoutManager.VERTICAL,2,R.drawable.recycler_divider));
@@ -107,8 +110,8 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
         if(stockSize>0){
             synchronized (datas) {
                 datas.addAll(dataList);
+                contractAdapter.update(new ArrayList<StockBean>(datas));
             }
-            contractAdapter.update(datas);
         }else{
             LogUtil.e("TAG","NewStockItemFragment  从未有此账号添加过自选合约");
         }
@@ -198,7 +201,7 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
                 StockBean stockBean1 = datas.get(i);
                 if (stockBean.equals(stockBean1)) {
                     datas.remove(i);
-                    contractAdapter.update(datas);
+                    contractAdapter.update(new ArrayList<StockBean>(datas));
                     break;
                 }
             }
