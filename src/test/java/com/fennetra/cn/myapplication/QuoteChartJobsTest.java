@@ -361,12 +361,19 @@ public class QuoteChartJobsTest {
     @Test
     public void kLineTabShownAgainDropsTheTicksOfTheBarsBefore() throws Exception {
         GraphFragment detail = openDetail("美原油");
-        kLinePage(detail, 1);
+        final MyCombineChart up = (MyCombineChart) kLinePage(detail, 1).findViewById(R.id.kline_chart_up);
+        final Object shown = up.getCandleData();
         SystemClock.sleep(1000); // the polling thread's next tick, queued for the main thread
         Thread.sleep(1500);
         TabLayout tabs = (TabLayout) detail.getView().findViewById(R.id.tab_fragment_graph);
         tabs.getTabAt(2).select();
         tabs.getTabAt(1).select();
+        driver.waitFor("the bars drawn again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return up.getCandleData() != shown;
+            }
+        });
         checkKLineChart(kLinePage(detail, 1), "3001", 0);
     }
 

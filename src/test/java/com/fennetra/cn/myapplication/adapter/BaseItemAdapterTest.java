@@ -66,8 +66,11 @@ public class BaseItemAdapterTest {
             ListView list = (ListView) page.getView().findViewById(R.id.fragment_stock_item_list_view);
             View row = list.getAdapter().getView(0, null, list);
             list.performItemClick(row, 0, 0);
-            Thread.sleep(400);
-            ShadowLooper.idleMainLooper();
+            long end = System.currentTimeMillis() + 5000;
+            while (stock.getType() != 1 && System.currentTimeMillis() < end) { // the single tap, 200 ms later
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
             row.findViewById(R.id.price_item_delegate).performClick();
             OperateOrderDialog dialog = (OperateOrderDialog) ShadowDialog.getLatestDialog();
             assertEquals("380.56", dialog.mCurrentPrice.getText().toString());
