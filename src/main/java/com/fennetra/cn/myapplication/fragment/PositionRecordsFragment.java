@@ -334,7 +334,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 byte[] byteArrayExtra = intent.getByteArrayExtra("POSITION_RECORDS");
                 byte[] msgBytes = DataParseUtils.byteSub(byteArrayExtra);
                 try {
-                    CtsMsg.TS2CHoldOrderListRes holdOrderListRes = (CtsMsg.TS2CHoldOrderListRes) holdOrderListResbuild.getParserForType().parseFrom(msgBytes);
+                    CtsMsg.TS2CHoldOrderListRes holdOrderListRes = holdOrderListResbuild.getParserForType().parseFrom(msgBytes);
                     List<CtsMsg.HoldOrder> orderList = holdOrderListRes.getOrderList();
                     // Appends to the lists, relying on initData having cleared them first.
                     mPositionRecordListData.addAll(orderList);
@@ -382,7 +382,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 byte[] closeRecordArrayExtra = intent.getByteArrayExtra("CLOSE_ORDER");
                 byte[] bytes = DataParseUtils.byteSub(closeRecordArrayExtra);
                 try {
-                    CtsMsg.TS2CCloseRes ts2CCloseRes = (CtsMsg.TS2CCloseRes) closeResBuild.getParserForType().parseFrom(bytes);
+                    CtsMsg.TS2CCloseRes ts2CCloseRes = closeResBuild.getParserForType().parseFrom(bytes);
                     // Decodes the describe bytes with the platform default charset.
                     String describe = new String(ts2CCloseRes.getDescribe().toByteArray());
                     if (simpleContentDialog == null) {
@@ -421,7 +421,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 try {
                     // This payload is parsed as received, without the DataParseUtils.byteSub step
                     // the other receivers apply.
-                    CtsMsg.TS2CSetProfitLossRes ts2CSetProfitLossRes = (CtsMsg.TS2CSetProfitLossRes) profitLossResBuild.getParserForType().parseFrom(upAndDownArray);
+                    CtsMsg.TS2CSetProfitLossRes ts2CSetProfitLossRes = profitLossResBuild.getParserForType().parseFrom(upAndDownArray);
                     int resultCode = ts2CSetProfitLossRes.getResultCode();
                     String describe = new String(ts2CSetProfitLossRes.getDescribe().toByteArray());
 
@@ -461,7 +461,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 byte[] addholdResBytes = DataParseUtils.byteSub(byteArrayExtra);
                 CtsMsg.TS2CAddHoldRes addHoldResBuild = CtsMsg.TS2CAddHoldRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CAddHoldRes ts2CAddHoldRes = (CtsMsg.TS2CAddHoldRes) addHoldResBuild.getParserForType().parseFrom(addholdResBytes);
+                    CtsMsg.TS2CAddHoldRes ts2CAddHoldRes = addHoldResBuild.getParserForType().parseFrom(addholdResBytes);
                     List<CtsMsg.HoldOrder> orderList = ts2CAddHoldRes.getOrderList();
                     int size = orderList.size();
                     for (int i = 0; i < size; i++) {
@@ -499,7 +499,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 byte[] updateHoldResBytes = DataParseUtils.byteSub(byteArrayExtra);
                 CtsMsg.TS2CUpdateHoldRes updateHoldResBuild = CtsMsg.TS2CUpdateHoldRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CUpdateHoldRes ts2CUpdateHoldRes = (CtsMsg.TS2CUpdateHoldRes) updateHoldResBuild.getParserForType().parseFrom(updateHoldResBytes);
+                    CtsMsg.TS2CUpdateHoldRes ts2CUpdateHoldRes = updateHoldResBuild.getParserForType().parseFrom(updateHoldResBytes);
                     List<CtsMsg.HoldOrder> orderList = ts2CUpdateHoldRes.getOrderList();
                     int len = orderList.size();
                     LogUtil.e("TAG", "持仓单更新数据量：" + len);
@@ -546,7 +546,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 byte[] deleteHoldResBytes = DataParseUtils.byteSub(byteArrayExtra);
                 CtsMsg.TS2CDeleteHoldRes deleteHoldResBuild = CtsMsg.TS2CDeleteHoldRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CDeleteHoldRes ts2CDeleteHoldRes = (CtsMsg.TS2CDeleteHoldRes) deleteHoldResBuild.getParserForType().parseFrom(deleteHoldResBytes);
+                    CtsMsg.TS2CDeleteHoldRes ts2CDeleteHoldRes = deleteHoldResBuild.getParserForType().parseFrom(deleteHoldResBytes);
                     List<Integer> orderIDList = ts2CDeleteHoldRes.getOrderIDList();
                     for (int i = 0; i < orderIDList.size(); i++) {
                         Integer integer = orderIDList.get(i);
