@@ -581,7 +581,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
         // is sent as 0.0.
         CtsMsg.C2TSCloseByIndexReq closeReqBuild = CtsMsg.C2TSCloseByIndexReq.newBuilder()
                 .setHoldOrderID(stockId)
-                .setCount(Integer.parseInt(mCount.getText().toString().toString()))
+                .setCount(Integer.parseInt(mCount.getText().toString()))
                 .setPrice(0.0)
                 .build();
         int type = 10025;

@@ -644,14 +644,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         if (customPriceType == 0x00000001) {
             //表示市价
             closeReqBuild = CtsMsg.C2TSCloseByIndexReq.newBuilder().setHoldOrderID(stockId)
-                    .setCount(Integer.parseInt(mTvCount.getText().toString().toString())).setPrice(0.0).build();
+                    .setCount(Integer.parseInt(mTvCount.getText().toString())).setPrice(0.0).build();
         } else {
             if ("市价".equals(mTvCloseStock.getText().toString())) {
                 closeReqBuild = CtsMsg.C2TSCloseByIndexReq.newBuilder().setHoldOrderID(stockId)
-                        .setCount(Integer.parseInt(mTvCount.getText().toString().toString())).setPrice(0.0).build();
+                        .setCount(Integer.parseInt(mTvCount.getText().toString())).setPrice(0.0).build();
             } else {
                 closeReqBuild = CtsMsg.C2TSCloseByIndexReq.newBuilder().setHoldOrderID(stockId)
-                        .setCount(Integer.parseInt(mTvCount.getText().toString().toString()))
+                        .setCount(Integer.parseInt(mTvCount.getText().toString()))
                         .setPrice(Double.parseDouble(mTvCloseStock.getText().toString())).build();
             }
         }
