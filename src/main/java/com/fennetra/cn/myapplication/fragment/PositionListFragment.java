@@ -257,9 +257,9 @@ public class PositionListFragment extends Fragment implements IRankingOrderClick
                     CtsMsg.TS2CDeleteHoldRes ts2CDeleteHoldRes = deleteHoldResBuild.getParserForType().parseFrom(deleteHoldResBytes);
                     List<Integer> orderIDList = ts2CDeleteHoldRes.getOrderIDList();
                     for (int i = 0; i < orderIDList.size(); i++) {
-                        Integer integer = orderIDList.get(i);
+                        Integer orderId = orderIDList.get(i);
                         for (int j = 0; j < mPositionRecordListData.size(); j++) {
-                            if (integer == mPositionRecordListData.get(j).getId()) {
+                            if (orderId == mPositionRecordListData.get(j).getId()) {
                                 // The two lists are index-aligned, so the index found in
                                 // mPositionRecordListData also removes the matching bean. Only the
                                 // first match is removed for each id, and ids with no match are

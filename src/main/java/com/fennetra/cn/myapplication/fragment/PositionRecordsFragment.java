@@ -549,12 +549,12 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                     CtsMsg.TS2CDeleteHoldRes ts2CDeleteHoldRes = deleteHoldResBuild.getParserForType().parseFrom(deleteHoldResBytes);
                     List<Integer> orderIDList = ts2CDeleteHoldRes.getOrderIDList();
                     for (int i = 0; i < orderIDList.size(); i++) {
-                        Integer integer = orderIDList.get(i);
+                        Integer orderId = orderIDList.get(i);
                         // The id is looked up in the HoldOrder list, and the same index is removed
                         // from both lists. Integer == int unboxes, so values are compared. An id
                         // with no match is ignored, and only the first match per id is removed.
                         for (int j = 0; j < mPositionRecordListData.size(); j++) {
-                            if (integer == mPositionRecordListData.get(j).getId()) {
+                            if (orderId == mPositionRecordListData.get(j).getId()) {
                                 mPositionRecordData.remove(j);
                                 mPositionRecordListData.remove(j);
                                 break;
