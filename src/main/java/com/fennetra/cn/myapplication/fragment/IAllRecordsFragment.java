@@ -127,9 +127,9 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         updateProxyRecordIntentFilter.addAction("action_proxy_records_update");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myUpdateProxyRecordReceiver, updateProxyRecordIntentFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("action_withdraw_order");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myServerWithdrawOrderReceiver, intentFilter1);
+        IntentFilter withdrawOrderFilter = new IntentFilter();
+        withdrawOrderFilter.addAction("action_withdraw_order");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myServerWithdrawOrderReceiver, withdrawOrderFilter);
     }
 
     @Override

@@ -280,9 +280,9 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myDeletePositionRecordReceiver, deletePositionFilter);
 
         //平仓 返回包
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("action_close_order");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myCloseRecordReceiver, intentFilter1);
+        IntentFilter closeOrderFilter = new IntentFilter();
+        closeOrderFilter.addAction("action_close_order");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myCloseRecordReceiver, closeOrderFilter);
 
         //止盈止损 返回包
         IntentFilter upAndDownFilter = new IntentFilter();
