@@ -378,7 +378,7 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
                 String loss = etProfitLossLossPrice.getText().toString().trim();
                 // Type, profit type and profit point are fixed. Only the position id and the two
                 // prices vary per request.
-                CtsMsg.C2TSSetProfitLossReq profitLossResBuild = CtsMsg.C2TSSetProfitLossReq.newBuilder()
+                CtsMsg.C2TSSetProfitLossReq profitLossReqBuild = CtsMsg.C2TSSetProfitLossReq.newBuilder()
                         .setType(1)
                         .setId(positionBean.getId())
                         .setProfitPrice(Double.parseDouble(profit))
@@ -389,13 +389,13 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
                 // Type code handed with the protobuf bytes to DataParseUtils, which returns the
                 // bytes passed to SocketService.
                 int type = 10040;
-                byte[] bytes = profitLossResBuild.toByteArray();
-                byte[] profitLossResBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
+                byte[] bytes = profitLossReqBuild.toByteArray();
+                byte[] profitLossReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
                 // The request leaves under the "intent_up_down" extra. The reply arrives
                 // asynchronously through the "action_up_down" broadcast, using the same extra
                 // name.
                 Intent intent = new Intent(this, SocketService.class);
-                intent.putExtra("intent_up_down", profitLossResBytes);
+                intent.putExtra("intent_up_down", profitLossReqBytes);
                 startService(intent);
 
                 // Shown as soon as the request is handed to the service, without waiting for the

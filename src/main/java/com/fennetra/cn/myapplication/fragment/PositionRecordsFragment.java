@@ -882,7 +882,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
     @Override
     public void submit() {
         //发送设置到后台
-        CtsMsg.C2TSSetProfitLossReq profitLossResBuild = CtsMsg.C2TSSetProfitLossReq.newBuilder()
+        CtsMsg.C2TSSetProfitLossReq profitLossReqBuild = CtsMsg.C2TSSetProfitLossReq.newBuilder()
                 .setType(1)
                 .setId(stockID)
                 .setProfitPrice(Double.parseDouble(mZhiYing.getText().toString().trim()))
@@ -893,10 +893,10 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
 
 
         int type = 10040;
-        byte[] bytes = profitLossResBuild.toByteArray();
-        byte[] profitLossResBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
+        byte[] bytes = profitLossReqBuild.toByteArray();
+        byte[] profitLossReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
-        intent.putExtra("intent_up_down", profitLossResBytes);
+        intent.putExtra("intent_up_down", profitLossReqBytes);
         getContext().startService(intent);
 
     }
