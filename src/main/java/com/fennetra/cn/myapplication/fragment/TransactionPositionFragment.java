@@ -115,9 +115,9 @@ public class TransactionPositionFragment extends Fragment {
         byte[] bytes = dealOrderListReq.toByteArray();
         // These two numbers and the serialized empty request go to DataParseUtils, and the
         // resulting bytes reach SocketService in the "deal_order" extra.
-        int dealOrderListReqBytes = 10007;
+        int dealOrderListReqType = 10007;
         int dealOrderListReqVersion = 1;
-        byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqBytes, bytes, dealOrderListReqVersion);
+        byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqType, bytes, dealOrderListReqVersion);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("deal_order", deal_order);
         getContext().startService(intent);

@@ -120,9 +120,9 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
         byte[] bytes = dealOrderListReq.toByteArray();
         // The serialized empty request and these two numbers go to DataParseUtils, and its bytes
         // are handed to SocketService under the "deal_order" extra.
-        int dealOrderListReqBytes = 10007;
+        int dealOrderListReqType = 10007;
         int dealOrderListReqVersion = 1;
-        byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqBytes, bytes, dealOrderListReqVersion);
+        byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqType, bytes, dealOrderListReqVersion);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("deal_order", deal_order);
         getContext().startService(intent);
