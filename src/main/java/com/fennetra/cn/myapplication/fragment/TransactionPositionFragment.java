@@ -140,10 +140,10 @@ public class TransactionPositionFragment extends Fragment {
                 byte[] deal_order = intent.getByteArrayExtra("deal_order");
                 // The empty instance only supplies the parser. parseFrom builds a new message from
                 // the received bytes.
-                CtsMsg.TS2CDealOrderListRes build = CtsMsg.TS2CDealOrderListRes.newBuilder().build();
+                CtsMsg.TS2CDealOrderListRes dealOrderListResBuild = CtsMsg.TS2CDealOrderListRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CDealOrderListRes TS2CDealOrderListRes = build.getParserForType().parseFrom(deal_order);
-                    List<CtsMsg.DealOrder> orderList = TS2CDealOrderListRes.getOrderList();
+                    CtsMsg.TS2CDealOrderListRes dealOrderListRes = dealOrderListResBuild.getParserForType().parseFrom(deal_order);
+                    List<CtsMsg.DealOrder> orderList = dealOrderListRes.getOrderList();
                     // The closed-trades page's replies come here too, so each reply replaces the list.
                     mData.clear();
                     int size = orderList.size();

@@ -159,10 +159,10 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
                 // Here the received bytes pass through DataParseUtils.byteSub first, and only that
                 // result is parsed.
                 byte[] deal_order = DataParseUtils.byteSub(trans_record_array);
-                CtsMsg.TS2CDealOrderListRes build = CtsMsg.TS2CDealOrderListRes.newBuilder().build();
+                CtsMsg.TS2CDealOrderListRes dealOrderListResBuild = CtsMsg.TS2CDealOrderListRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CDealOrderListRes TS2CDealOrderListRes = build.getParserForType().parseFrom(deal_order);
-                    List<CtsMsg.DealOrder> orderList = TS2CDealOrderListRes.getOrderList();
+                    CtsMsg.TS2CDealOrderListRes dealOrderListRes = dealOrderListResBuild.getParserForType().parseFrom(deal_order);
+                    List<CtsMsg.DealOrder> orderList = dealOrderListRes.getOrderList();
                     // The closed-trades page's replies come here too, so each reply replaces the list.
                     mData.clear();
                     int size = orderList.size();
