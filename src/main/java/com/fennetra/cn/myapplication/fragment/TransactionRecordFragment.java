@@ -136,11 +136,11 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Single selection: the clicked row gets type 1 and every other row gets 0, then all rows
         // redraw. On an empty list nothing changes.
         for (int j = 0; j < mData.size(); j++) {
-            if (j == i) {
+            if (j == position) {
                 mData.get(j).setType(1);
             } else {
                 mData.get(j).setType(0);
