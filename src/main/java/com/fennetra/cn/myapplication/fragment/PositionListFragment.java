@@ -65,9 +65,9 @@ public class PositionListFragment extends Fragment implements IRankingOrderClick
     public static PositionListFragment newInstance(String type) {
         Bundle bundle = new Bundle();
         bundle.putString(FRAGMENT_TYPE, type);
-        PositionListFragment classificationDetailFragment = new PositionListFragment();
-        classificationDetailFragment.setArguments(bundle);
-        return classificationDetailFragment;
+        PositionListFragment fragment = new PositionListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
