@@ -128,9 +128,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     private int closeTag = 0;
     private TextView mTvTitle;
     private List<Fragment> fragmentList = new ArrayList<>();
-    private PositionListFragment mPositionRecordsFragment;
-    private ClosePositionFragment mCloseRecordFragment;
-    private TransactionPositionFragment mTransactionRecordFragment;
+    private PositionListFragment mPositionListFragment;
+    private ClosePositionFragment mClosePositionFragment;
+    private TransactionPositionFragment mTransactionPositionFragment;
     private IAllRecordsFragment mAllRecordFragment;
     private TabLayout mTabLayout;
     private MainViewPager mainViewPager;
@@ -347,14 +347,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initFragmentList() {
-        mPositionRecordsFragment = PositionListFragment.newInstance(REPORT_TITle[0]);
-        mPositionRecordsFragment.setPositionListItemClickCallback(this);
-        mCloseRecordFragment = ClosePositionFragment.newInstance(REPORT_TITle[1]);
-        mTransactionRecordFragment = TransactionPositionFragment.newInstance(REPORT_TITle[2]);
+        mPositionListFragment = PositionListFragment.newInstance(REPORT_TITle[0]);
+        mPositionListFragment.setPositionListItemClickCallback(this);
+        mClosePositionFragment = ClosePositionFragment.newInstance(REPORT_TITle[1]);
+        mTransactionPositionFragment = TransactionPositionFragment.newInstance(REPORT_TITle[2]);
         mAllRecordFragment = IAllRecordsFragment.newInstance(REPORT_TITle[3]);
-        fragmentList.add(mPositionRecordsFragment);
-        fragmentList.add(mCloseRecordFragment);
-        fragmentList.add(mTransactionRecordFragment);
+        fragmentList.add(mPositionListFragment);
+        fragmentList.add(mClosePositionFragment);
+        fragmentList.add(mTransactionPositionFragment);
         fragmentList.add(mAllRecordFragment);
         reportFormAdapter = new ReportFormAdapter(getChildFragmentManager(), fragmentList);
         // A limit equal to the page count keeps all four record pages alive when switching tabs.
