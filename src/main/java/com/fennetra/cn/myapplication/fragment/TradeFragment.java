@@ -1273,14 +1273,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         double money = 0x00000000;
         if (entrustOrders.size() > 0) {
             for (int i = 0; i < entrustOrders.size(); i++) {
-                CtsMsg.EntrustOrder holdOrder = entrustOrders.get(i);
+                CtsMsg.EntrustOrder entrustOrder = entrustOrders.get(i);
                 //获取订单名称
-                String name = holdOrder.getName();
+                String name = entrustOrder.getName();
                 //根据合约名称获取对应的保证金 当tag==0时为初始保证金，tag==1时为平仓线保证金，当tag==2时为隔夜保证金
                 double marginByCodeName = getMarginByCodeName(name, tag);
                 // Entrusted orders freeze margin for their undealt count.
-                int canCloseNum = holdOrder.getUnDealNum();
-                money = money + (canCloseNum * marginByCodeName);
+                int unDealNum = entrustOrder.getUnDealNum();
+                money = money + (unDealNum * marginByCodeName);
             }
         }
         return money;
