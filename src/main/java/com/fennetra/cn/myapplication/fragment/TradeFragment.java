@@ -1063,17 +1063,15 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         // A zero divisor would produce NaN or Infinity, which new BigDecimal rejects. The guards
         // here and below avoid that.
         if (funds == 0) {
-            String percentageStr = "0.00%";
-            mData.add(percentageStr);
+            mData.add("0.00%");
         } else {
             if ("".equals(totalMoney) || totalMoney == 0) {
                 mData.add("0.00%");
             } else {
                 // Risk rate is close-line margin over total funds, rounded half-up to 2 places.
                 // For example, 1500 / 60000 * 100 = 2.5, shown as "2.5%".
-                double v = (closeLineMoney / totalMoney) * 100;
-                BigDecimal b = new BigDecimal(v);
-                String percentageStr = Double.toString(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                double riskRate = (closeLineMoney / totalMoney) * 100;
+                String percentageStr = Double.toString(new BigDecimal(riskRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 mData.add(percentageStr + "%");
             }
         }
