@@ -947,10 +947,10 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                 mCollectFlowLayout.setAdapter(new TagAdapter<String>(mStockNameList) {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
-                        TextView mTvStockName = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tv_flow_layout_item,
+                        TextView tvStockName = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.tv_flow_layout_item,
                                 mCollectFlowLayout, false);
-                        mTvStockName.setText(s);
-                        return mTvStockName;
+                        tvStockName.setText(s);
+                        return tvStockName;
                     }
                 });
                 mCollectFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
