@@ -539,11 +539,10 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Inside this method num and tag are the parameters: num is the key label, not the held
-     * quantity.
+     * Inside this method tag is the parameter, and key is the key label.
      */
-    private void initStockPrice(String num, int tag) {
-        priceBuilder.append(num);
+    private void initStockPrice(String key, int tag) {
+        priceBuilder.append(key);
         String str = priceBuilder.toString();
         if (tag == 1) {
             // Accepted shapes are digits, or digits, a dot, then digits. Example: 1, 2, . shows
