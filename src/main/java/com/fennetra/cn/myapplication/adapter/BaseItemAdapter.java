@@ -119,7 +119,7 @@ public class BaseItemAdapter extends SecondaryListAdapter<BaseItemAdapter.GroupI
     public void onSubItemBindViewHolder(RecyclerView.ViewHolder holder, int groupItemIndex, int subItemIndex) {
         // digits is 10 to the number of decimals of min_flux and is both the multiplier and the
         // divisor when rounding. With min_flux 0.02 it is 100: 12.346 gives round(1234.6) / 100 = 12.35.
-        StockBean stockBean = (StockBean) dts.get(groupItemIndex).getSubItems().get(subItemIndex);
+        StockBean stockBean = dts.get(groupItemIndex).getSubItems().get(subItemIndex);
         int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
         // Double.toString(0.0) is "0.0", so zero is mapped to "0" by hand. The "0".equals checks
         // below depend on this to show "--". -0.0 also equals 0 and becomes "0".
@@ -140,12 +140,10 @@ public class BaseItemAdapter extends SecondaryListAdapter<BaseItemAdapter.GroupI
         // The sign of up_down sets the colour of all three columns: below zero is green, zero or
         // above is red. A NaN or infinite value gives text that BigDecimal cannot parse, and it
         // throws NumberFormatException.
-        BigDecimal bigDecimal1 = new BigDecimal(up_down);
-        BigDecimal bigDecimal2 = new BigDecimal(Double.parseDouble("0.00"));
-        int i = bigDecimal1.compareTo(bigDecimal2);
+        int upDownSign = new BigDecimal(up_down).compareTo(new BigDecimal(Double.parseDouble("0.00")));
         // With no percent value the whole row shows "--" in red, whatever the price is.
         if(stock_up_down_per!=null){
-            if(i<0){
+            if(upDownSign<0){
                 if("0".equals(current_price)){
                     ((SubItemViewHolder) holder).tvCurrentPrice.setText("--");
                 }else {
@@ -227,14 +225,14 @@ public class BaseItemAdapter extends SecondaryListAdapter<BaseItemAdapter.GroupI
     @Override
     public void onSubItemClick(SubItemViewHolder holder, int groupItemIndex, int subItemIndex) {
         // setItemClickListener must be called before rows can be clicked, or this call throws.
-        StockBean stockBean = (StockBean) dts.get(groupItemIndex).getSubItems().get(subItemIndex);
+        StockBean stockBean = dts.get(groupItemIndex).getSubItems().get(subItemIndex);
         itemClickListener.onItemSingleClick(stockBean);
     }
 
     @Override
     public void onSubItemLongClick(final SubItemViewHolder holder, final int groupItemIndex, final int subItemIndex) {
         // Declared final so the listeners below capture the row that was long-pressed.
-        final StockBean stockBean = (StockBean) dts.get(groupItemIndex).getSubItems().get(subItemIndex);
+        final StockBean stockBean = dts.get(groupItemIndex).getSubItems().get(subItemIndex);
         // Anchors the bubble to the pressed row before it is shown.
         bubbleDialog.setClickedView(holder.allStockItem);
         bubbleDialog.show();
