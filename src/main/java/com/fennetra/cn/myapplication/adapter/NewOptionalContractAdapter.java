@@ -73,7 +73,7 @@ public class NewOptionalContractAdapter extends RecyclerView.Adapter<NewOptional
         final StockBean stockBean = dts.get(position);
         // 10 to the number of decimals of the contract's minimum price step. It is used as the
         // rounding factor for every value in this row.
-        int i = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
+        int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
         // A zero price becomes the literal "0", not "0.0", so the "0".equals checks below render
         // it as "--".
         String current_price ;
@@ -97,53 +97,53 @@ public class NewOptionalContractAdapter extends RecyclerView.Adapter<NewOptional
 
         // Sign of the change. A negative change is shown in green without a prefix. Zero or
         // positive is shown in red with a "+" prefix on the change and percent.
-        int j = new BigDecimal(up_down).compareTo(new BigDecimal(Double.parseDouble("0.00")));
+        int upDownSign = new BigDecimal(up_down).compareTo(new BigDecimal(Double.parseDouble("0.00")));
 
         // With no percent value, all three fields show "--" in red whatever the price.
         if (stock_up_down_per != null) {
 
-            if (j < 0) {
+            if (upDownSign < 0) {
                 if ("0".equals(current_price)){
                     holder.tvCurrentPrice.setText("--");
                 }else {
-                    // i is a power of ten, never 0, so the price is always rounded in the else
-                    // branch.
-                    if(i== 0) {
+                    // digits is a power of ten, never 0, so the price is always rounded in the
+                    // else branch.
+                    if(digits== 0) {
                         holder.tvCurrentPrice.setText(current_price);
                     }
                     else
-                        holder.tvCurrentPrice.setText(""+(float) Math.round(Double.parseDouble(current_price)*i)/i);
+                        holder.tvCurrentPrice.setText(""+(float) Math.round(Double.parseDouble(current_price)*digits)/digits);
                 }
                 holder.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.text_green));
                 if ("0".equals(up_down)){
                     holder.tvUpAndDown.setText("--");
                 } else {
-                    holder.tvUpAndDown.setText("" + (float) Math.round(Float.parseFloat(up_down)*i)/i);
+                    holder.tvUpAndDown.setText("" + (float) Math.round(Float.parseFloat(up_down)*digits)/digits);
                 }
                 holder.tvUpAndDown.setTextColor(context.getResources().getColor(R.color.text_green));
                 if ("0".equals(stock_up_down_per)){
                     holder.tvUpAndDownPer.setText("--");
                 } else {
-                    holder.tvUpAndDownPer.setText((float) Math.round(Float.parseFloat(stock_up_down_per)*i)/i + "%");
+                    holder.tvUpAndDownPer.setText((float) Math.round(Float.parseFloat(stock_up_down_per)*digits)/digits + "%");
                 }
                 holder.tvUpAndDownPer.setTextColor(context.getResources().getColor(R.color.text_green));
             } else {
                 if ("0".equals(current_price)){
                     holder.tvCurrentPrice.setText("--");
                 }else {
-                    holder.tvCurrentPrice.setText(""+(float) Math.round(Double.parseDouble(current_price)*i)/i);
+                    holder.tvCurrentPrice.setText(""+(float) Math.round(Double.parseDouble(current_price)*digits)/digits);
                 }
                 holder.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.text_red));
                 if("0".equals(up_down)){
                     holder.tvUpAndDown.setText("--");
                 }else {
-                    holder.tvUpAndDown.setText("+" + (float) Math.round(Float.parseFloat(up_down)*i)/i);
+                    holder.tvUpAndDown.setText("+" + (float) Math.round(Float.parseFloat(up_down)*digits)/digits);
                 }
                 holder.tvUpAndDown.setTextColor(context.getResources().getColor(R.color.text_red));
                 if("0".equals(stockBean.getStock_up_down_per())){
                     holder.tvUpAndDownPer.setText("--");
                 }else {
-                    holder.tvUpAndDownPer.setText("+" + (float) Math.round(Float.parseFloat(stock_up_down_per)*i)/i + "%");
+                    holder.tvUpAndDownPer.setText("+" + (float) Math.round(Float.parseFloat(stock_up_down_per)*digits)/digits + "%");
                 }
                 holder.tvUpAndDownPer.setTextColor(context.getResources().getColor(R.color.text_red));
             }
