@@ -91,8 +91,7 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
     public PositionViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_position_list, parent, false);
-        PositionViewHolder holder = new PositionViewHolder(v);
-        return holder;
+        return new PositionViewHolder(v);
     }
 
     @Override

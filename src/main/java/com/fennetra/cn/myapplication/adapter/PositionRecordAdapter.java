@@ -90,7 +90,7 @@ public class PositionRecordAdapter extends BaseAdapter implements View.OnClickLi
         }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        final PositionBean mRecordBean = (PositionBean) mData.get(position);
+        final PositionBean mRecordBean = mData.get(position);
         // A null entry gets no binding, and its view is returned as it came, possibly with a
         // previous row's content.
         if (mRecordBean != null) {
