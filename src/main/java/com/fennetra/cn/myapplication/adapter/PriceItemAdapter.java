@@ -29,8 +29,8 @@ public class PriceItemAdapter extends BaseAdapter {
     private int digits;
     private PriceItemClickListener priceItemClickListener;
 
-    public PriceItemAdapter(List<StockBean> StockBean, Context mContext, PriceItemClickListener mClickListener) {
-        this.list = StockBean;
+    public PriceItemAdapter(List<StockBean> list, Context mContext, PriceItemClickListener mClickListener) {
+        this.list = list;
         this.mContext = mContext;
         this.priceItemClickListener = mClickListener;
         this.mInflater = LayoutInflater.from(mContext);
@@ -106,7 +106,7 @@ public class PriceItemAdapter extends BaseAdapter {
             digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(stockBean.getMin_flux())));
             // The sign of stock_up_down picks green (below zero) or red (zero or above). new
             // BigDecimal throws NumberFormatException if the change is NaN or infinite.
-            int i = new BigDecimal(stockBean.getStock_up_down()).compareTo(new BigDecimal(Double.parseDouble("0.00")));
+            int upDownSign = new BigDecimal(stockBean.getStock_up_down()).compareTo(new BigDecimal(Double.parseDouble("0.00")));
             String current_price;
             // A zero price is mapped to the literal "0" so the "--" checks below can match it.
             // Double.toString(0.0) gives "0.0", which would not match.
@@ -118,7 +118,7 @@ public class PriceItemAdapter extends BaseAdapter {
             // Without a percent value, all three fields show "--" in red, whatever the sign of the
             // change.
             if (stockBean.getStock_up_down_per()!= null) {
-                if(i<0){    //若涨跌小于0，显示为绿色
+                if(upDownSign<0){    //若涨跌小于0，显示为绿色
                     if ("0".equals(current_price)) {
                         holder.currPriceText.setText("--");
                     } else {
@@ -140,8 +140,7 @@ public class PriceItemAdapter extends BaseAdapter {
                     } else {
                         // The value is negative in this branch, so the minus sign comes from the
                         // number itself and no prefix is added.
-                        float price = (float) Math.round(Float.parseFloat(up_down) * digits) / digits;
-                        holder.upDownText.setText(price + "");
+                        holder.upDownText.setText((float) Math.round(Float.parseFloat(up_down) * digits) / digits + "");
                     }
                     holder.upDownText.setTextColor(mContext.getResources().getColor(R.color.text_green));
                     // Only the exact string "0" shows "--". Something like "0.00" is parsed and
