@@ -36,8 +36,8 @@ public class RankingListAdapter extends BaseAdapter {
         this.iRankingOrderClickCallback = iRankingOrderClickCallback;
     }
 
-    public RankingListAdapter(List<RankBean> RankBean, Context mContext) {
-        this.mData = RankBean;
+    public RankingListAdapter(List<RankBean> list, Context mContext) {
+        this.mData = list;
         this.mContext = mContext;
         this.inflater = LayoutInflater.from(mContext);
     }
@@ -63,7 +63,7 @@ public class RankingListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // Passing the parent with false applies the parent's layout params without attaching
             // the row twice.
@@ -72,10 +72,10 @@ public class RankingListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        final RankBean rankBean = mData.get(i);
+        final RankBean rankBean = mData.get(position);
         if (rankBean != null) {
             //偶数行浅灰背景 奇数行中灰背景
-            if (i%2 == 0) {
+            if (position%2 == 0) {
                 holder.allRanking.setBackgroundColor(mContext.getResources().getColor(R.color.bg_light_gray_color));
             } else {
                 holder.allRanking.setBackgroundColor(mContext.getResources().getColor(R.color.bg_mid_grad_color));
