@@ -153,9 +153,7 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 // digits is 10 to the power of the tick's decimal places. The price is scaled by
                 // it, rounded to a whole number and divided back, so the shown value is a multiple
                 // of 1/digits.
-                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
-                float intpart = (float) Math.round(mulv) / digits;
-                holder.trans_records.setText(intpart + "");
+                holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
                 holder.trans_records.setTextColor(Color.RED);
             } else {
                 if(transactionRecordBean.getBuy() == 0) {
@@ -188,9 +186,7 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 holder.trans_trading.setTextColor(Color.GREEN);
                 holder.trans_fee.setTextColor(Color.GREEN);
                 int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
-                float mulv = Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits;
-                float intpart = (float) Math.round(mulv) / digits;
-                holder.trans_records.setText(intpart + "");
+                holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
                 holder.trans_records.setTextColor(Color.GREEN);
             }
 
