@@ -89,12 +89,10 @@ public class CommonActionBar extends FrameLayout {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CommonActionBar,
                 0, 0);
 
-        // Indexes 0, 1 and 2 are positions in R.styleable.CommonActionBar. They must match the
-        // center text, right text and right image attributes.
-        CharSequence centerStr = array.getText(0);
-        CharSequence rightStr = array.getText(1);
+        CharSequence centerStr = array.getText(R.styleable.CommonActionBar_title_center);
+        CharSequence rightStr = array.getText(R.styleable.CommonActionBar_title_right);
         // -1 means no right image was given, so the image from the layout is kept.
-        int rightImageRes = array.getResourceId(2,-1);
+        int rightImageRes = array.getResourceId(R.styleable.CommonActionBar_title_right_image,-1);
 
         if (centerStr != null) {
             tv_common_actionbar_center.setText(centerStr);
