@@ -47,7 +47,7 @@ public class ClosePositionAdapter extends RecyclerView.Adapter<ClosePositionAdap
         CtsMsg.DealOrder mCloseBean=mData.get(position);
         holder.closeRecordContract.setText(mCloseBean.getName());
         // The int deal time is passed to TimeUtils as text and shown as month-day hour:minute.
-        holder.closeTag.setText(TimeUtils.TimeStamp2Date(Integer.toString(mCloseBean.getDealTime()),"MM-dd HH:mm"));
+        holder.closeRecordTime.setText(TimeUtils.TimeStamp2Date(Integer.toString(mCloseBean.getDealTime()),"MM-dd HH:mm"));
         int buy = mCloseBean.getBuy();
         // A buy value of 0 shows 买 in green. Any other value shows 卖 in red.
         if (buy == 0){
@@ -94,12 +94,12 @@ public class ClosePositionAdapter extends RecyclerView.Adapter<ClosePositionAdap
     }
 
     public static class ClosePositionHolder extends RecyclerView.ViewHolder {
-        TextView closeRecordContract,closeTag,closeRecordCurrency,closeRecordTrading,
+        TextView closeRecordContract,closeRecordTime,closeRecordCurrency,closeRecordTrading,
                 closeRecordOpenPrice,closeRecordClosePrice,closeRecordCount,closeRecordProfitLoss;
         public ClosePositionHolder(View itemView) {
             super( itemView);
             closeRecordContract = (TextView) itemView.findViewById(R.id.close_record_contract);
-            closeTag = (TextView) itemView.findViewById(R.id.close_record_time);
+            closeRecordTime = (TextView) itemView.findViewById(R.id.close_record_time);
             closeRecordCurrency = (TextView) itemView.findViewById(R.id.close_record_currency);
             closeRecordTrading = (TextView) itemView.findViewById(R.id.close_record_trading);
             closeRecordOpenPrice = (TextView) itemView.findViewById(R.id.close_record_open_price);

@@ -76,7 +76,7 @@ public class CloseRecordAdapter extends BaseAdapter {
         // Null entries are not bound.
         if(mCloseBean!=null){
             holder.closeRecordContract.setText(mCloseBean.getName());
-            holder.closeTag.setText(TimeUtils.TimeStamp2Date(Integer.toString(mCloseBean.getDealTime()),"MM-dd HH:mm"));
+            holder.closeRecordTime.setText(TimeUtils.TimeStamp2Date(Integer.toString(mCloseBean.getDealTime()),"MM-dd HH:mm"));
             int buy = mCloseBean.getBuy();
             // 0 means buy (green); any other value means sell (red).
             if (buy == 0){
@@ -124,11 +124,11 @@ public class CloseRecordAdapter extends BaseAdapter {
      * Holds the row's TextViews and is stored as the convertView tag.
      */
     public static class ViewHolder {
-        public TextView closeRecordContract,closeTag,closeRecordCurrency,closeRecordTrading,
+        public TextView closeRecordContract,closeRecordTime,closeRecordCurrency,closeRecordTrading,
                 closeRecordOpenPrice,closeRecordClosePrice,closeRecordCount,closeRecordProfitLoss;
         ViewHolder(View convertView) {
             closeRecordContract = (TextView) convertView.findViewById(R.id.close_record_contract);
-            closeTag = (TextView) convertView.findViewById(R.id.close_record_time);
+            closeRecordTime = (TextView) convertView.findViewById(R.id.close_record_time);
             closeRecordCurrency = (TextView) convertView.findViewById(R.id.close_record_currency);
             closeRecordTrading = (TextView) convertView.findViewById(R.id.close_record_trading);
             closeRecordOpenPrice = (TextView) convertView.findViewById(R.id.close_record_open_price);
