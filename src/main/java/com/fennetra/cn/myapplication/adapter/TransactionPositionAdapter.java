@@ -114,8 +114,8 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
             // The deal price is rounded as round(price * digits) / digits, digits being 10 to the
             // power of the tick's decimal places. For example, tick 0.1 gives 10, and 3.74 becomes
             // round(37.4) / 10 = 3.7.
-            holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
-            holder.trans_records.setTextColor(Color.RED);
+            holder.trans_deal_price.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
+            holder.trans_deal_price.setTextColor(Color.RED);
 
         } else { //盈利<0，显示绿色
             if (transactionRecordBean.getBuy() ==0) { //买
@@ -148,14 +148,14 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
             holder.trans_trading.setTextColor(Color.GREEN);
             holder.trans_fee.setTextColor(Color.GREEN);
             int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
-            holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
-            holder.trans_records.setTextColor(Color.GREEN);
+            holder.trans_deal_price.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits)/digits + "");
+            holder.trans_deal_price.setTextColor(Color.GREEN);
         }
         // An open value of 0 is shown as opening a position. Any other value is shown as closing.
         if (transactionRecordBean.getOpen() == 0) {
-            holder.trans_can_flat.setText("开仓");
+            holder.trans_open.setText("开仓");
         } else {
-            holder.trans_can_flat.setText("平仓");
+            holder.trans_open.setText("平仓");
         }
         holder.trans_count.setText(Integer.toString(transactionRecordBean.getDealNum()));
         holder.trans_time.setText(TimeUtils.TimeStamp2Date(Integer.toString(transactionRecordBean.getDealTime()),"MM-dd HH:mm"));
@@ -176,8 +176,8 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
         TextView trans_contract;
         TextView trans_currency;
         TextView trans_trading;
-        TextView trans_can_flat;//开仓/平仓
-        TextView trans_records;//成交价
+        TextView trans_open;//开仓/平仓
+        TextView trans_deal_price;//成交价
         TextView trans_count;//成交数量
         TextView trans_fee;//手续费
         TextView trans_time;//时间
@@ -188,8 +188,8 @@ public class TransactionPositionAdapter extends RecyclerView.Adapter<Transaction
             trans_contract = (TextView) itemView.findViewById(R.id.trans_record_contract);
             trans_currency = (TextView) itemView.findViewById(R.id.trans_record_currency);
             trans_trading = (TextView) itemView.findViewById(R.id.trans_record_trading);
-            trans_can_flat = (TextView) itemView.findViewById(R.id.trans_record_open);
-            trans_records = (TextView) itemView.findViewById(R.id.trans_record_deal);
+            trans_open = (TextView) itemView.findViewById(R.id.trans_record_open);
+            trans_deal_price = (TextView) itemView.findViewById(R.id.trans_record_deal);
             trans_count = (TextView) itemView.findViewById(R.id.trans_record_count);
             trans_fee = (TextView) itemView.findViewById(R.id.trans_record_fee);
             trans_time = (TextView) itemView.findViewById(R.id.trans_record_time);

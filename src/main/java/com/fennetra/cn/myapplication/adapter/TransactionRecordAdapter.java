@@ -153,8 +153,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 // digits is 10 to the power of the tick's decimal places. The price is scaled by
                 // it, rounded to a whole number and divided back, so the shown value is a multiple
                 // of 1/digits.
-                holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
-                holder.trans_records.setTextColor(Color.RED);
+                holder.trans_deal_price.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
+                holder.trans_deal_price.setTextColor(Color.RED);
             } else {
                 if(transactionRecordBean.getBuy() == 0) {
                     holder.trans_trading.setText("买");
@@ -186,15 +186,15 @@ public class TransactionRecordAdapter extends BaseAdapter {
                 holder.trans_trading.setTextColor(Color.GREEN);
                 holder.trans_fee.setTextColor(Color.GREEN);
                 int digits = (int) Math.pow(10, FloatUtils.getNumberDecimalDigits(Double.toString(min_flux)));
-                holder.trans_records.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
-                holder.trans_records.setTextColor(Color.GREEN);
+                holder.trans_deal_price.setText((float) Math.round(Float.parseFloat(Double.toString(transactionRecordBean.getDealPrice())) * digits) / digits + "");
+                holder.trans_deal_price.setTextColor(Color.GREEN);
             }
 
             // An open flag of 0 means opening a position; any other value means closing.
             if (transactionRecordBean.getOpen() == 0) {
-                holder.trans_can_flat.setText("开仓");
+                holder.trans_open.setText("开仓");
             } else {
-                holder.trans_can_flat.setText("平仓");
+                holder.trans_open.setText("平仓");
             }
             holder.trans_count.setText(Integer.toString(transactionRecordBean.getDealNum()));
 
@@ -211,8 +211,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
         public TextView trans_contract;
         public TextView trans_currency;
         public TextView trans_trading;
-        public TextView trans_can_flat;
-        public TextView trans_records;
+        public TextView trans_open;
+        public TextView trans_deal_price;
         public TextView trans_count;
         public TextView trans_fee;
         public TextView trans_time;
@@ -221,8 +221,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
             trans_contract = (TextView) convertView.findViewById(R.id.trans_record_contract);
             trans_currency = (TextView) convertView.findViewById(R.id.trans_record_currency);
             trans_trading = (TextView) convertView.findViewById(R.id.trans_record_trading);
-            trans_can_flat = (TextView) convertView.findViewById(R.id.trans_record_open);
-            trans_records = (TextView) convertView.findViewById(R.id.trans_record_deal);
+            trans_open = (TextView) convertView.findViewById(R.id.trans_record_open);
+            trans_deal_price = (TextView) convertView.findViewById(R.id.trans_record_deal);
             trans_count = (TextView) convertView.findViewById(R.id.trans_record_count);
             trans_fee = (TextView) convertView.findViewById(R.id.trans_record_fee);
             trans_time = (TextView) convertView.findViewById(R.id.transaction_records_time);
