@@ -23,6 +23,7 @@ import com.vilyever.socketclient.helper.SocketPacketHelper;
 import com.vilyever.socketclient.helper.SocketResponsePacket;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -331,7 +332,7 @@ public class SocketService extends Service {
                 byte[] loginBytes = DataParseUtils.getServerToClientData(data, 1);
 
                 switch (msgType) {
-                    case 12001:
+                    case MsgType.EnmCmdID.TS2C_LOGIN_RES_VALUE:
                         //登录响应
                         CtsMsg.TS2CLoginRes ts2CLoginRes = CtsMsg.TS2CLoginRes.newBuilder().build();
                         try {
@@ -355,7 +356,7 @@ public class SocketService extends Service {
                                     byte[] contractInfoListBytes = contractInfoListReq.toByteArray();
                                     // The request type for the contract list. It is sent only
                                     // once, after the first successful login.
-                                    int contractInfoListType = 10003;
+                                    int contractInfoListType = MsgType.EnmCmdID.C2TS_CONTRACTINFO_LIST_REQ_VALUE;
                                     byte[] contractInfoListAllBytes = DataParseUtils.sendProtobufData2Server(contractInfoListType, contractInfoListBytes, 1);
                                     client.sendData(contractInfoListAllBytes);
                                 }
@@ -380,7 +381,7 @@ public class SocketService extends Service {
                         }
                         break;
 
-                    case 12002:
+                    case MsgType.EnmCmdID.TS2C_MODIFYPWD_RES_VALUE:
                         // 修改密码响应
                         Intent modify_pwd_intent = new Intent();
                         modify_pwd_intent.setAction("action_modify_pwd");
@@ -390,7 +391,7 @@ public class SocketService extends Service {
 
                     // Judged on the length field of the header alone. A zero length counts as
                     // failure and the payload is not parsed.
-                    case 12003:
+                    case MsgType.EnmCmdID.TS2C_CONTRACTINFO_LIST_RES_VALUE:
                         int msgLength = DataParseUtils.getMsgLength(data);
                         if (msgLength != 0) {
                             loginSuccessCallback.onSuccess(data);
@@ -399,7 +400,7 @@ public class SocketService extends Service {
                         }
                         break;
 
-                    case 12004:
+                    case MsgType.EnmCmdID.TS2C_CURRENCYRATE_LIST_RES_VALUE:
                         //币种汇率
                         Intent currency_rate_intent = new Intent();
                         currency_rate_intent.setAction("action_currency_rate");
@@ -407,7 +408,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(currency_rate_intent);
                         break;
 
-                    case 12005:
+                    case MsgType.EnmCmdID.TS2C_HOLDORDER_LIST_RES_VALUE:
                         //获取当前用户的所有持仓单
                         Intent position_record_intent = new Intent();
                         position_record_intent.setAction("com.hnww.stock.position_records");
@@ -415,7 +416,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(position_record_intent);
                         break;
 
-                    case 12006:
+                    case MsgType.EnmCmdID.TS2C_ENTRUSTORDER_LIST_RES_VALUE:
                         //获取当前用户的所有委托单
                         Intent proxy_record_intent = new Intent();
                         proxy_record_intent.setAction("action_proxy_records");
@@ -423,7 +424,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(proxy_record_intent);
                         break;
 
-                    case 12007:
+                    case MsgType.EnmCmdID.TS2C_DEALORDER_LIST_RES_VALUE:
                         //成交记录
                         Intent deal_order = new Intent();
                         deal_order.setAction("com.hnww.stock.deal_order");
@@ -431,7 +432,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(deal_order);
                         break;
 
-                    case 12009:
+                    case MsgType.EnmCmdID.TS2C_CURRENCY_LIST_RES_VALUE:
                         //币种信息
                         Intent currency_intent = new Intent();
                         currency_intent.setAction("action_currency");
@@ -439,21 +440,21 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(currency_intent);
                         break;
 
-                    case 12010:
+                    case MsgType.EnmCmdID.TS2C_CURRENCYCHANGE_RES_VALUE:
                         //币种兑换
                         Intent intent = new Intent();
                         intent.setAction("com.hnww.stock.currency_conversion");
                         intent.putExtra("CURRENCY_EXCHANGE", loginBytes);
                         localBroadcastManager.sendBroadcast(intent);
                         break;
-                    case 12011:
+                    case MsgType.EnmCmdID.TS2C_UPDATECURRENCY_LIST_RES_VALUE:
                         //币种更新
                         Intent update_currency_intent = new Intent();
                         update_currency_intent.setAction("com.hnww.stock.currency_FLUSH");
                         update_currency_intent.putExtra("CURRENCY_FLUSH", loginBytes);
                         localBroadcastManager.sendBroadcast(update_currency_intent);
                         break;
-                    case 12012:
+                    case MsgType.EnmCmdID.TS2C_FOLLOW_LIST_RES_VALUE:
                         //获取跟单列表
                         Intent follow_intent = new Intent();
                         follow_intent.setAction("action_follow_list");
@@ -461,7 +462,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(follow_intent);
                         break;
 
-                    case 12013:
+                    case MsgType.EnmCmdID.TS2C_HEARTBEAT_RES_VALUE:
                         //心跳
                         CtsMsg.TS2CHeartbeatRes ts2CHeartbeatRes = CtsMsg.TS2CHeartbeatRes.newBuilder().build();
                         // Extracts the same bytes as loginBytes above, with the same offset.
@@ -479,7 +480,7 @@ public class SocketService extends Service {
                         }
                         break;
 
-                    case 12020:
+                    case MsgType.EnmCmdID.TS2C_OPEN_RES_VALUE:
                         //TCP行情代理交易
                         Intent market_proxy_intent = new Intent();
                         market_proxy_intent.setAction("action_market_proxy");
@@ -487,7 +488,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(market_proxy_intent);
                         break;
 
-                    case 12021:
+                    case MsgType.EnmCmdID.TS2C_CLOSE_RES_VALUE:
                         //平仓
                         Intent close_order_intent = new Intent();
                         close_order_intent.setAction("action_close_order");
@@ -495,7 +496,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(close_order_intent);
                         break;
 
-                    case 12022:
+                    case MsgType.EnmCmdID.TS2C_CANCEL_RES_VALUE:
                         //撤销止损
                         Intent withdraw_order_intent = new Intent();
                         withdraw_order_intent.setAction("action_withdraw_order");
@@ -503,14 +504,14 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(withdraw_order_intent);
                         break;
 
-                    case 12023:
+                    case MsgType.EnmCmdID.TS2C_ADDENTRUST_RES_VALUE:
                         //新增委托单
                         Intent proxy_record_add_intent = new Intent();
                         proxy_record_add_intent.setAction("action_proxy_records_add");
                         proxy_record_add_intent.putExtra("PROXY_RECORDS_ADD", loginBytes);
                         localBroadcastManager.sendBroadcast(proxy_record_add_intent);
                         break;
-                    case 12024:
+                    case MsgType.EnmCmdID.TS2C_UPDATEENTRUST_RES_VALUE:
                         //修改委托单
                         Intent proxy_record_update_intent = new Intent();
                         proxy_record_update_intent.setAction("action_proxy_records_update");
@@ -518,7 +519,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(proxy_record_update_intent);
                         break;
 
-                    case 12025:
+                    case MsgType.EnmCmdID.TS2C_ADDHOLD_RES_VALUE:
                         //新增持仓单
                         Intent add_position_record_intent = new Intent();
                         add_position_record_intent.setAction("stock.position.add_record");
@@ -526,14 +527,14 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(add_position_record_intent);
                         break;
 
-                    case 12026:
+                    case MsgType.EnmCmdID.TS2C_UPDATEHOLD_RES_VALUE:
                         //修改持仓单
                         Intent update_position_record_intent = new Intent();
                         update_position_record_intent.setAction("stock.position.update_record");
                         update_position_record_intent.putExtra("POSITION_UPDATE_RECORDS", loginBytes);
                         localBroadcastManager.sendBroadcast(update_position_record_intent);
                         break;
-                    case 12027:
+                    case MsgType.EnmCmdID.TS2C_DELETEHOLD_RES_VALUE:
                         //删除持仓单
                         Intent delete_position_record_intent = new Intent();
                         delete_position_record_intent.setAction("stock.position.delete_record");
@@ -541,28 +542,28 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(delete_position_record_intent);
                         break;
 
-                    case 12035:
+                    case MsgType.EnmCmdID.TS2C_FOLLOWOPERATE_RES_VALUE:
                         //修改跟单结果
                         Intent operate_intent = new Intent();
                         operate_intent.setAction("action_operate_order");
                         operate_intent.putExtra("intent_operate_order", loginBytes);
                         localBroadcastManager.sendBroadcast(operate_intent);
                         break;
-                    case 12036:
+                    case MsgType.EnmCmdID.TS2C_ADDFOLLOW_RES_VALUE:
                         //增加跟单结果
                         Intent add_follow_intent = new Intent();
                         add_follow_intent.setAction("action_add_order");
                         add_follow_intent.putExtra("intent_add_order", loginBytes);
                         localBroadcastManager.sendBroadcast(add_follow_intent);
                         break;
-                    case 12037:
+                    case MsgType.EnmCmdID.TS2C_UPDATEFOLLOW_RES_VALUE:
                         //修改跟单结果
                         Intent update_follow_intent = new Intent();
                         update_follow_intent.setAction("action_update_order");
                         update_follow_intent.putExtra("intent_update_order", loginBytes);
                         localBroadcastManager.sendBroadcast(update_follow_intent);
                         break;
-                    case 12038:
+                    case MsgType.EnmCmdID.TS2C_DELETEFOLLOW_RES_VALUE:
                         //删除跟单结果
                         Intent delete_follow_intent = new Intent();
                         delete_follow_intent.setAction("action_delete_order");
@@ -570,7 +571,7 @@ public class SocketService extends Service {
                         localBroadcastManager.sendBroadcast(delete_follow_intent);
                         break;
 
-                    case 12040:
+                    case MsgType.EnmCmdID.TS2C_SETPROFITLOSS_RES_VALUE:
                         //设置止损止盈结果
                         LogUtil.e(TAG, "SocketService 止盈止损 返回数据长度：" + loginBytes.length);
                         Intent up_down_intent = new Intent();
@@ -777,8 +778,8 @@ public class SocketService extends Service {
                     byte[] heartBeatBytes = heartBeatReq.toByteArray();
                     // The request type for the heartbeat. The server answers with type 12013,
                     // handled in the trade client's onResponse.
-                    int hearBeattType = 10012;
-                    byte[] bytes = DataParseUtils.sendProtobufData2Server(hearBeattType, heartBeatBytes, 1);
+                    int heartBeatType = MsgType.EnmCmdID.C2TS_HEARTBEAT_REQ_VALUE;
+                    byte[] bytes = DataParseUtils.sendProtobufData2Server(heartBeatType, heartBeatBytes, 1);
                     tradeSocketClient.sendData(bytes);
                     sendTime = System.currentTimeMillis();
                     mHandler.postDelayed(this, HEART_BEAT_RATE);
