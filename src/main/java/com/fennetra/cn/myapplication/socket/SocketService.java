@@ -41,7 +41,7 @@ public class SocketService extends Service {
     public static SocketClient tradeSocketClient;
 
 
-    private static final String HEART_BEAT_aCTION = "heart_beat_action";
+    private static final String HEART_BEAT_ACTION = "heart_beat_action";
 
     private LocalBroadcastManager localBroadcastManager;
 
@@ -329,14 +329,14 @@ public class SocketService extends Service {
                 short msgType = DataParseUtils.getMsgType(data);
                 // Extracts the payload once with the offset argument 1 and reuses it for every
                 // case. Each broadcast below carries this payload, not the full frame.
-                byte[] loginBytes = DataParseUtils.getServerToClientData(data, 1);
+                byte[] bodyBytes = DataParseUtils.getServerToClientData(data, 1);
 
                 switch (msgType) {
                     case MsgType.EnmCmdID.TS2C_LOGIN_RES_VALUE:
                         //登录响应
                         CtsMsg.TS2CLoginRes ts2CLoginRes = CtsMsg.TS2CLoginRes.newBuilder().build();
                         try {
-                            ts2CLoginRes = ts2CLoginRes.getParserForType().parseFrom(loginBytes);
+                            ts2CLoginRes = ts2CLoginRes.getParserForType().parseFrom(bodyBytes);
                             int resultCode = ts2CLoginRes.getResultCode();
                             int userId = ts2CLoginRes.getUserID();
                             String userName = ts2CLoginRes.getName();
@@ -385,7 +385,7 @@ public class SocketService extends Service {
                         // 修改密码响应
                         Intent modify_pwd_intent = new Intent();
                         modify_pwd_intent.setAction("action_modify_pwd");
-                        modify_pwd_intent.putExtra("intent_modify_pwd", loginBytes);
+                        modify_pwd_intent.putExtra("intent_modify_pwd", bodyBytes);
                         localBroadcastManager.sendBroadcast(modify_pwd_intent);
                         break;
 
@@ -404,7 +404,7 @@ public class SocketService extends Service {
                         //币种汇率
                         Intent currency_rate_intent = new Intent();
                         currency_rate_intent.setAction("action_currency_rate");
-                        currency_rate_intent.putExtra("currency_rate", loginBytes);
+                        currency_rate_intent.putExtra("currency_rate", bodyBytes);
                         localBroadcastManager.sendBroadcast(currency_rate_intent);
                         break;
 
@@ -412,7 +412,7 @@ public class SocketService extends Service {
                         //获取当前用户的所有持仓单
                         Intent position_record_intent = new Intent();
                         position_record_intent.setAction("com.hnww.stock.position_records");
-                        position_record_intent.putExtra("POSITION_RECORDS", loginBytes);
+                        position_record_intent.putExtra("POSITION_RECORDS", bodyBytes);
                         localBroadcastManager.sendBroadcast(position_record_intent);
                         break;
 
@@ -420,23 +420,23 @@ public class SocketService extends Service {
                         //获取当前用户的所有委托单
                         Intent proxy_record_intent = new Intent();
                         proxy_record_intent.setAction("action_proxy_records");
-                        proxy_record_intent.putExtra("PROXY_RECORDS", loginBytes);
+                        proxy_record_intent.putExtra("PROXY_RECORDS", bodyBytes);
                         localBroadcastManager.sendBroadcast(proxy_record_intent);
                         break;
 
                     case MsgType.EnmCmdID.TS2C_DEALORDER_LIST_RES_VALUE:
                         //成交记录
-                        Intent deal_order = new Intent();
-                        deal_order.setAction("com.hnww.stock.deal_order");
-                        deal_order.putExtra("deal_order", loginBytes);
-                        localBroadcastManager.sendBroadcast(deal_order);
+                        Intent deal_order_intent = new Intent();
+                        deal_order_intent.setAction("com.hnww.stock.deal_order");
+                        deal_order_intent.putExtra("deal_order", bodyBytes);
+                        localBroadcastManager.sendBroadcast(deal_order_intent);
                         break;
 
                     case MsgType.EnmCmdID.TS2C_CURRENCY_LIST_RES_VALUE:
                         //币种信息
                         Intent currency_intent = new Intent();
                         currency_intent.setAction("action_currency");
-                        currency_intent.putExtra("currency", loginBytes);
+                        currency_intent.putExtra("currency", bodyBytes);
                         localBroadcastManager.sendBroadcast(currency_intent);
                         break;
 
@@ -444,28 +444,28 @@ public class SocketService extends Service {
                         //币种兑换
                         Intent intent = new Intent();
                         intent.setAction("com.hnww.stock.currency_conversion");
-                        intent.putExtra("CURRENCY_EXCHANGE", loginBytes);
+                        intent.putExtra("CURRENCY_EXCHANGE", bodyBytes);
                         localBroadcastManager.sendBroadcast(intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_UPDATECURRENCY_LIST_RES_VALUE:
                         //币种更新
                         Intent update_currency_intent = new Intent();
                         update_currency_intent.setAction("com.hnww.stock.currency_FLUSH");
-                        update_currency_intent.putExtra("CURRENCY_FLUSH", loginBytes);
+                        update_currency_intent.putExtra("CURRENCY_FLUSH", bodyBytes);
                         localBroadcastManager.sendBroadcast(update_currency_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_FOLLOW_LIST_RES_VALUE:
                         //获取跟单列表
                         Intent follow_intent = new Intent();
                         follow_intent.setAction("action_follow_list");
-                        follow_intent.putExtra("intent_follow_list", loginBytes);
+                        follow_intent.putExtra("intent_follow_list", bodyBytes);
                         localBroadcastManager.sendBroadcast(follow_intent);
                         break;
 
                     case MsgType.EnmCmdID.TS2C_HEARTBEAT_RES_VALUE:
                         //心跳
                         CtsMsg.TS2CHeartbeatRes ts2CHeartbeatRes = CtsMsg.TS2CHeartbeatRes.newBuilder().build();
-                        // Extracts the same bytes as loginBytes above, with the same offset.
+                        // Extracts the same bytes as bodyBytes above, with the same offset.
                         byte[] heartBeatBytes = DataParseUtils.getServerToClientData(data, 1);
                         try {
                             ts2CHeartbeatRes = ts2CHeartbeatRes.getParserForType().parseFrom(heartBeatBytes);
@@ -484,7 +484,7 @@ public class SocketService extends Service {
                         //TCP行情代理交易
                         Intent market_proxy_intent = new Intent();
                         market_proxy_intent.setAction("action_market_proxy");
-                        market_proxy_intent.putExtra("MARKET_PROXY", loginBytes);
+                        market_proxy_intent.putExtra("MARKET_PROXY", bodyBytes);
                         localBroadcastManager.sendBroadcast(market_proxy_intent);
                         break;
 
@@ -492,7 +492,7 @@ public class SocketService extends Service {
                         //平仓
                         Intent close_order_intent = new Intent();
                         close_order_intent.setAction("action_close_order");
-                        close_order_intent.putExtra("CLOSE_ORDER", loginBytes);
+                        close_order_intent.putExtra("CLOSE_ORDER", bodyBytes);
                         localBroadcastManager.sendBroadcast(close_order_intent);
                         break;
 
@@ -500,7 +500,7 @@ public class SocketService extends Service {
                         //撤销止损
                         Intent withdraw_order_intent = new Intent();
                         withdraw_order_intent.setAction("action_withdraw_order");
-                        withdraw_order_intent.putExtra("WITHDRAW_ORDER", loginBytes);
+                        withdraw_order_intent.putExtra("WITHDRAW_ORDER", bodyBytes);
                         localBroadcastManager.sendBroadcast(withdraw_order_intent);
                         break;
 
@@ -508,14 +508,14 @@ public class SocketService extends Service {
                         //新增委托单
                         Intent proxy_record_add_intent = new Intent();
                         proxy_record_add_intent.setAction("action_proxy_records_add");
-                        proxy_record_add_intent.putExtra("PROXY_RECORDS_ADD", loginBytes);
+                        proxy_record_add_intent.putExtra("PROXY_RECORDS_ADD", bodyBytes);
                         localBroadcastManager.sendBroadcast(proxy_record_add_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_UPDATEENTRUST_RES_VALUE:
                         //修改委托单
                         Intent proxy_record_update_intent = new Intent();
                         proxy_record_update_intent.setAction("action_proxy_records_update");
-                        proxy_record_update_intent.putExtra("PROXY_RECORDS_UPDATE", loginBytes);
+                        proxy_record_update_intent.putExtra("PROXY_RECORDS_UPDATE", bodyBytes);
                         localBroadcastManager.sendBroadcast(proxy_record_update_intent);
                         break;
 
@@ -523,7 +523,7 @@ public class SocketService extends Service {
                         //新增持仓单
                         Intent add_position_record_intent = new Intent();
                         add_position_record_intent.setAction("stock.position.add_record");
-                        add_position_record_intent.putExtra("POSITION_ADD_RECORDS", loginBytes);
+                        add_position_record_intent.putExtra("POSITION_ADD_RECORDS", bodyBytes);
                         localBroadcastManager.sendBroadcast(add_position_record_intent);
                         break;
 
@@ -531,14 +531,14 @@ public class SocketService extends Service {
                         //修改持仓单
                         Intent update_position_record_intent = new Intent();
                         update_position_record_intent.setAction("stock.position.update_record");
-                        update_position_record_intent.putExtra("POSITION_UPDATE_RECORDS", loginBytes);
+                        update_position_record_intent.putExtra("POSITION_UPDATE_RECORDS", bodyBytes);
                         localBroadcastManager.sendBroadcast(update_position_record_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_DELETEHOLD_RES_VALUE:
                         //删除持仓单
                         Intent delete_position_record_intent = new Intent();
                         delete_position_record_intent.setAction("stock.position.delete_record");
-                        delete_position_record_intent.putExtra("POSITION_DELETE_RECORDS", loginBytes);
+                        delete_position_record_intent.putExtra("POSITION_DELETE_RECORDS", bodyBytes);
                         localBroadcastManager.sendBroadcast(delete_position_record_intent);
                         break;
 
@@ -546,37 +546,37 @@ public class SocketService extends Service {
                         //修改跟单结果
                         Intent operate_intent = new Intent();
                         operate_intent.setAction("action_operate_order");
-                        operate_intent.putExtra("intent_operate_order", loginBytes);
+                        operate_intent.putExtra("intent_operate_order", bodyBytes);
                         localBroadcastManager.sendBroadcast(operate_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_ADDFOLLOW_RES_VALUE:
                         //增加跟单结果
                         Intent add_follow_intent = new Intent();
                         add_follow_intent.setAction("action_add_order");
-                        add_follow_intent.putExtra("intent_add_order", loginBytes);
+                        add_follow_intent.putExtra("intent_add_order", bodyBytes);
                         localBroadcastManager.sendBroadcast(add_follow_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_UPDATEFOLLOW_RES_VALUE:
                         //修改跟单结果
                         Intent update_follow_intent = new Intent();
                         update_follow_intent.setAction("action_update_order");
-                        update_follow_intent.putExtra("intent_update_order", loginBytes);
+                        update_follow_intent.putExtra("intent_update_order", bodyBytes);
                         localBroadcastManager.sendBroadcast(update_follow_intent);
                         break;
                     case MsgType.EnmCmdID.TS2C_DELETEFOLLOW_RES_VALUE:
                         //删除跟单结果
                         Intent delete_follow_intent = new Intent();
                         delete_follow_intent.setAction("action_delete_order");
-                        delete_follow_intent.putExtra("intent_delete_order", loginBytes);
+                        delete_follow_intent.putExtra("intent_delete_order", bodyBytes);
                         localBroadcastManager.sendBroadcast(delete_follow_intent);
                         break;
 
                     case MsgType.EnmCmdID.TS2C_SETPROFITLOSS_RES_VALUE:
                         //设置止损止盈结果
-                        LogUtil.e(TAG, "SocketService 止盈止损 返回数据长度：" + loginBytes.length);
+                        LogUtil.e(TAG, "SocketService 止盈止损 返回数据长度：" + bodyBytes.length);
                         Intent up_down_intent = new Intent();
                         up_down_intent.setAction("action_up_down");
-                        up_down_intent.putExtra("intent_up_down", loginBytes);
+                        up_down_intent.putExtra("intent_up_down", bodyBytes);
                         localBroadcastManager.sendBroadcast(up_down_intent);
                         break;
 
