@@ -10,6 +10,8 @@ import com.vilyever.socketclient.helper.SocketClientDelegate;
 import com.vilyever.socketclient.helper.SocketPacket;
 import com.vilyever.socketclient.helper.SocketResponsePacket;
 
+import cts.MsgType;
+
 import java.io.UnsupportedEncodingException;
 
 import qcqs.QuoteMsg;
@@ -23,7 +25,7 @@ public class KLineInfo extends AbsSocketClientTemplate {
     int i = 0;
     public SocketPacket socketPacket;
     public byte[] bytes_2_server;
-    private ByteString bytes;
+    private ByteString codeNumBytes;
     private String userName;
     private String password;
     private int klineType;
@@ -50,7 +52,7 @@ public class KLineInfo extends AbsSocketClientTemplate {
                 try {
                     // Java platforms always support UTF-8, so the catch is not reached in
                     // practice.
-                    bytes = ByteString.copyFrom(stockID, "UTF-8");
+                    codeNumBytes = ByteString.copyFrom(stockID, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -58,12 +60,11 @@ public class KLineInfo extends AbsSocketClientTemplate {
                         .setAccountName(userName)
                         .setPassword(password)
                         .setType(klineType)
-                        .setCodeNum(bytes)
+                        .setCodeNum(codeNumBytes)
                         .build();
-                // This local shadows the bytes field that holds the encoded stock ID.
                 byte[] bytes = qc2QSKlineListReqBuild.toByteArray();
                 // message type of the k-line list request
-                byte[] data2Server = DataParseUtils.data2ServerReq(15101, bytes);
+                byte[] data2Server = DataParseUtils.data2ServerReq(MsgType.EnmCmdID.C2KS_KLINELIST_REQ_VALUE, bytes);
                 mSocketClient.sendData(data2Server);
             }
 
