@@ -52,10 +52,10 @@ public class NotificationSocket extends AbsSocketClientTemplate {
                         .setStartTime(startTime)
                         .setEndTime(endTime)
                         .build();
-                byte[] sysytes = sysMessageInfoBuild.toByteArray();
+                byte[] sysMessageBody = sysMessageInfoBuild.toByteArray();
                 // 69 is the same type that onResponse handles; the trailing 2 is also passed to
                 // getServerToClientData when decoding.
-                byte[] sysMessageInfoBytes = DataParseUtils.sendProtobufData2Server(69, sysytes, 2);
+                byte[] sysMessageInfoBytes = DataParseUtils.sendProtobufData2Server(69, sysMessageBody, 2);
                 mSocketClient.sendData(sysMessageInfoBytes);
             }
 
@@ -68,7 +68,7 @@ public class NotificationSocket extends AbsSocketClientTemplate {
                 byte[] data = responsePacket.getData();
                 // Responses of any other type are ignored.
                 short msgType = DataParseUtils.getMsgType(data);
-                byte[] sysytes = DataParseUtils.getServerToClientData(data, 2);
+                byte[] sysMessageBody = DataParseUtils.getServerToClientData(data, 2);
                 LogUtil.e("TAG", "通知 响应 类型 " + msgType);
                 switch (msgType) {
                     case 69:
@@ -76,7 +76,7 @@ public class NotificationSocket extends AbsSocketClientTemplate {
                         ExchangeController.SysMessageReq sysMessageResBuild = ExchangeController.SysMessageReq.newBuilder().build();
                         ExchangeController.SysMessageReq sysMessageReq = null;
                         try {
-                            sysMessageReq = sysMessageResBuild.getParserForType().parseFrom(sysytes);
+                            sysMessageReq = sysMessageResBuild.getParserForType().parseFrom(sysMessageBody);
                             String status = sysMessageReq.getStatus();
                             LogUtil.e("TAG", "NotificationSocket :" + status + "       " + sysMessageReq.getMsg() + " 数据量 " + sysMessageReq.getDataList().size());
                             // Both branches call onSuccess, so callers must check getStatus

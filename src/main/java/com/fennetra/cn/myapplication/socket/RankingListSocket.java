@@ -38,10 +38,10 @@ public class RankingListSocket extends AbsSocketClientTemplate {
                 ExchangeController.ExchangeRankInfo rankInfoBuild = ExchangeController.ExchangeRankInfo.newBuilder()
                         .setPassword(MD5Util.md5("SERVER_KEY_PLACEHOLDER"))
                         .build();
-                byte[] bytes1 = rankInfoBuild.toByteArray();
+                byte[] rankInfoBody = rankInfoBuild.toByteArray();
                 // Uses type 66, the same type onResponse handles; the 2 matches the value used
                 // when decoding.
-                byte[] rankInfoBytes = DataParseUtils.sendProtobufData2Server(66, bytes1, 2);
+                byte[] rankInfoBytes = DataParseUtils.sendProtobufData2Server(66, rankInfoBody, 2);
                 mSocketClient.sendData(rankInfoBytes);
 
             }
