@@ -130,8 +130,8 @@ public class CalcAccountInformation {
         } else {
             if (!"".equals(accountFunds) && accountFunds != 0) {
                 // Example: a close line of 250 against funds of 1000 gives 25.
-                double aa = (closeLineMoney / accountFunds) * 100.00;
-                BigDecimal bigDecimal = new BigDecimal(aa);
+                double riskPercent = (closeLineMoney / accountFunds) * 100.00;
+                BigDecimal bigDecimal = new BigDecimal(riskPercent);
                 // Double.toString drops trailing zeros, so 25.00 is shown as "25.0%", unlike the
                 // "0.00%" shown for zero funds.
                 String riskRate = Double.toString(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -372,12 +372,12 @@ public class CalcAccountInformation {
         double money = 0;
         if (entrustOrders.size() > 0) {
             for (int i = 0; i < entrustOrders.size(); i++) {
-                CtsMsg.EntrustOrder holdOrder = entrustOrders.get(i);
-                String name = holdOrder.getName();
+                CtsMsg.EntrustOrder entrustOrder = entrustOrders.get(i);
+                String name = entrustOrder.getName();
                 double marginByCodeName = getMarginByCodeName(name, tag);
                 // Only the undealt quantity of an entrust order counts.
-                int canCloseNum = holdOrder.getUnDealNum();
-                money = money + (canCloseNum * marginByCodeName);
+                int unDealNum = entrustOrder.getUnDealNum();
+                money = money + (unDealNum * marginByCodeName);
             }
         }
         return money;
