@@ -34,11 +34,11 @@ public class SharedPreferenceUtil {
     public static void setShareData(String name, int value) {
         getAppSp().edit().putInt(name,value).commit();
     }
-    public static void setShareDataLong(String name, long defValue) {
-        getAppSp().edit().putLong(name,defValue).commit();
+    public static void setShareDataLong(String name, long value) {
+        getAppSp().edit().putLong(name,value).commit();
     }
-    public static long getShareDateLong(String name, long value) {
-        return getAppSp().getLong(name,value);
+    public static long getShareDateLong(String name, long defValue) {
+        return getAppSp().getLong(name,defValue);
     }
     public static boolean getShareDataBoo(String name, boolean defValue) {
         return getAppSp().getBoolean(name,defValue);
