@@ -435,8 +435,7 @@ public class Model {
         // A malformed string makes Gson throw JsonSyntaxException here instead of returning an
         // empty list.
         StockListBean stockListBean = gson.fromJson(data,StockListBean.class);
-        List<StockListBean.StockBean> list = stockListBean.getContent();
-        return list;
+        return stockListBean.getContent();
     }
 
     /**
@@ -446,8 +445,7 @@ public class Model {
     public static List<StockListBean.StockBean> getMoreData(){
         Gson gson = new Gson();
         StockListBean stockListBean = gson.fromJson(moreData,StockListBean.class);
-        List<StockListBean.StockBean> list = stockListBean.getContent();
-        return list;
+        return stockListBean.getContent();
     }
 
     /**

@@ -23,8 +23,7 @@ public class TimeUtils {
     public static String TimeStamp2Date(String timestampString, String formats) {
         // Converts seconds to milliseconds. A non-numeric string throws NumberFormatException.
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
     /**
@@ -35,8 +34,7 @@ public class TimeUtils {
         Date date = df.parse(timeString);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        long timestamp = cal.getTimeInMillis();
-        return timestamp;
+        return cal.getTimeInMillis();
     }
 
     /**
