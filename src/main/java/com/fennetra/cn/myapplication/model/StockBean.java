@@ -381,11 +381,9 @@ public class StockBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        int tmp = 0;
         // Uses only the stock code, as equals does; a null code counts as 0. The product may wrap
         // around in int arithmetic.
-        tmp += ((this.stockCode == null ? 0 : this.stockCode.hashCode()) + 84) * 12;
-        return tmp;
+        return ((this.stockCode == null ? 0 : this.stockCode.hashCode()) + 84) * 12;
     }
 
     @Override

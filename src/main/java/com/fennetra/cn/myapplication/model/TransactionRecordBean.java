@@ -142,11 +142,9 @@ public class TransactionRecordBean implements Parcelable{
 
     @Override
     public int hashCode() {
-        int tmp = 0;
         // Uses only the id, as equals does. id must be a decimal int string, or parseInt throws
         // NumberFormatException. For id "16": (16 + 84) * 12 = 1200.
-        tmp += (Integer.parseInt(this.id) + 84) * 12;
-        return tmp;
+        return (Integer.parseInt(this.id) + 84) * 12;
     }
 
     @Override
