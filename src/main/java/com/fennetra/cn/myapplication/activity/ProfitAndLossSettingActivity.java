@@ -32,6 +32,7 @@ import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -388,7 +389,7 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
                         .build();
                 // Type code handed with the protobuf bytes to DataParseUtils, which returns the
                 // bytes passed to SocketService.
-                int type = 10040;
+                int type = MsgType.EnmCmdID.C2TS_SETPROFITLOSS_REQ_VALUE;
                 byte[] bytes = profitLossReqBuild.toByteArray();
                 byte[] profitLossReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
                 // The request leaves under the "intent_up_down" extra. The reply arrives
@@ -539,7 +540,7 @@ public class ProfitAndLossSettingActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Inside this method tag is the parameter, and key is the key label.
+     * Appends the pressed key's label to the price being typed.
      */
     private void initStockPrice(String key, int tag) {
         priceBuilder.append(key);

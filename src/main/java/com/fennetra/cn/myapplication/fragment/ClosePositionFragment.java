@@ -24,6 +24,7 @@ import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.RecyclerViewDivider;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +101,7 @@ public class ClosePositionFragment extends Fragment {
         byte[] bytes = dealOrderListReq.toByteArray();
         // Message type passed to sendProtobufData2Server along with the serialized empty request
         // body.
-        int type = 10007;
+        int type = MsgType.EnmCmdID.C2TS_DEALORDER_LIST_REQ_VALUE;
         byte[] dealOrderListReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
 
         //发起请求交易记录请求包

@@ -22,6 +22,7 @@ import com.fennetra.cn.myapplication.utils.DataParseUtils;
 import com.fennetra.cn.myapplication.widget.LoadDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +76,7 @@ public class CloseRecordsFragment extends Fragment {
         CtsMsg.C2TSDealOrderListReq dealOrderListReq =
                 CtsMsg.C2TSDealOrderListReq.newBuilder().build();
         byte[] bytes = dealOrderListReq.toByteArray();
-        int type = 10007;
+        int type = MsgType.EnmCmdID.C2TS_DEALORDER_LIST_REQ_VALUE;
         byte[] dealOrderListReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
 
         //发起请求交易记录请求包

@@ -27,6 +27,7 @@ import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +158,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
 
         //全部记录请求（消息类型10006）
         CtsMsg.C2TSEntrustOrderListReq entrustOrderListReqBuild = CtsMsg.C2TSEntrustOrderListReq.newBuilder().build();
-        byte[] entrustOrderListReqBytes = DataParseUtils.sendProtobufData2Server(10006, entrustOrderListReqBuild.toByteArray(),
+        byte[] entrustOrderListReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_ENTRUSTORDER_LIST_REQ_VALUE, entrustOrderListReqBuild.toByteArray(),
                 1);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("PROXY_RECORDS", entrustOrderListReqBytes);
@@ -193,7 +194,7 @@ public class IAllRecordsFragment extends Fragment implements IAllRecordItemClick
         withDrawOrder = mData.get(position).getId();
         //撤单请求（消息类型10022），发送撤单按钮所在条目的Id
         CtsMsg.C2TSCancelReq cancelReqBuild = CtsMsg.C2TSCancelReq.newBuilder().addOrderID(withDrawOrder).build();
-        byte[] cancelReqBytes = DataParseUtils.sendProtobufData2Server(10022, cancelReqBuild.toByteArray(), 1);
+        byte[] cancelReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_CANCEL_REQ_VALUE, cancelReqBuild.toByteArray(), 1);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("WITHDRAW_ORDER", cancelReqBytes);
         getContext().startService(intent);

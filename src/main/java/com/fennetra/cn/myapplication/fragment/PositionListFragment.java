@@ -31,6 +31,7 @@ import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.RecyclerViewDivider;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +182,7 @@ public class PositionListFragment extends Fragment implements IRankingOrderClick
         byte[] bytes = holdOrderListReq.toByteArray();
         // The encoded empty request is wrapped here and handed to SocketService. The reply comes
         // back through MyPositionRecordReceiver, not as a return value.
-        byte[] holdOrderListBytes = DataParseUtils.sendProtobufData2Server(10005, bytes, 1);
+        byte[] holdOrderListBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_HOLDORDER_LIST_REQ_VALUE, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("POSITION_RECORDS", holdOrderListBytes);
         getContext().startService(intent);

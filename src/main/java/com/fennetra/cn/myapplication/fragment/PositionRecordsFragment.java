@@ -38,6 +38,7 @@ import com.fennetra.cn.myapplication.widget.PurchaseHistoryDialog;
 import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,7 +201,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
 
 
         byte[] bytes = holdOrderListReq.toByteArray();
-        int type = 10005;
+        int type = MsgType.EnmCmdID.C2TS_HOLDORDER_LIST_REQ_VALUE;
         // The empty list request is framed by DataParseUtils and handed to SocketService under the
         // POSITION_RECORDS extra. The reply comes back through MyPositionRecordReceiver.
         byte[] holdOrderListBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
@@ -584,7 +585,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 .setCount(Integer.parseInt(mCount.getText().toString()))
                 .setPrice(0.0)
                 .build();
-        int type = 10025;
+        int type = MsgType.EnmCmdID.C2TS_CLOSEBYINDEX_REQ_VALUE;
         byte[] bytes = closeReqBuild.toByteArray();
         byte[] closeReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
@@ -892,7 +893,7 @@ public class PositionRecordsFragment extends Fragment implements IPositionRecord
                 .build();
 
 
-        int type = 10040;
+        int type = MsgType.EnmCmdID.C2TS_SETPROFITLOSS_REQ_VALUE;
         byte[] bytes = profitLossReqBuild.toByteArray();
         byte[] profitLossReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);

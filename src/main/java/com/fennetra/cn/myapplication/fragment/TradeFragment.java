@@ -43,6 +43,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -656,7 +657,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
             }
         }
         // Request type passed with the protobuf bytes to DataParseUtils.sendProtobufData2Server.
-        int type = 10025;
+        int type = MsgType.EnmCmdID.C2TS_CLOSEBYINDEX_REQ_VALUE;
         byte[] bytes = closeReqBuild.toByteArray();
         byte[] closeReqBytes = DataParseUtils.sendProtobufData2Server(type, bytes, 0x00000001);
         Intent intent = new Intent(getContext(), SocketService.class);
@@ -736,7 +737,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 // Request type for opening an order; the reply comes back as action_market_proxy.
-                int openReqType = 10020;
+                int openReqType = MsgType.EnmCmdID.C2TS_OPEN_REQ_VALUE;
                 byte[] bytes = openReqBuild.toByteArray();
                 byte[] openReqBytes = DataParseUtils.sendProtobufData2Server(openReqType, bytes, 0x00000001);
                 Intent intent = new Intent(getContext(), SocketService.class);

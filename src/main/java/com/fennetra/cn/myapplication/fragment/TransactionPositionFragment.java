@@ -24,6 +24,7 @@ import com.fennetra.cn.myapplication.widget.LoadDialog;
 import com.fennetra.cn.myapplication.widget.RecyclerViewDivider;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +116,7 @@ public class TransactionPositionFragment extends Fragment {
         byte[] bytes = dealOrderListReq.toByteArray();
         // These two numbers and the serialized empty request go to DataParseUtils, and the
         // resulting bytes reach SocketService in the "deal_order" extra.
-        int dealOrderListReqType = 10007;
+        int dealOrderListReqType = MsgType.EnmCmdID.C2TS_DEALORDER_LIST_REQ_VALUE;
         int dealOrderListReqVersion = 1;
         byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqType, bytes, dealOrderListReqVersion);
         Intent intent = new Intent(getContext(), SocketService.class);

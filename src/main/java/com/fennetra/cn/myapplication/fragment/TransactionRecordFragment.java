@@ -23,6 +23,7 @@ import com.fennetra.cn.myapplication.utils.DataParseUtils;
 import com.fennetra.cn.myapplication.widget.LoadDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +121,7 @@ public class TransactionRecordFragment extends Fragment implements AdapterView.O
         byte[] bytes = dealOrderListReq.toByteArray();
         // The serialized empty request and these two numbers go to DataParseUtils, and its bytes
         // are handed to SocketService under the "deal_order" extra.
-        int dealOrderListReqType = 10007;
+        int dealOrderListReqType = MsgType.EnmCmdID.C2TS_DEALORDER_LIST_REQ_VALUE;
         int dealOrderListReqVersion = 1;
         byte[] deal_order = DataParseUtils.sendProtobufData2Server(dealOrderListReqType, bytes, dealOrderListReqVersion);
         Intent intent = new Intent(getContext(), SocketService.class);
