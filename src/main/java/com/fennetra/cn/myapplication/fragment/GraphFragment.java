@@ -35,6 +35,7 @@ import com.fennetra.cn.myapplication.widget.OperateOrderDialog;
 import com.fennetra.cn.myapplication.widget.PurchaseHistoryDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -483,7 +484,7 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
                         return;
                     }
 
-                    if (Integer.parseInt(count) > 10) {
+                    if (Integer.parseInt(count) > MAX_HANDS_NUM) {
                         Toast.makeText(getContext(), "每次最多下单10手", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -511,7 +512,7 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
                                     .setProfitType(0)//止盈类型
                                     .setProfitPoint(0)//止盈点数
                                     .build();
-                            openReqBytes = DataParseUtils.sendProtobufData2Server(10020, req.toByteArray(), 1);
+                            openReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_OPEN_REQ_VALUE, req.toByteArray(), 1);
 
                         } else {
 
@@ -535,7 +536,7 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
                                     .setProfitType(0)//止盈类型
                                     .setProfitPoint(0)//止盈点数
                                     .build();
-                            openReqBytes = DataParseUtils.sendProtobufData2Server(10020, req.toByteArray(), 1);
+                            openReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_OPEN_REQ_VALUE, req.toByteArray(), 1);
 
                         }
                         // The encoded request goes to SocketService as the MARKET_PROXY extra. The
