@@ -641,9 +641,9 @@ public class GraphFragment extends BaseFragment implements View.OnClickListener,
                 CtsMsg.QS2CQuoteRes qs2QCQuoteRes = CtsMsg.QS2CQuoteRes.newBuilder().build();
                 // The payload is trimmed by byteSub before it is parsed. If parsing fails, the
                 // header keeps its previous values.
-                byte[] compress = DataParseUtils.byteSub(byteStockId);
+                byte[] bytes = DataParseUtils.byteSub(byteStockId);
                 try {
-                    qs2QCQuoteRes = qs2QCQuoteRes.getParserForType().parseFrom(compress);
+                    qs2QCQuoteRes = qs2QCQuoteRes.getParserForType().parseFrom(bytes);
                     //开高低收价
                     mBigOpenPrice.setText("" + (float) Math.round(Float.parseFloat(Double.toString(qs2QCQuoteRes.getLastPrice())) * digits) / digits );
                     mTime.setText("" + TimeUtils.TimeStamp2Date(Integer.toString(qs2QCQuoteRes.getSecond()), "MM-dd HH:mm"));
