@@ -360,8 +360,7 @@ public class KLineFragment extends Fragment {
      * 6.76, and 100 bars give about 2.42.
      */
     private float culcMaxscale(float count) {
-        float maxscale = count / 207 * 5;
-        return maxscale;
+        return count / 207 * 5;
     }
 
     private void initUpChart() {
@@ -422,8 +421,7 @@ public class KLineFragment extends Fragment {
                 // "#.00" drops the leading zero: 0.5 prints as ".50", and 12.345 prints as
                 // "12.35".
                 DecimalFormat df = new DecimalFormat("#.00");
-                String result = df.format(v);
-                return result;
+                return df.format(v);
             }
         });
         mChartUp.setDragDecelerationEnabled(true);
@@ -476,8 +474,7 @@ public class KLineFragment extends Fragment {
 
                 // "#0.00" keeps the leading zero, so 0.5 prints as "0.50" on the KDJ axis.
                 DecimalFormat df = new DecimalFormat("#0.00");
-                String result = df.format(v);
-                return result;
+                return df.format(v);
             }
         });
 
@@ -496,12 +493,10 @@ public class KLineFragment extends Fragment {
         float min;
         if (mBarlineLeft < mKlinelineLeft) {
             min = mKlinelineLeft;
-            float convertPixelsToDp = Utils.convertPixelsToDp(min);
-            mLineChart.setExtraRightOffset(convertPixelsToDp);
+            mLineChart.setExtraRightOffset(Utils.convertPixelsToDp(min));
         } else {
             min = mBarlineLeft;
-            float convertPixelsToDp = Utils.convertPixelsToDp(min);
-            mChartUp.setExtraRightOffset(convertPixelsToDp);
+            mChartUp.setExtraRightOffset(Utils.convertPixelsToDp(min));
         }
         mLineChart.setViewPortOffsets(0,15,min,10);
         mChartUp.setViewPortOffsets(0,15,min,10);
@@ -513,8 +508,7 @@ public class KLineFragment extends Fragment {
      */
     public String TimeStamp2Date(int timestampString, String formats) {
         long timestamp = timestampString * 1000L;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
     /**
@@ -559,11 +553,11 @@ public class KLineFragment extends Fragment {
 
             // Positions follow setKDJByChart: 0 = K, 1 = D, 2 = J.
             if (lineData != null && lineData.getDataSetCount() >= 3) {
-                ILineDataSet dataSetK = (ILineDataSet) lineData.getDataSetByIndex(0);
+                ILineDataSet dataSetK = lineData.getDataSetByIndex(0);
                 Entry entryKForXIndex = dataSetK.getEntryForXIndex(xIndex);
-                ILineDataSet dataSetD = (ILineDataSet) lineData.getDataSetByIndex(1);
+                ILineDataSet dataSetD = lineData.getDataSetByIndex(1);
                 Entry entryDForXIndex = dataSetD.getEntryForXIndex(xIndex);
-                ILineDataSet dataSetJ = (ILineDataSet) lineData.getDataSetByIndex(2);
+                ILineDataSet dataSetJ = lineData.getDataSetByIndex(2);
                 Entry entryJForXIndex = dataSetJ.getEntryForXIndex(xIndex);
                 float aFloatK = entryKForXIndex.getVal();
                 mStockLineK.setText("" + FloatUtils.getDecimalFormatVol(aFloatK));
@@ -752,8 +746,7 @@ public class KLineFragment extends Fragment {
         ViewPortHandler viewPortHandlerBar = combinedChart.getViewPortHandler();
         viewPortHandlerBar.setMaximumScaleX(culcMaxscale(dataParse.getXVals().size()));
         Matrix touchmatrix = viewPortHandlerBar.getMatrixTouch();
-        final float x = 5;
-        touchmatrix.setScale(x, 1f);
+        touchmatrix.setScale(5f, 1f);
         combinedChart.invalidate();
     }
 
@@ -770,9 +763,7 @@ public class KLineFragment extends Fragment {
 
     private int getDataSetIndexCount(LineData lineData) {
 
-        int dataSetCount = lineData.getDataSetCount();
-
-        return dataSetCount;
+        return lineData.getDataSetCount();
     }
 
     private CandleDataSet createCandleDataSet() {
