@@ -488,26 +488,26 @@ public class KLineFragment extends Fragment {
      * library from recalculating them per chart.
      */
     private void setOffset() {
-        float mKlinelineLeft = mChartUp.getViewPortHandler().offsetRight();
-        float mBarlineLeft = mLineChart.getViewPortHandler().offsetRight();
-        float min;
-        if (mBarlineLeft < mKlinelineLeft) {
-            min = mKlinelineLeft;
-            mLineChart.setExtraRightOffset(Utils.convertPixelsToDp(min));
+        float upOffsetRight = mChartUp.getViewPortHandler().offsetRight();
+        float downOffsetRight = mLineChart.getViewPortHandler().offsetRight();
+        float maxOffsetRight;
+        if (downOffsetRight < upOffsetRight) {
+            maxOffsetRight = upOffsetRight;
+            mLineChart.setExtraRightOffset(Utils.convertPixelsToDp(maxOffsetRight));
         } else {
-            min = mBarlineLeft;
-            mChartUp.setExtraRightOffset(Utils.convertPixelsToDp(min));
+            maxOffsetRight = downOffsetRight;
+            mChartUp.setExtraRightOffset(Utils.convertPixelsToDp(maxOffsetRight));
         }
-        mLineChart.setViewPortOffsets(0,15,min,10);
-        mChartUp.setViewPortOffsets(0,15,min,10);
+        mLineChart.setViewPortOffsets(0,15,maxOffsetRight,10);
+        mChartUp.setViewPortOffsets(0,15,maxOffsetRight,10);
     }
 
     /**
      * The timestamp is in seconds. Multiplying by 1000L promotes it to long; an int product would
      * overflow for any time after about 25 days past the epoch.
      */
-    public String TimeStamp2Date(int timestampString, String formats) {
-        long timestamp = timestampString * 1000L;
+    public String TimeStamp2Date(int seconds, String formats) {
+        long timestamp = seconds * 1000L;
         return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
@@ -559,12 +559,12 @@ public class KLineFragment extends Fragment {
                 Entry entryDForXIndex = dataSetD.getEntryForXIndex(xIndex);
                 ILineDataSet dataSetJ = lineData.getDataSetByIndex(2);
                 Entry entryJForXIndex = dataSetJ.getEntryForXIndex(xIndex);
-                float aFloatK = entryKForXIndex.getVal();
-                mStockLineK.setText("" + FloatUtils.getDecimalFormatVol(aFloatK));
-                float aFloatD = entryDForXIndex.getVal();
-                mStockLineD.setText("" + FloatUtils.getDecimalFormatVol(aFloatD));
-                float aFloatJ = entryJForXIndex.getVal();
-                mStockLineJ.setText("" + FloatUtils.getDecimalFormatVol(aFloatJ));
+                float valK = entryKForXIndex.getVal();
+                mStockLineK.setText("" + FloatUtils.getDecimalFormatVol(valK));
+                float valD = entryDForXIndex.getVal();
+                mStockLineD.setText("" + FloatUtils.getDecimalFormatVol(valD));
+                float valJ = entryJForXIndex.getVal();
+                mStockLineJ.setText("" + FloatUtils.getDecimalFormatVol(valJ));
             }
         }
     }
