@@ -113,17 +113,17 @@ public class LineCoupleChartGestureListener implements OnChartGestureListener {
      */
     private void onChartLegend() {
         int highestVisibleXIndex = lineChart.getHighestVisibleXIndex();
-        float val_1 = lineChart.getLineData().getDataSetByIndex(0).getYValForXIndex(highestVisibleXIndex);
-        float val_2 = lineChart.getLineData().getDataSetByIndex(1).getYValForXIndex(highestVisibleXIndex);
-        float val_3 = lineChart.getLineData().getDataSetByIndex(2).getYValForXIndex(highestVisibleXIndex);
+        float valK = lineChart.getLineData().getDataSetByIndex(0).getYValForXIndex(highestVisibleXIndex);
+        float valD = lineChart.getLineData().getDataSetByIndex(1).getYValForXIndex(highestVisibleXIndex);
+        float valJ = lineChart.getLineData().getDataSetByIndex(2).getYValForXIndex(highestVisibleXIndex);
 
         // The same list is cleared and refilled on each pan instead of being reallocated.
         if (labels == null) {
             labels = new ArrayList<>();
         } else labels.clear();
-        labels.add("K:" + FloatUtils.round(val_1, 2));
-        labels.add("D:" + FloatUtils.round(val_2, 2));
-        labels.add("J:" + FloatUtils.round(val_3, 2));
+        labels.add("K:" + FloatUtils.round(valK, 2));
+        labels.add("D:" + FloatUtils.round(valD, 2));
+        labels.add("J:" + FloatUtils.round(valJ, 2));
 
         lineChart.getLegend().setCustom(mColorList, labels);
         lineChart.notifyDataSetChanged();
