@@ -206,7 +206,7 @@ public class MinuteLineFragment extends Fragment {
                     QuoteMsg.QS2QCKlineListRet build = QuoteMsg.QS2QCKlineListRet.newBuilder().build();
                     byte[] bytes = DataParseUtils.byteSub(data);  //截取后的
                     try {
-                        QuoteMsg.QS2QCKlineListRet qs2QCKlineListRet = (QuoteMsg.QS2QCKlineListRet) build.getParserForType().parseFrom(bytes);
+                        QuoteMsg.QS2QCKlineListRet qs2QCKlineListRet = build.getParserForType().parseFrom(bytes);
                         int resultCode = qs2QCKlineListRet.getResultCode();
                         // A result code of 1 ends the callback with the three lists already
                         // cleared and the chart left as it was.
