@@ -545,96 +545,96 @@ public class TimeSharingFragment extends Fragment  {
                                 String timeStamp2Date = TimeUtils.TimeStamp2Date(Integer.toString(kline.getSecond()), "HH:mm:ss");
                                 int index = mTimeList.indexOf(timeStamp2Date);//在mtimeList中筛选出来的交易时间索引值
                                 // The loop below walks slots from the newest bar's slot down to 0
-                                // while mdata runs newest first, so mdata[_x] should sit at slot j
-                                // with _x = index - j. Gaps are filled by inserting into mdata
+                                // while mdata runs newest first, so mdata[k] should sit at slot j
+                                // with k = index - j. Gaps are filled by inserting into mdata
                                 // inside the loop, so later steps read the shifted list and match
                                 // again.
                                 LogUtil.e("TAG", "数据下标index " + index);
 
                                 //从最新数据往前逐个校对交易时间，补齐缺失的分钟数据
                                 for (int j = index; j >= 0; j--) {
-                                    String timeIndex = mTimeList.get(j);
-                                    int _x = index - j;
+                                    String time = mTimeList.get(j);
+                                    int k = index - j;
                                     // Past the oldest bar a copy of it stands in; its slot lies
                                     // above j, so the slots left are filled with the oldest bar.
-                                    if (_x == mdata.size()) mdata.add(mdata.get(_x - 1));
-                                    if (_x <= index) {
-                                        QuoteMsg.Kline kline1 = mdata.get(_x);//下标为_x的数据
+                                    if (k == mdata.size()) mdata.add(mdata.get(k - 1));
+                                    if (k <= index) {
+                                        QuoteMsg.Kline kline1 = mdata.get(k);//下标为k的数据
                                         String timeStamp2Date1 = TimeUtils.TimeStamp2Date(Integer.toString(kline1.getSecond()), "HH:mm:ss");
-                                        if (!timeIndex.equals(timeStamp2Date1)) {
-                                            int indexOf = mTimeList.indexOf(timeStamp2Date1);//在mtimeList中筛选出来的交易时间索引值
+                                        if (!time.equals(timeStamp2Date1)) {
+                                            int errorIndex = mTimeList.indexOf(timeStamp2Date1);//在mtimeList中筛选出来的交易时间索引值
                                             //如果下标延误了
-                                            int iii = _x;//数据下标
-                                            // _x is at least 1 here: at _x = 0 the slot is
-                                            // mdata[0]'s own time, so it always matches. kline2 is
+                                            int missIndex = k;//数据下标
+                                            // k is at least 1 here: at k = 0 the slot is
+                                            // mdata[0]'s own time, so it always matches. priKline is
                                             // the newer neighbour whose values are copied into the
                                             // gap.
-                                            QuoteMsg.Kline kline2 = mdata.get(_x - 1);//需要填入的数据的前一条数据 用来赋值 对比索引值
+                                            QuoteMsg.Kline priKline = mdata.get(k - 1);//需要填入的数据的前一条数据 用来赋值 对比索引值
                                             // The bar maps to a later slot than expected. j + 1
                                             // copies are inserted, enough to fill every remaining
                                             // slot down to 0, each dated 60 s before the previous
                                             // one.
-                                            if (indexOf > j) {
+                                            if (errorIndex > j) {
                                                 //数据集合需要新增的个数=j+1
                                                 int count = j + 1;
                                                 for (int n = 0; n < count; n++) {
-                                                    int second = kline2.getSecond() - (n + 1) * 60;
-                                                    QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline2.getClosePrice())//收盘价
+                                                    int second = priKline.getSecond() - (n + 1) * 60;
+                                                    QuoteMsg.Kline nextKline = QuoteMsg.Kline.newBuilder().setClosePrice(priKline.getClosePrice())//收盘价
                                                             .setSecond(second)//时间
-                                                            .setTotalNum(kline2.getTotalNum())//成交量
-                                                            .setHighPrice(kline2.getHighPrice())//当前最高价
-                                                            .setLowPrice(kline2.getLowPrice())//当前最低价
-                                                            .setOpenPrice(kline2.getOpenPrice())//开盘价
-                                                            .setTemNum(kline2.getTemNum())//L
+                                                            .setTotalNum(priKline.getTotalNum())//成交量
+                                                            .setHighPrice(priKline.getHighPrice())//当前最高价
+                                                            .setLowPrice(priKline.getLowPrice())//当前最低价
+                                                            .setOpenPrice(priKline.getOpenPrice())//开盘价
+                                                            .setTemNum(priKline.getTemNum())//L
                                                             .build();
-                                                    mdata.add(iii, kline3);
-                                                    iii++;
+                                                    mdata.add(missIndex, nextKline);
+                                                    missIndex++;
                                                 }
                                             } else {//如果超前了
                                                 //判断这个时间点在哪一个交易节点
-                                                int count = j - indexOf;//数据集合需要新增的个数
+                                                int count = j - errorIndex;//数据集合需要新增的个数
                                                 // Both results are trade-node indexes. They differ
                                                 // when the missing run crosses a break between
                                                 // sessions.
-                                                int resultTalag = acrossTradeNodeMethod(timeIndex);
-                                                int resultInTimeStampTalag = acrossTradeNodeMethod(timeStamp2Date1);
+                                                int timeIndex = acrossTradeNodeMethod(time);
+                                                int timeStampIndex = acrossTradeNodeMethod(timeStamp2Date1);
                                                 boolean isAcrossTradeNode = false;//不跨交易节点
-                                                if (resultTalag == resultInTimeStampTalag)
+                                                if (timeIndex == timeStampIndex)
                                                     isAcrossTradeNode = false;
                                                 else isAcrossTradeNode = true;
                                                 if (isAcrossTradeNode) {
                                                     //跨交易节点：先补minuteChaCounts条，再补countC - 1条
-                                                    String starTime = tradeNodeBeanList.get(resultTalag).getStartTime();
-                                                    // Minutes from the start of timeIndex's node up to
-                                                    // timeIndex. That many copies of kline2 are dated
+                                                    String starTime = tradeNodeBeanList.get(timeIndex).getStartTime();
+                                                    // Minutes from the start of time's node up to
+                                                    // time. That many copies of priKline are dated
                                                     // backwards from it.
-                                                    int minuteChaCounts = Integer.parseInt(Long.toString(getMinuteCha(starTime, timeIndex)));
+                                                    int minuteChaCounts = Integer.parseInt(Long.toString(getMinuteCha(starTime, time)));
                                                     for (int m = 0; m < minuteChaCounts; m++) {
-                                                        int second = kline2.getSecond() - (m + 1) * 60;
-                                                        QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline2.getClosePrice())//收盘价
+                                                        int second = priKline.getSecond() - (m + 1) * 60;
+                                                        QuoteMsg.Kline nextKline = QuoteMsg.Kline.newBuilder().setClosePrice(priKline.getClosePrice())//收盘价
                                                                 .setSecond(second)//时间
-                                                                .setTotalNum(kline2.getTotalNum())//成交量
-                                                                .setHighPrice(kline2.getHighPrice())//当前最高价
-                                                                .setLowPrice(kline2.getLowPrice())//当前最低价
-                                                                .setOpenPrice(kline2.getOpenPrice())//开盘价
-                                                                .setTemNum(kline2.getTemNum())//L
+                                                                .setTotalNum(priKline.getTotalNum())//成交量
+                                                                .setHighPrice(priKline.getHighPrice())//当前最高价
+                                                                .setLowPrice(priKline.getLowPrice())//当前最低价
+                                                                .setOpenPrice(priKline.getOpenPrice())//开盘价
+                                                                .setTemNum(priKline.getTemNum())//L
                                                                 .build();
-                                                        mdata.add(iii, kline3);
-                                                        iii++;
+                                                        mdata.add(missIndex, nextKline);
+                                                        missIndex++;
                                                     }
                                                     int countC = count - minuteChaCounts;
 
-                                                    // The first batch shifted kline1 to _x +
+                                                    // The first batch shifted kline1 to k +
                                                     // minuteChaCounts. Each copy of kline1 goes one
                                                     // place further and is dated m minutes after kline1,
                                                     // with m counting down from countC - 1 to 1.
                                                     // Example: count 5 and minuteChaCounts 3 give countC
                                                     // 2, so one copy of kline1 is dated +60 s.
-                                                    int index_in_mData = _x + minuteChaCounts;
+                                                    int index_in_mData = k + minuteChaCounts;
                                                     for (int m = countC - 1; m > 0; m--) {//需要补充的数量即 但凡是current countC>0的需要从后到前补充数据的数目为countC -1
                                                         index_in_mData++;
                                                         int second = kline1.getSecond() + (m) * 60;//时间
-                                                        QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline1.getClosePrice())//收盘价
+                                                        QuoteMsg.Kline nextKline = QuoteMsg.Kline.newBuilder().setClosePrice(kline1.getClosePrice())//收盘价
                                                                 .setSecond(second)//时间
                                                                 .setTotalNum(kline1.getTotalNum())//成交量
                                                                 .setHighPrice(kline1.getHighPrice())//当前最高价
@@ -642,7 +642,7 @@ public class TimeSharingFragment extends Fragment  {
                                                                 .setOpenPrice(kline1.getOpenPrice())//开盘价
                                                                 .setTemNum(kline1.getTemNum())//L
                                                                 .build();
-                                                        mdata.add(index_in_mData, kline3);
+                                                        mdata.add(index_in_mData, nextKline);
                                                     }
 
                                                 } else {//没有跨交易节点*：Count
@@ -651,7 +651,7 @@ public class TimeSharingFragment extends Fragment  {
                                                     // session's), each dated a minute after the one before.
                                                     for (int m = 0; m < count; m++) {
                                                         int second = kline1.getSecond() + (count - m) * 60;
-                                                        QuoteMsg.Kline kline3 = QuoteMsg.Kline.newBuilder().setClosePrice(kline1.getClosePrice())//收盘价
+                                                        QuoteMsg.Kline nextKline = QuoteMsg.Kline.newBuilder().setClosePrice(kline1.getClosePrice())//收盘价
                                                                 .setSecond(second)//时间
                                                                 .setTotalNum(kline1.getTotalNum())//成交量
                                                                 .setHighPrice(kline1.getHighPrice())//当前最高价
@@ -659,8 +659,8 @@ public class TimeSharingFragment extends Fragment  {
                                                                 .setOpenPrice(kline1.getOpenPrice())//开盘价
                                                                 .setTemNum(kline1.getTemNum())//L
                                                                 .build();
-                                                        mdata.add(iii, kline3);
-                                                        iii++;
+                                                        mdata.add(missIndex, nextKline);
+                                                        missIndex++;
                                                     }
                                                 }
 
@@ -711,7 +711,7 @@ public class TimeSharingFragment extends Fragment  {
      * getTimeListByContractName; the two must stay identical, or slots and node lookups disagree.
      */
     private int acrossTradeNodeMethod(String timeStamp) {
-        int talag = Integer.MIN_VALUE;
+        int tradeNode = Integer.MIN_VALUE;
         if (tradeNodeBeanList != null && tradeNodeBeanList.size() > 0) {
             for (int i = 0; i < tradeNodeBeanList.size(); i++) {
                 List<String> mdata = new ArrayList<>();
@@ -767,9 +767,9 @@ public class TimeSharingFragment extends Fragment  {
                         mm++;
 
                     }
-                    int inDex = mdata.indexOf(timeStamp);
-                    if (inDex != -1) {
-                        talag = i;
+                    int timeIndex = mdata.indexOf(timeStamp);
+                    if (timeIndex != -1) {
+                        tradeNode = i;
                         break;
                     }
                 } catch (ParseException e) {
@@ -777,7 +777,7 @@ public class TimeSharingFragment extends Fragment  {
                 }
             }
         }
-        return talag;
+        return tradeNode;
     }
 
     private void initMinutesTopChart(MyCombineChartX mChart) {
@@ -891,24 +891,24 @@ public class TimeSharingFragment extends Fragment  {
                 //交易节点间距
                 int exchangeDistance = TimeUtils.getExchangeDistance(endTime, startTime);
 
-                // Example: a distance of 150 gives rainNum 1 and a remainder of 30. A label goes
+                // Example: a distance of 150 gives rounding 1 and a remainder of 30. A label goes
                 // at num + 120 with the hour raised by 2, then num moves 30 further.
-                int rainNum = exchangeDistance / MINUTE_MIN_UNIT;//两小时的倍数
-                int heavyNumCount = exchangeDistance % MINUTE_MIN_UNIT;//不足两小时的余数
-                if (rainNum > 0) {
-                    for (int k = 0; k < rainNum; k++) {
+                int rounding = exchangeDistance / MINUTE_MIN_UNIT;//两小时的倍数
+                int forMore = exchangeDistance % MINUTE_MIN_UNIT;//不足两小时的余数
+                if (rounding > 0) {
+                    for (int k = 0; k < rounding; k++) {
                         num +=MINUTE_MIN_UNIT;
                         hH += 2;
                         stringSparseArray.put(num,hH + ":" + startTimeSplite[1]);
                     }
                 }
-                if (heavyNumCount > 0) {
+                if (forMore > 0) {
                     // Only the last node's end is labeled. For earlier nodes the remainder just
                     // moves num forward.
                     if (i != exchangeTimeDataList.size() - 1) {
-                        num += heavyNumCount;
+                        num += forMore;
                     } else {
-                        num += heavyNumCount;
+                        num += forMore;
                         stringSparseArray.put(num,endTimeSplite[0] + ":" + endTimeSplite[1]);
                     }
                 }
