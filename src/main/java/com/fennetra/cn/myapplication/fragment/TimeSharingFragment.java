@@ -390,8 +390,7 @@ public class TimeSharingFragment extends Fragment  {
         DateFormat df = new SimpleDateFormat("HH:mm:ss");    // 设置时间显示格式
         Date pre = df.parse(startTime);
         Date next = df.parse(endTime);
-        long interval = (next.getTime() - pre.getTime()) / 1000/60;
-        return interval;
+        return (next.getTime() - pre.getTime()) / 1000/60;
     }
     //初始化分时图表
     private void initMinutesTopChart() {
@@ -1101,9 +1100,8 @@ public class TimeSharingFragment extends Fragment  {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
 
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     //显示历史，初始化图表
                     initMinutesTopChart(mTimeChart);
