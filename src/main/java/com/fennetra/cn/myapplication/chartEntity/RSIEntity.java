@@ -52,7 +52,7 @@ public class RSIEntity {
 
 
 
-    private Float[] getAAndB(Integer start, Integer start2, ArrayList<QuoteMsg.Kline> kLineBeens) {
+    private Float[] getAAndB(Integer start, Integer end, ArrayList<QuoteMsg.Kline> kLineBeens) {
 
         float A = 0;
         float B = 0;
@@ -61,11 +61,11 @@ public class RSIEntity {
         // Window start is clamped to 0. The first bar in the window only serves as the previous
         // close.
         if (start < 0) start = 0;
-        for (int i = start; i <= start2; i++) {
+        for (int i = start; i <= end; i++) {
             if (i > start) {
-                float avgY = (float) kLineBeens.get(i).getClosePrice();
-                float avgT = (float) kLineBeens.get(i - 1).getClosePrice();
-                C = avgY - avgT;
+                float close = (float) kLineBeens.get(i).getClosePrice();
+                float prevClose = (float) kLineBeens.get(i - 1).getClosePrice();
+                C = close - prevClose;
                 if (C > 0) {
                     A += C;
                 } else {

@@ -64,7 +64,7 @@ public class WREntity {
         }
     }
 
-    private Float[] getHighAndLowByK(Integer start, Integer start2, ArrayList<QuoteMsg.Kline> kLineBeens) {
+    private Float[] getHighAndLowByK(Integer start, Integer end, ArrayList<QuoteMsg.Kline> kLineBeens) {
 
         QuoteMsg.Kline kLineBean;
         float high = 0;
@@ -75,7 +75,7 @@ public class WREntity {
         kLineBean = kLineBeens.get(start);
         high = (float) kLineBean.getHighPrice();
         low = (float) kLineBean.getLowPrice();
-        for (int i = start; i <= start2; i++) {
+        for (int i = start; i <= end; i++) {
             kLineBean = kLineBeens.get(i);
             if (high <= (float) kLineBean.getHighPrice()) {
                 high = (float) kLineBean.getHighPrice();
