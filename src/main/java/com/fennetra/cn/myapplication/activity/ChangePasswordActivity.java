@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 byte[] bytes=intent.getByteArrayExtra("intent_modify_pwd");
                 CtsMsg.TS2CModifyPwdRes modifPwdRes=CtsMsg.TS2CModifyPwdRes.newBuilder().build();
                 try {
-                    modifPwdRes= (CtsMsg.TS2CModifyPwdRes) modifPwdRes.getParserForType().parseFrom(bytes);
+                    modifPwdRes= modifPwdRes.getParserForType().parseFrom(bytes);
                     int result=modifPwdRes.getResultCode();
                     LogUtil.e("TAG","返回码："+modifPwdRes.getResultCode());
                     if (1==result){

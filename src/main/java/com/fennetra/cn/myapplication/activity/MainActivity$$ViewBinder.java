@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -45,7 +44,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.ivIconHome = finder.findRequiredViewAsType(source, R.id.ivIconHome, "field 'ivIconHome'", ImageView.class);
       target.tvTextHome = finder.findRequiredViewAsType(source, R.id.tvTextHome, "field 'tvTextHome'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_bottom_rl_home, "field 'mainBottomRlHome' and method 'onClick'");
-      target.mainBottomRlHome = (RelativeLayout) finder.castView(view, R.id.main_bottom_rl_home, "field 'mainBottomRlHome'");
+      target.mainBottomRlHome = finder.castView(view, R.id.main_bottom_rl_home, "field 'mainBottomRlHome'");
       view2131624156 = view;
       // DebouncingOnClickListener drops clicks that arrive before the previous click has been
       // processed, so quick repeated taps do not run onClick several times.
@@ -58,7 +57,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.ivIconVideo = finder.findRequiredViewAsType(source, R.id.ivIconVideo, "field 'ivIconVideo'", ImageView.class);
       target.tvTextVideo = finder.findRequiredViewAsType(source, R.id.tvTextVideo, "field 'tvTextVideo'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_bottom_rl_video, "field 'mainBottomRlVideo' and method 'onClick'");
-      target.mainBottomRlVideo = (RelativeLayout) finder.castView(view, R.id.main_bottom_rl_video, "field 'mainBottomRlVideo'");
+      target.mainBottomRlVideo = finder.castView(view, R.id.main_bottom_rl_video, "field 'mainBottomRlVideo'");
       view2131624159 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -69,7 +68,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.ivIconAttention = finder.findRequiredViewAsType(source, R.id.ivIconAttention, "field 'ivIconAttention'", ImageView.class);
       target.tvTextAttention = finder.findRequiredViewAsType(source, R.id.tvTextAttention, "field 'tvTextAttention'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_bottom_rl_attention, "field 'mainBottomRlAttention' and method 'onClick'");
-      target.mainBottomRlAttention = (RelativeLayout) finder.castView(view, R.id.main_bottom_rl_attention, "field 'mainBottomRlAttention'");
+      target.mainBottomRlAttention = finder.castView(view, R.id.main_bottom_rl_attention, "field 'mainBottomRlAttention'");
       view2131624162 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -80,7 +79,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.ivIconMe = finder.findRequiredViewAsType(source, R.id.ivIconMe, "field 'ivIconMe'", ImageView.class);
       target.tvTextMe = finder.findRequiredViewAsType(source, R.id.tvTextMe, "field 'tvTextMe'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_bottom_rl_me, "field 'mainBottomRlMe' and method 'onClick'");
-      target.mainBottomRlMe = (RelativeLayout) finder.castView(view, R.id.main_bottom_rl_me, "field 'mainBottomRlMe'");
+      target.mainBottomRlMe = finder.castView(view, R.id.main_bottom_rl_me, "field 'mainBottomRlMe'");
       view2131624168 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -93,7 +92,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.ivIconOrder = finder.findRequiredViewAsType(source, R.id.ivIconOrder, "field 'ivIconOrder'", ImageView.class);
       target.tvTextOrder = finder.findRequiredViewAsType(source, R.id.tvTextOrder, "field 'tvTextOrder'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_bottom_rl_order, "field 'mainBottomRlOrder' and method 'onClick'");
-      target.mainBottomRlOrder = (RelativeLayout) finder.castView(view, R.id.main_bottom_rl_order, "field 'mainBottomRlOrder'");
+      target.mainBottomRlOrder = finder.castView(view, R.id.main_bottom_rl_order, "field 'mainBottomRlOrder'");
       view2131624165 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

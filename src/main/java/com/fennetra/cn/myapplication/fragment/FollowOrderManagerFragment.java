@@ -423,7 +423,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
                 byte[] bytes = intent.getByteArrayExtra("intent_update_order");
                 CtsMsg.TS2CUpdateFollowRes updateFollowResBuild = CtsMsg.TS2CUpdateFollowRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CUpdateFollowRes updateFollowRes = (CtsMsg.TS2CUpdateFollowRes) updateFollowResBuild.getParserForType().parseFrom(bytes);
+                    CtsMsg.TS2CUpdateFollowRes updateFollowRes = updateFollowResBuild.getParserForType().parseFrom(bytes);
                     CtsMsg.FollowInfo followInfo = updateFollowRes.getInfo();
                     FollowOrderBean followOrderBean = new FollowOrderBean(
                             followInfo.getId(),
@@ -455,7 +455,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
                 CtsMsg.TS2CDeleteFollowRes deleteFollowResBuild = CtsMsg.TS2CDeleteFollowRes.newBuilder().build();
 
                 try {
-                    CtsMsg.TS2CDeleteFollowRes deleteFollowRes = (CtsMsg.TS2CDeleteFollowRes) deleteFollowResBuild.getParserForType().parseFrom(bytes);
+                    CtsMsg.TS2CDeleteFollowRes deleteFollowRes = deleteFollowResBuild.getParserForType().parseFrom(bytes);
                     // Reading index 0 assumes the reply carries at least one id. Only parse errors
                     // are caught here.
                     Integer integer = deleteFollowRes.getIdList().get(0);
