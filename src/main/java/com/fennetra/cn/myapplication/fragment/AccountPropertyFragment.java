@@ -217,12 +217,12 @@ public class AccountPropertyFragment extends Fragment {
         double money = 0;
         if (entrustOrders.size() > 0) {
             for (int i = 0; i < entrustOrders.size(); i++) {
-                CtsMsg.EntrustOrder holdOrder = entrustOrders.get(i);
-                String name = holdOrder.getName();
+                CtsMsg.EntrustOrder entrustOrder = entrustOrders.get(i);
+                String name = entrustOrder.getName();
                 double marginByCodeName = getMarginByCodeName(name, tag);
                     // Entrust margin uses the unfilled quantity.
-                    int canCloseNum = holdOrder.getUnDealNum();
-                    money += canCloseNum * marginByCodeName;
+                    int unDealNum = entrustOrder.getUnDealNum();
+                    money += unDealNum * marginByCodeName;
             }
         }
         return money;
@@ -266,15 +266,15 @@ public class AccountPropertyFragment extends Fragment {
     }
 
     private double getFloatProfitTotal(int currency_category) {
-        double floatProfit1 = 0;
+        double floatProfitTotal = 0;
         for (int i = 0; i < MainManager.mHoldOrderList.size(); i++) {
             CtsMsg.HoldOrder holdOrder = MainManager.mHoldOrderList.get(i);
             if (holdOrder.getCurrencyID() == currency_category) {
                 double holdProfit = holdOrder.getHoldProfit();
-                floatProfit1 = DoubleUtil.add(floatProfit1, holdProfit);
+                floatProfitTotal = DoubleUtil.add(floatProfitTotal, holdProfit);
             }
         }
-        return floatProfit1;
+        return floatProfitTotal;
     }
 
     /**
@@ -395,10 +395,10 @@ public class AccountPropertyFragment extends Fragment {
             double overNightCautionMoney = 0;
             double closeLineMoney = 0;
             double accountMoney = getAccountMoney(currency_category);
-            double floatProfit1 = getFloatProfit(currency_category);
+            double currencyProfit = getFloatProfit(currency_category);
             // funds uses the currency record's profit, while accountFunds below sums hold-order
             // profits. Risk shows 0.000% if either is zero.
-            double funds = DoubleUtil.add(accountMoney, floatProfit1);
+            double funds = DoubleUtil.add(accountMoney, currencyProfit);
             //如果没有持仓单 也没有委托单
             if ((holdOrderByMoneyType.size() == 0 && entrustOrderByMoneyType.size() == 0)) {
                 // With no hold or entrust orders, all three margins come from the currency
@@ -446,16 +446,15 @@ public class AccountPropertyFragment extends Fragment {
             mData.add(DoubleUtil.big2(floatProfit));
             //风险率=闭仓险种保证金/总账户资金
             if (funds == 0) {
-                String bigss = "0.000%";
-                mData.add(bigss);
+                mData.add("0.000%");
             } else if ("".equals(accountFunds) || accountFunds == 0) {
                 mData.add("0.000%");
             } else {
                 double risk = closeLineMoney / accountFunds;
                 risk = risk * 100;
-                BigDecimal b = new BigDecimal(risk);
-                String bigss = Double.toString(b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
-                mData.add(bigss + "%");
+                BigDecimal riskDecimal = new BigDecimal(risk);
+                String riskText = Double.toString(riskDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+                mData.add(riskText + "%");
             }
 
             // Taken from the message pool. what is set but handleMessage does not check it.
@@ -476,16 +475,16 @@ public class AccountPropertyFragment extends Fragment {
             super.handleMessage(msg);
             // Expects exactly eight strings. Index 2 goes to the open-margin view and index 3 to
             // the close-line view.
-            List<String> obj = (List<String>) msg.obj;
-            if (obj != null) {
-                mTvZhzj.setText(obj.get(0));
-                mTvKyzj.setText(obj.get(1));
-                mTvZybzj.setText(obj.get(2));
-                mTvBcje.setText(obj.get(3));
-                mTvGybzj.setText(obj.get(4));
-                mTvPcyk.setText(obj.get(5));
-                mTvFdyk.setText(obj.get(6));
-                mTvFxl.setText(obj.get(7));
+            List<String> values = (List<String>) msg.obj;
+            if (values != null) {
+                mTvZhzj.setText(values.get(0));
+                mTvKyzj.setText(values.get(1));
+                mTvZybzj.setText(values.get(2));
+                mTvBcje.setText(values.get(3));
+                mTvGybzj.setText(values.get(4));
+                mTvPcyk.setText(values.get(5));
+                mTvFdyk.setText(values.get(6));
+                mTvFxl.setText(values.get(7));
             }
         }
     };
