@@ -235,14 +235,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     @SuppressWarnings("unchecked")
-                    List<String> obj = (List<String>) msg.obj;
-                    if (obj != null) {
+                    List<String> values = (List<String>) msg.obj;
+                    if (values != null) {
                         // Reads positions 0, 1, 5 and 6 as laid out by AssegInformationThread.
                         // Position 7, the risk rate, is not shown here.
-                        mTvAccountMoney.setText(obj.get(0));
-                        mTvCanUseMoney.setText(obj.get(1));
-                        mTvCloseProfit.setText(obj.get(5));
-                        mTvFloatProfit.setText(obj.get(6));
+                        mTvAccountMoney.setText(values.get(0));
+                        mTvCanUseMoney.setText(values.get(1));
+                        mTvCloseProfit.setText(values.get(5));
+                        mTvFloatProfit.setText(values.get(6));
                     }
                     break;
 
@@ -256,23 +256,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * @Description (设置币种文本右侧箭头图标)
      */
     private void setTextImage(int mipmap) {
-        Drawable nav_up = getResources().getDrawable(mipmap);
+        Drawable arrow = getResources().getDrawable(mipmap);
         // setCompoundDrawables draws nothing unless bounds are set. The drawable's own minimum
         // size is used.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        mTvMoneyType.setCompoundDrawables(null, null, nav_up, null);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        mTvMoneyType.setCompoundDrawables(null, null, arrow, null);
     }
 
     /**
      * @Description (设置转换对话框中上方或下方币种文本右侧箭头图标)
      */
     private void setMoneyTypeTextImage(int mipmap, int topOrBottom) {
-        Drawable nav_up = getResources().getDrawable(mipmap);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+        Drawable arrow = getResources().getDrawable(mipmap);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
         if (topOrBottom == 0) {
-            mCurrencyDialog.mTvOne.setCompoundDrawables(null, null, nav_up, null);
+            mCurrencyDialog.mTvOne.setCompoundDrawables(null, null, arrow, null);
         } else {
-            mCurrencyDialog.mTvTwo.setCompoundDrawables(null, null, nav_up, null);
+            mCurrencyDialog.mTvTwo.setCompoundDrawables(null, null, arrow, null);
         }
 
 
@@ -287,8 +287,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             mSpinerPopWindow.dismiss();
             // The chosen name becomes moneyType, which the next polling run maps to a currency id.
             mTvMoneyType.setText(list.get(position));
-            String netType = list.get(position);
-            moneyType = netType;
+            moneyType = list.get(position);
         }
     };
 
@@ -944,12 +943,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         double money = 0D;
         if (entrustOrders.size() > 0) {
             for (int i = 0; i < entrustOrders.size(); i++) {
-                CtsMsg.EntrustOrder holdOrder = entrustOrders.get(i);
-                String name = holdOrder.getName();
+                CtsMsg.EntrustOrder entrustOrder = entrustOrders.get(i);
+                String name = entrustOrder.getName();
                 double marginByCodeName = getMarginByCodeName(name, tag);
-                int canCloseNum = holdOrder.getUnDealNum();
+                int unDealNum = entrustOrder.getUnDealNum();
                 // Pending orders contribute their undealt quantity times the contract line.
-                money += canCloseNum * marginByCodeName;
+                money += unDealNum * marginByCodeName;
             }
         }
         return money;
@@ -1080,8 +1079,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             List<CtsMsg.EntrustOrder> entrustOrderByMoneyType
                     = getEntrustOrderByMoneyType(MainManager.entrustOrderList, currency_category);
             double accountMoney = getAccountMoney(currency_category);
-            double floatProfit1 = getFloatProfit(currency_category);
-            double funds = DoubleUtil.add(accountMoney, floatProfit1);
+            double currencyProfit = getFloatProfit(currency_category);
+            double funds = DoubleUtil.add(accountMoney, currencyProfit);
             double cautionMoney;
             double closeLineMoney;
             double overNightCautionMoney;
@@ -1129,8 +1128,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // places HALF_UP. For example, 2500 / 10000 * 100 = 25.0, and Double.toString
                 // prints "25.0%", not "25.000%".
                 double rate = closeLineMoney / accountFunds * 100;
-                BigDecimal b = new BigDecimal(rate);
-                riskRate = Double.toString(b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+                BigDecimal rateDecimal = new BigDecimal(rate);
+                riskRate = Double.toString(rateDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
                 mData.add(riskRate + "%");
             } else {
                 mData.add("0.000%");
@@ -1154,9 +1153,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             String action = intent.getAction();
             if ("com.hnww.stock.currency_conversion".equals(action)) {
                 byte[]currencyChangeResBytes = intent.getByteArrayExtra("CURRENCY_EXCHANGE");
-                CtsMsg.TS2CCurrencyChangeRes build = CtsMsg.TS2CCurrencyChangeRes.newBuilder().build();
+                CtsMsg.TS2CCurrencyChangeRes currencyChangeResBuild = CtsMsg.TS2CCurrencyChangeRes.newBuilder().build();
                 try {
-                    CtsMsg.TS2CCurrencyChangeRes ts2CCurrencyChangeRes = build.getParserForType().parseFrom(currencyChangeResBytes);
+                    CtsMsg.TS2CCurrencyChangeRes ts2CCurrencyChangeRes = currencyChangeResBuild.getParserForType().parseFrom(currencyChangeResBytes);
                     SimpleContentDialog simpleContentDialog = new SimpleContentDialog(getContext());
                     simpleContentDialog.show();
                     int resultCode = ts2CCurrencyChangeRes.getResultCode();
@@ -1200,26 +1199,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // Each entry replaces the slot at currency id minus one, and ids outside 1 to
                     // 4 change nothing.
                     if (infoList.size() == 2) {
-                        CtsMsg.CurrencyInfo currencyInfo1 = infoList.get(0);
-                        CtsMsg.CurrencyInfo currencyInfo2 = infoList.get(1);
-                        int firstCurrencyID = currencyInfo1.getCurrencyID();
-                        int secondCurrencyID = currencyInfo2.getCurrencyID();
+                        CtsMsg.CurrencyInfo firstCurrencyInfo = infoList.get(0);
+                        CtsMsg.CurrencyInfo secondCurrencyInfo = infoList.get(1);
+                        int firstCurrencyID = firstCurrencyInfo.getCurrencyID();
+                        int secondCurrencyID = secondCurrencyInfo.getCurrencyID();
                         // The replacement is the server's whole entry, so deposit, profit, overload
                         // and overnight read from that slot stay the server's.
-                        CtsMsg.CurrencyInfo currencyInfo = currencyInfo1;
-                        CtsMsg.CurrencyInfo secondCurrencyInfo = currencyInfo2;
                         switch (firstCurrencyID) {
                             case 1:
-                                MainManager.mCurrencyList.set(0, currencyInfo);
+                                MainManager.mCurrencyList.set(0, firstCurrencyInfo);
                                 break;
                             case 2:
-                                MainManager.mCurrencyList.set(1, currencyInfo);
+                                MainManager.mCurrencyList.set(1, firstCurrencyInfo);
                                 break;
                             case 3:
-                                MainManager.mCurrencyList.set(2, currencyInfo);
+                                MainManager.mCurrencyList.set(2, firstCurrencyInfo);
                                 break;
                             case 4:
-                                MainManager.mCurrencyList.set(3, currencyInfo);
+                                MainManager.mCurrencyList.set(3, firstCurrencyInfo);
                                 break;
                         }
                         switch (secondCurrencyID) {
