@@ -65,11 +65,11 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
     private String multiply = "1";
     private List<String> mSelectData = new ArrayList<>();
     /**
-     * tag and stockId are the index and id of the last clicked row. Update and delete replies act
-     * on tag.
+     * tag and followOrderId are the index and id of the last clicked row. Update and delete
+     * replies act on tag.
      */
     private int tag = 0;
-    private int stockId = 0;
+    private int followOrderId = 0;
 
 
 
@@ -81,9 +81,9 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
     /**
      * The argument is stored under FOLLOW_MANAGER.
      */
-    public static FollowOrderManagerFragment newInstance(String kType) {
+    public static FollowOrderManagerFragment newInstance(String title) {
         Bundle args = new Bundle();
-        args.putString(FOLLOW_MANAGER, kType);
+        args.putString(FOLLOW_MANAGER, title);
         FollowOrderManagerFragment fragment = new FollowOrderManagerFragment();
         fragment.setArguments(args);
         return fragment;
@@ -350,13 +350,13 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
     @Override
     public void onDelete(int position) {
 
-        // The id sent is stockId from the last row click, not the position argument. Until a row
-        // is clicked, stockId stays 0.
-        CtsMsg.C2TSCancelFollowReq cancelFollowReqBuild = CtsMsg.C2TSCancelFollowReq.newBuilder().addId(stockId).build();
+        // The id sent is followOrderId from the last row click, not the position argument. Until a
+        // row is clicked, followOrderId stays 0.
+        CtsMsg.C2TSCancelFollowReq cancelFollowReqBuild = CtsMsg.C2TSCancelFollowReq.newBuilder().addId(followOrderId).build();
         byte[] bytes = cancelFollowReqBuild.toByteArray();
-        byte[] deleteFollowResBytes = DataParseUtils.sendProtobufData2Server(10032, bytes, 1);
+        byte[] cancelFollowReqBytes = DataParseUtils.sendProtobufData2Server(10032, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
-        intent.putExtra("intent_cancel_order", deleteFollowResBytes);
+        intent.putExtra("intent_cancel_order", cancelFollowReqBytes);
         getContext().startService(intent);
     }
 
@@ -368,7 +368,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
             if (i == position) {
                 mdata.get(i).setType(1);
                 tag = position;
-                stockId = mdata.get(i).getId();
+                followOrderId = mdata.get(i).getId();
             } else {
                 mdata.get(i).setType(0);
             }
@@ -458,8 +458,8 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
                     CtsMsg.TS2CDeleteFollowRes deleteFollowRes = deleteFollowResBuild.getParserForType().parseFrom(bytes);
                     // Reading index 0 assumes the reply carries at least one id. Only parse errors
                     // are caught here.
-                    Integer integer = deleteFollowRes.getIdList().get(0);
-                    LogUtil.e("TAG", "跟单id索引：" + integer.toString());
+                    Integer deletedId = deleteFollowRes.getIdList().get(0);
+                    LogUtil.e("TAG", "跟单id索引：" + deletedId.toString());
 
                     // The row is removed by the index saved in tag, not by the id in the reply;
                     // that id is only logged.
