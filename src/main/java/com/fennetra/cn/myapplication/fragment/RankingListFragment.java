@@ -59,9 +59,9 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
 
     public static final String RRANKING_TYPE = "ranking_type";
 
-    public static RankingListFragment newInstance(String kType) {
+    public static RankingListFragment newInstance(String title) {
         Bundle args = new Bundle();
-        args.putString(RRANKING_TYPE, kType);
+        args.putString(RRANKING_TYPE, title);
         RankingListFragment fragment = new RankingListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -110,10 +110,10 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
         rankingListSocket.getSocketData();
         rankingListSocket.setiRankingListDataCallback(new IRankingListDataCallback<RankDate>() {
             @Override
-            public void onSuccess(List<RankDate> mData) {
+            public void onSuccess(List<RankDate> rankDates) {
                 rankDateList.clear();
-                rankDateList.addAll(mData);
-                // The parameter mData shadows the field, so the field keeps its old list here.
+                rankDateList.addAll(rankDates);
+                // Only the adapter gets the new list; the field mData keeps its old list here.
                 List<RankBean> rankBeenList = initRankingListData(rankDateList, timeType, moneyType, profit_loss_type);
                 adapter.update(rankBeenList);
             }
@@ -227,10 +227,10 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
      * @param rankDateList 总获取的
      * @param timeType     时间类型
      * @param moneyType    币种类型
-     * @param isProfit     盈亏类型
+     * @param profitLossType 盈亏类型
      * @return 需要的数据
      */
-    private List<RankBean> initRankingListData(List<RankDate> rankDateList, int timeType, int moneyType, int isProfit) {
+    private List<RankBean> initRankingListData(List<RankDate> rankDateList, int timeType, int moneyType, int profitLossType) {
         // Filters by time, then currency, then direction. Each level returns at its first match,
         // so an entry that matches time but has no currency match yields an empty list, even if a
         // later entry would match. Ranks are numbered from 1 in list order: three ranks become
@@ -248,8 +248,8 @@ public class RankingListFragment extends Fragment implements View.OnClickListene
                         List<RankProfit> rankProfitList = rankCurrency.getRankList();
                         for (int k = 0; k < rankProfitList.size(); k++) {
                             RankProfit rankProfit = rankProfitList.get(k);
-                            String profit = rankProfit.getType();
-                            if (Integer.parseInt(profit) == isProfit) {
+                            String profitType = rankProfit.getType();
+                            if (Integer.parseInt(profitType) == profitLossType) {
                                 List<Rank> ranks = rankProfit.getRankList();
                                 int rankingNum = 0;
                                 for (int d = 0; d < ranks.size(); d++) {
