@@ -198,8 +198,8 @@ public class NewOptionalContractFragment extends Fragment implements IStockItemC
 
         synchronized (datas) {
             for (int i = 0; i < datas.size(); i++) {
-                StockBean stockBean1 = datas.get(i);
-                if (stockBean.equals(stockBean1)) {
+                StockBean shownBean = datas.get(i);
+                if (stockBean.equals(shownBean)) {
                     datas.remove(i);
                     contractAdapter.update(new ArrayList<StockBean>(datas));
                     break;

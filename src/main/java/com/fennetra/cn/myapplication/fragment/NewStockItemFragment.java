@@ -140,8 +140,7 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
     @Override
     public void onItemSingleClick(StockBean stockBean) {
         String stockId = stockBean.getStockCode();
-        GraphFragment graphFragment = null;
-        graphFragment = GraphFragment.newInstance(stockId);
+        GraphFragment graphFragment = GraphFragment.newInstance(stockId);
         // The host must be MainActivity, or this cast fails.
         MainActivity activity = (MainActivity) getActivity();
         // 将线图的fragment显示在详情上
@@ -200,8 +199,8 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
                 int subItemSize = subItems.size();
                 if (subItemSize > 1) {
                     for (int j = 0; j < subItemSize; j++) {
-                        StockBean stockBean1 = subItems.get(j);
-                        if (stockBean.equals(stockBean1)) {
+                        StockBean subItem = subItems.get(j);
+                        if (stockBean.equals(subItem)) {
                             subItems.remove(j);
                             break;
                         }
@@ -217,8 +216,8 @@ public class NewStockItemFragment extends Fragment implements IStockItemClickLis
         // The saved watchlist is stored under the user id as a string. Only the first equal entry
         // is removed before it is saved again.
         for (int i = 0; i < dataList.size(); i++) {
-            StockBean stockBean1 = dataList.get(i);
-            if (stockBean.equals(stockBean1)) {
+            StockBean savedBean = dataList.get(i);
+            if (stockBean.equals(savedBean)) {
                 dataList.remove(i);
                 break;
             }
