@@ -267,37 +267,37 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
         mOrderDialog.mBtnReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tempString = mOrderDialog.mCount.getText().toString();
-                int tempInt;
+                String countText = mOrderDialog.mCount.getText().toString();
+                int count;
                 // An empty count is read as 1 before the decrement, and the value never goes below
                 // MIN_HANDS_NUM. Emptying the field and pressing minus shows 1.
-                if ("".equals(tempString)) {
-                    tempInt = 1;
+                if ("".equals(countText)) {
+                    count = 1;
                 } else {
-                    tempInt = Integer.parseInt(tempString);
+                    count = Integer.parseInt(countText);
                 }
-                if (tempInt > MIN_HANDS_NUM) {
-                    tempInt--;
+                if (count > MIN_HANDS_NUM) {
+                    count--;
                 }
-                mOrderDialog.mCount.setText(tempInt + "");
+                mOrderDialog.mCount.setText(count + "");
             }
         });
         mOrderDialog.mBtnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tempString = mOrderDialog.mCount.getText().toString();
-                int tempInt;
+                String countText = mOrderDialog.mCount.getText().toString();
+                int count;
                 // An empty count is read as 1 before the increment, and the value never goes above
                 // MAX_HANDS_NUM. Emptying the field and pressing plus shows 2.
-                if ("".equals(tempString)) {
-                    tempInt = 1;
+                if ("".equals(countText)) {
+                    count = 1;
                 } else {
-                    tempInt = Integer.parseInt(tempString);
+                    count = Integer.parseInt(countText);
                 }
-                if (tempInt < MAX_HANDS_NUM) {
-                    tempInt++;
+                if (count < MAX_HANDS_NUM) {
+                    count++;
                 }
-                mOrderDialog.mCount.setText(tempInt + "");
+                mOrderDialog.mCount.setText(count + "");
             }
         });
 
@@ -401,10 +401,9 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
                                 .setProfitType(0)
                                 .setProfitPoint(0)
                                 .build();
-                        byte[] openResult = openReq.toByteArray();
                         // The serialized request is wrapped by DataParseUtils and handed to
                         // SocketService below to be sent.
-                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openResult, 1);
+                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openReq.toByteArray(), 1);
                     } else { // 委托下单
                         String price = mOrderDialog.mMarketPrice.getText().toString().trim();
                         if ("".equals(price)) {
@@ -425,8 +424,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
                                 .setProfitType(0)
                                 .setProfitPoint(0)
                                 .build();
-                        byte[] openResult = openReq.toByteArray();
-                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openResult, 1);
+                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openReq.toByteArray(), 1);
                     }
 
                     Intent intent = new Intent(getContext(), SocketService.class);
