@@ -172,11 +172,11 @@ public class MainActivity extends BaseActivity {
                 // Returns -1 when nothing was stored.
                 long shareDateLong = SharedPreferenceUtil.getShareDateLong(Constant.notifyTime, -1);
                 //转 String
-                String s = Long.toString(currentTime);
+                String now = Long.toString(currentTime);
                 String time = Long.toString(shareDateLong);
 
                 //判断时间是否是同一天
-                inTheSameDay = TimeUtils.judgeTheSameDay(time, s);
+                inTheSameDay = TimeUtils.judgeTheSameDay(time, now);
                 //保存最新的通知时间
                 SharedPreferenceUtil.setShareDataLong(Constant.notifyTime, currentTime);
 
