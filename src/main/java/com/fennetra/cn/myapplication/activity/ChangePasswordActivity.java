@@ -23,6 +23,7 @@ import com.fennetra.cn.myapplication.utils.MD5Util;
 import com.fennetra.cn.myapplication.widget.CommonActionBar;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 /**
  * @Description: 修改密码界面
@@ -111,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity {
             //发送修改密码Protobuf数据格式
             CtsMsg.C2TSModifyPwdReq modifPwdReq = CtsMsg.C2TSModifyPwdReq.newBuilder().setOldPassword(MD5Util.md5(oldPwd)).setNewPassword(MD5Util.md5(newPwd)).build();
             byte[] modifPasswordByte = modifPwdReq.toByteArray();
-            byte[] modiftPwdBytes = DataParseUtils.sendProtobufData2Server(10002, modifPasswordByte, 1);
+            byte[] modiftPwdBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_MODIFYPWD_REQ_VALUE, modifPasswordByte, 1);
 
             /**
              * 发送修改密码请求

@@ -48,6 +48,7 @@ import com.fennetra.cn.myapplication.widget.CommonAlertDialog;
 import com.fennetra.cn.myapplication.widget.NotificationDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity {
         CtsMsg.C2TSCurrencyListReq currencyListReq = CtsMsg.C2TSCurrencyListReq.newBuilder()
                 .build();
         byte[] currencyListReqBytes = currencyListReq.toByteArray();
-        int currencyListReqType = 10009;
+        int currencyListReqType = MsgType.EnmCmdID.C2TS_CURRENCY_LIST_REQ_VALUE;
         byte[] currencyListAllBytes = DataParseUtils.sendProtobufData2Server(currencyListReqType, currencyListReqBytes, 1);
         Intent currencyIntent = new Intent(this, SocketService.class);
         currencyIntent.putExtra("currency", currencyListAllBytes);
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity {
         CtsMsg.C2TSCurrencyRateListReq currencyRateListReqBuild = CtsMsg.C2TSCurrencyRateListReq.newBuilder()
                 .build();
         byte[] bytes = currencyRateListReqBuild.toByteArray();
-        int currencyRateListType = 10004;
+        int currencyRateListType = MsgType.EnmCmdID.C2TS_CURRENCYRATE_LIST_REQ_VALUE;
         byte[] currencyRateListReqBytes = DataParseUtils.sendProtobufData2Server(currencyRateListType, bytes, 1);
         Intent currencyRateIntent = new Intent(this, SocketService.class);
         currencyRateIntent.putExtra("currency_rate", currencyRateListReqBytes);

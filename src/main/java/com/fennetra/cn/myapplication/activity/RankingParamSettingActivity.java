@@ -25,6 +25,7 @@ import com.fennetra.cn.myapplication.widget.CommonActionBar;
 import com.fennetra.cn.myapplication.widget.SimpleContentDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class RankingParamSettingActivity extends BaseActivity implements View.On
                 .setDirection(direction)
                 .build();
         CtsMsg.C2TSAddFollowReq addFollowReq = CtsMsg.C2TSAddFollowReq.newBuilder().setInfo(followInfo).build();
-        byte[] addFollowBytes = DataParseUtils.sendProtobufData2Server(10030, addFollowReq.toByteArray(), 1);
+        byte[] addFollowBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_ADDFOLLOW_REQ_VALUE, addFollowReq.toByteArray(), 1);
         startService(new Intent(this, SocketService.class).putExtra("intent_add_order", addFollowBytes));
     }
 

@@ -27,6 +27,7 @@ import com.fennetra.cn.myapplication.utils.LogUtil;
 import com.fennetra.cn.myapplication.widget.UpdateFollowOrderDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
         byte[] bytes = followListBuild.toByteArray();
         // The request is framed by DataParseUtils with this code. The reply comes back as an
         // "action_follow_list" broadcast.
-        byte[] followBytes = DataParseUtils.sendProtobufData2Server(10011, bytes, 1);
+        byte[] followBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_FOLLOW_LIST_REQ_VALUE, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("intent_follow_list", followBytes);
         getContext().startService(intent);
@@ -320,7 +321,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
                         .build();
                 CtsMsg.C2TSUpdateFollowReq updateFollowReqBuild = CtsMsg.C2TSUpdateFollowReq.newBuilder().setInfo(followInfo).build();
                 byte[] bytes = updateFollowReqBuild.toByteArray();
-                byte[] updateFollowReqBytes = DataParseUtils.sendProtobufData2Server(10031, bytes, 1);
+                byte[] updateFollowReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_UPDATEFOLLOW_REQ_VALUE, bytes, 1);
                 Intent intent = new Intent(getContext(), SocketService.class);
                 intent.putExtra("intent_update_order", updateFollowReqBytes);
                 getContext().startService(intent);
@@ -354,7 +355,7 @@ public class FollowOrderManagerFragment extends Fragment implements IOrderManage
         // row is clicked, followOrderId stays 0.
         CtsMsg.C2TSCancelFollowReq cancelFollowReqBuild = CtsMsg.C2TSCancelFollowReq.newBuilder().addId(followOrderId).build();
         byte[] bytes = cancelFollowReqBuild.toByteArray();
-        byte[] cancelFollowReqBytes = DataParseUtils.sendProtobufData2Server(10032, bytes, 1);
+        byte[] cancelFollowReqBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_CANCELFOLLOW_REQ_VALUE, bytes, 1);
         Intent intent = new Intent(getContext(), SocketService.class);
         intent.putExtra("intent_cancel_order", cancelFollowReqBytes);
         getContext().startService(intent);

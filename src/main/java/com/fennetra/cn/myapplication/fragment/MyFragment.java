@@ -41,6 +41,7 @@ import com.fennetra.cn.myapplication.widget.SpinerPopWindow;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -656,7 +657,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 .setCurrencyID1(Integer.parseInt(moneyTypeTwo))
                                 .setNum(Double.parseDouble(mCurrencyDialog.mEtOne.getText().toString().trim()))
                                 .build();
-                        int currencyChangeReqType = 10010;
+                        int currencyChangeReqType = MsgType.EnmCmdID.C2TS_CURRENCYCHANGE_REQ_VALUE;
                         byte[] currencyChangeReqBytes = DataParseUtils.sendProtobufData2Server(currencyChangeReqType,
                                 currencyChangeReqBuild.toByteArray(), 1);
                         Intent intent = new Intent(getContext(), SocketService.class);

@@ -24,6 +24,7 @@ import com.fennetra.cn.myapplication.utils.DataParseUtils;
 import com.fennetra.cn.myapplication.widget.OperateOrderDialog;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -403,7 +404,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
                                 .build();
                         // The serialized request is wrapped by DataParseUtils and handed to
                         // SocketService below to be sent.
-                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openReq.toByteArray(), 1);
+                        openBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_OPEN_REQ_VALUE, openReq.toByteArray(), 1);
                     } else { // 委托下单
                         String price = mOrderDialog.mMarketPrice.getText().toString().trim();
                         if ("".equals(price)) {
@@ -424,7 +425,7 @@ public class StockItemFragment extends Fragment implements PriceItemClickListene
                                 .setProfitType(0)
                                 .setProfitPoint(0)
                                 .build();
-                        openBytes = DataParseUtils.sendProtobufData2Server(10020, openReq.toByteArray(), 1);
+                        openBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_OPEN_REQ_VALUE, openReq.toByteArray(), 1);
                     }
 
                     Intent intent = new Intent(getContext(), SocketService.class);
