@@ -31,7 +31,7 @@ public class FollowOrderFragment extends BaseFragment {
     private List<Fragment> fragmentList = new ArrayList<>();
     private ReportFormAdapter reportFormAdapter;
     private RankingListFragment rankingListFragment;
-    private FollowOrderManagerFragment followOrderFragment;
+    private FollowOrderManagerFragment followOrderManagerFragment;
 
     @Override
     public View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -58,10 +58,10 @@ public class FollowOrderFragment extends BaseFragment {
 
     private void initFragmentList() {
         rankingListFragment = RankingListFragment.newInstance(ORDER_TYPE[0]);
-        followOrderFragment = FollowOrderManagerFragment.newInstance(ORDER_TYPE[1]);
+        followOrderManagerFragment = FollowOrderManagerFragment.newInstance(ORDER_TYPE[1]);
 
         fragmentList.add(rankingListFragment);
-        fragmentList.add(followOrderFragment);
+        fragmentList.add(followOrderManagerFragment);
 
         reportFormAdapter = new ReportFormAdapter(getChildFragmentManager(), fragmentList);
         // The limit equals the page count, so both child pages stay alive once created instead of
