@@ -21,6 +21,7 @@ import com.fennetra.cn.myapplication.utils.MD5Util;
 import java.util.Collections;
 
 import cts.CtsMsg;
+import cts.MsgType;
 
 /**
  * 登录: the start of the program. Signs in through SocketService, fills MainManager with the
@@ -38,7 +39,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onSuccess(byte[] bytes) {
                     //12001 登录成功后, 12003 合约列表返回
-                    if (DataParseUtils.getMsgType(bytes) == 12003) {
+                    if (DataParseUtils.getMsgType(bytes) == MsgType.EnmCmdID.TS2C_CONTRACTINFO_LIST_RES_VALUE) {
                         initContractList(bytes);
                     }
                 }
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(byte[] bytes) {
                     stopSocketService();
-                    showToast(DataParseUtils.getMsgType(bytes) == 12001 ? "账号或密码错误" : "获取合约列表失败");
+                    showToast(DataParseUtils.getMsgType(bytes) == MsgType.EnmCmdID.TS2C_LOGIN_RES_VALUE ? "账号或密码错误" : "获取合约列表失败");
                 }
             });
         }
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity {
                 .setAccount(MainManager.account)
                 .setPassword(MainManager.password)
                 .build();
-        MainManager.loginCommandBytes = DataParseUtils.sendProtobufData2Server(10001, loginReq.toByteArray(), 1);
+        MainManager.loginCommandBytes = DataParseUtils.sendProtobufData2Server(MsgType.EnmCmdID.C2TS_LOGIN_REQ_VALUE, loginReq.toByteArray(), 1);
         //SocketService 在连接交易服务器后发送登录指令
         Intent intent = new Intent(this, SocketService.class);
         intent.putExtra("USER_LOGIN", MainManager.loginCommandBytes);
