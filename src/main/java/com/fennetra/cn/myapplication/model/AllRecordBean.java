@@ -230,9 +230,9 @@ public class AllRecordBean implements Parcelable {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj instanceof AllRecordBean) {
-            AllRecordBean stockBean = (AllRecordBean) obj;
+            AllRecordBean bean = (AllRecordBean) obj;
 
-            return this.number.equals(stockBean.number);
+            return this.number.equals(bean.number);
         } else {
             return false;
         }
@@ -315,23 +315,23 @@ public class AllRecordBean implements Parcelable {
             // Keys must match those written in writeToParcel. A key that is missing yields a null
             // field rather than an error.
             Bundle bundle = in.readBundle();
-            AllRecordBean stockBean = new AllRecordBean();
-            stockBean.setNumber(bundle.getString("number"));
-            stockBean.setContract(bundle.getString("contract"));
-            stockBean.setCurrency(bundle.getString("currency"));
-            stockBean.setTrading(bundle.getString("trading"));
-            stockBean.setOpenPrice(bundle.getString("openPrice"));
-            stockBean.setState(bundle.getString("state"));
-            stockBean.setMarket_price(bundle.getString("market_price"));
-            stockBean.setNo_deal_count(bundle.getString("no_deal_count"));
-            stockBean.setReport_count(bundle.getString("report_count"));
-            stockBean.setDeal_count(bundle.getString("deal_count"));
-            stockBean.setAverage_price(bundle.getString("average_price"));
-            stockBean.setDetail_status(bundle.getString("detail_status"));
-            stockBean.setDelegate_type(bundle.getString("delegate_type"));
-            stockBean.setReport_time(bundle.getString("report_time"));
+            AllRecordBean bean = new AllRecordBean();
+            bean.setNumber(bundle.getString("number"));
+            bean.setContract(bundle.getString("contract"));
+            bean.setCurrency(bundle.getString("currency"));
+            bean.setTrading(bundle.getString("trading"));
+            bean.setOpenPrice(bundle.getString("openPrice"));
+            bean.setState(bundle.getString("state"));
+            bean.setMarket_price(bundle.getString("market_price"));
+            bean.setNo_deal_count(bundle.getString("no_deal_count"));
+            bean.setReport_count(bundle.getString("report_count"));
+            bean.setDeal_count(bundle.getString("deal_count"));
+            bean.setAverage_price(bundle.getString("average_price"));
+            bean.setDetail_status(bundle.getString("detail_status"));
+            bean.setDelegate_type(bundle.getString("delegate_type"));
+            bean.setReport_time(bundle.getString("report_time"));
 
-            return stockBean;
+            return bean;
         }
 
         @Override

@@ -24,11 +24,11 @@ public class HeyueBean implements Parcelable {
         @Override
         public HeyueBean createFromParcel(Parcel in) {
             Bundle bundle=in.readBundle();
-            HeyueBean stockBean = new HeyueBean();
-            stockBean.setHeYueName(bundle.getString("heYueName"));
-            stockBean.setInFee(bundle.getString("inFee"));
-            stockBean.setOutFee(bundle.getString("outFee"));
-            return stockBean;
+            HeyueBean bean = new HeyueBean();
+            bean.setHeYueName(bundle.getString("heYueName"));
+            bean.setInFee(bundle.getString("inFee"));
+            bean.setOutFee(bundle.getString("outFee"));
+            return bean;
         }
 
         @Override
@@ -79,9 +79,9 @@ public class HeyueBean implements Parcelable {
         }
         if (obj instanceof HeyueBean){
 
-            HeyueBean stockBean= (HeyueBean)obj;
+            HeyueBean bean= (HeyueBean)obj;
 
-            flag=this.heYueName.equals(stockBean.heYueName);
+            flag=this.heYueName.equals(bean.heYueName);
 
         }
 

@@ -174,21 +174,21 @@ public class PositionBean implements Parcelable {
         @Override
         public PositionBean createFromParcel(Parcel in) {
              Bundle bundle= in.readBundle();
-            PositionBean stockBean = new PositionBean();
-            stockBean.setId(bundle.getInt("id"));
-            stockBean.setName(bundle.getString("name"));
-            stockBean.setBuy(bundle.getInt("buy"));
-            stockBean.setHoldNum(bundle.getInt("holdNum"));
-            stockBean.setCanCloseNum(bundle.getInt("canclosenum"));
-            stockBean.setHoldPrice(bundle.getDouble("holdprice"));
-            stockBean.setHoldProfit(bundle.getDouble("holdprofit"));
-            stockBean.setCurrencyID(bundle.getInt("currencyid"));
-            stockBean.setProfitMoney(bundle.getDouble("profitmoney"));
-            stockBean.setLossMoney(bundle.getDouble("lossmoney"));
-            stockBean.setProfitType(bundle.getInt("profittype"));
-            stockBean.setProfitPoint(bundle.getInt("profitpoint"));
-            stockBean.setType(bundle.getInt("type"));
-            return stockBean;
+            PositionBean bean = new PositionBean();
+            bean.setId(bundle.getInt("id"));
+            bean.setName(bundle.getString("name"));
+            bean.setBuy(bundle.getInt("buy"));
+            bean.setHoldNum(bundle.getInt("holdNum"));
+            bean.setCanCloseNum(bundle.getInt("canclosenum"));
+            bean.setHoldPrice(bundle.getDouble("holdprice"));
+            bean.setHoldProfit(bundle.getDouble("holdprofit"));
+            bean.setCurrencyID(bundle.getInt("currencyid"));
+            bean.setProfitMoney(bundle.getDouble("profitmoney"));
+            bean.setLossMoney(bundle.getDouble("lossmoney"));
+            bean.setProfitType(bundle.getInt("profittype"));
+            bean.setProfitPoint(bundle.getInt("profitpoint"));
+            bean.setType(bundle.getInt("type"));
+            return bean;
         }
 
         @Override

@@ -44,16 +44,16 @@ public class PositionRecordBean implements Parcelable {
         @Override
         public PositionRecordBean createFromParcel(Parcel in) {
             Bundle bundle=in.readBundle();
-            PositionRecordBean stockBean=new PositionRecordBean();
-            stockBean.setId(bundle.getString("id"));
-            stockBean.setContract(bundle.getString("contract"));
-            stockBean.setCurrency(bundle.getString("currency"));
-            stockBean.setTrading(bundle.getString("trading"));
-            stockBean.setCan_flat(bundle.getString("can_flat"));
-            stockBean.setPosition_record(bundle.getString("position_record"));
-            stockBean.setAverage_price(bundle.getString("average_price"));
-            stockBean.setProfit_loss(bundle.getString("profit_loss"));
-            return stockBean;
+            PositionRecordBean bean=new PositionRecordBean();
+            bean.setId(bundle.getString("id"));
+            bean.setContract(bundle.getString("contract"));
+            bean.setCurrency(bundle.getString("currency"));
+            bean.setTrading(bundle.getString("trading"));
+            bean.setCan_flat(bundle.getString("can_flat"));
+            bean.setPosition_record(bundle.getString("position_record"));
+            bean.setAverage_price(bundle.getString("average_price"));
+            bean.setProfit_loss(bundle.getString("profit_loss"));
+            return bean;
         }
 
         @Override
@@ -138,10 +138,10 @@ public class PositionRecordBean implements Parcelable {
         }
         if (obj instanceof PositionRecordBean){
 
-            PositionRecordBean stockBean= (PositionRecordBean)obj;
+            PositionRecordBean bean= (PositionRecordBean)obj;
 
 
-            flag=this.id.equals(stockBean.id);
+            flag=this.id.equals(bean.id);
 
         }
 

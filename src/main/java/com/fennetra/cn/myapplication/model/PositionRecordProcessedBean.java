@@ -43,16 +43,16 @@ public class PositionRecordProcessedBean implements Parcelable {
         @Override
         public PositionRecordProcessedBean createFromParcel(Parcel in) {
             Bundle bundle=in.readBundle();
-            PositionRecordProcessedBean stockBean=new PositionRecordProcessedBean();
-            stockBean.setId(bundle.getString("id"));
-            stockBean.setContract(bundle.getString("contract"));
-            stockBean.setCurrency(bundle.getString("currency"));
-            stockBean.setTrading(bundle.getString("trading"));
-            stockBean.setCan_flat(bundle.getString("can_flat"));
-            stockBean.setPosition_record(bundle.getString("position_record"));
-            stockBean.setAverage_price(bundle.getString("average_price"));
-            stockBean.setProfit_loss(bundle.getString("profit_loss"));
-            return stockBean;
+            PositionRecordProcessedBean bean=new PositionRecordProcessedBean();
+            bean.setId(bundle.getString("id"));
+            bean.setContract(bundle.getString("contract"));
+            bean.setCurrency(bundle.getString("currency"));
+            bean.setTrading(bundle.getString("trading"));
+            bean.setCan_flat(bundle.getString("can_flat"));
+            bean.setPosition_record(bundle.getString("position_record"));
+            bean.setAverage_price(bundle.getString("average_price"));
+            bean.setProfit_loss(bundle.getString("profit_loss"));
+            return bean;
         }
 
         @Override
@@ -137,10 +137,10 @@ public class PositionRecordProcessedBean implements Parcelable {
         }
         if (obj instanceof PositionRecordProcessedBean){
 
-            PositionRecordProcessedBean stockBean= (PositionRecordProcessedBean)obj;
+            PositionRecordProcessedBean bean= (PositionRecordProcessedBean)obj;
 
 
-            flag=TextUtils.equals(this.contract, stockBean.contract)&&TextUtils.equals(this.trading, stockBean.trading);
+            flag=TextUtils.equals(this.contract, bean.contract)&&TextUtils.equals(this.trading, bean.trading);
 
         }
 

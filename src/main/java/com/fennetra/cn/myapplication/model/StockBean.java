@@ -372,9 +372,9 @@ public class StockBean implements Parcelable {
         }
 
         if (obj instanceof StockBean) {
-            StockBean user = (StockBean) obj;
+            StockBean other = (StockBean) obj;
             // Two null codes are equal; a null code and a non-null one are not.
-            result = TextUtils.equals(this.stockCode, user.stockCode);
+            result = TextUtils.equals(this.stockCode, other.stockCode);
         }
         return result;
     }

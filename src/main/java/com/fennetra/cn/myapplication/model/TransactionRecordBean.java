@@ -133,9 +133,9 @@ public class TransactionRecordBean implements Parcelable{
         }
 
         if (obj instanceof TransactionRecordBean) {
-            TransactionRecordBean user = (TransactionRecordBean) obj;
+            TransactionRecordBean other = (TransactionRecordBean) obj;
             // The receiver's id must be non-null; a null id on the other record only yields false.
-            result = this.id.equals(user.id);
+            result = this.id.equals(other.id);
         }
         return result;
     }
@@ -175,17 +175,17 @@ public class TransactionRecordBean implements Parcelable{
             // Reads the single Bundle written above. Because lookups go by key, reading fee before
             // count is harmless, and absent keys come back as null.
             Bundle bundle = in.readBundle();
-            TransactionRecordBean stockBean = new TransactionRecordBean();
-            stockBean.setId(bundle.getString("id"));
-            stockBean.setContract(bundle.getString("contract"));
-            stockBean.setCurrency(bundle.getString("currency"));
-            stockBean.setTrading(bundle.getString("trading"));
-            stockBean.setOpenAndClose(bundle.getString("openAndClose"));
-            stockBean.setDeal(bundle.getString("deal"));
-            stockBean.setFee(bundle.getString("fee"));
-            stockBean.setCount(bundle.getString("count"));
-            stockBean.setTradTime(bundle.getString("tradTime"));
-            return stockBean;
+            TransactionRecordBean bean = new TransactionRecordBean();
+            bean.setId(bundle.getString("id"));
+            bean.setContract(bundle.getString("contract"));
+            bean.setCurrency(bundle.getString("currency"));
+            bean.setTrading(bundle.getString("trading"));
+            bean.setOpenAndClose(bundle.getString("openAndClose"));
+            bean.setDeal(bundle.getString("deal"));
+            bean.setFee(bundle.getString("fee"));
+            bean.setCount(bundle.getString("count"));
+            bean.setTradTime(bundle.getString("tradTime"));
+            return bean;
         }
 
         @Override
