@@ -29,7 +29,7 @@ public class ReportFormFragment extends BaseFragment {
      * Index order ties each title to its fragment in initFragmentList and to its tab in
      * initTabLayout.
      */
-    private static final String[] REPORT_TITle = {"持仓单", "平仓记录", "成交记录", "委托记录"};
+    private static final String[] REPORT_TITLES = {"持仓单", "平仓记录", "成交记录", "委托记录"};
     private PositionRecordsFragment mPositionRecordsFragment;
     private CloseRecordsFragment mCloseRecordFragment;
     private TransactionRecordFragment mTransactionRecordFragment;
@@ -57,27 +57,27 @@ public class ReportFormFragment extends BaseFragment {
     }
 
     private void initTabLayout() {
-        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITle[0]));
-        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITle[1]));
-        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITle[2]));
-        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITle[3]));
+        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITLES[0]));
+        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITLES[1]));
+        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITLES[2]));
+        mReportFormTab.addTab(mReportFormTab.newTab().setText(REPORT_TITLES[3]));
         // setupWithViewPager clears the tabs and repopulates them from the adapter, so the titles
         // are set again afterwards.
         mReportFormTab.setupWithViewPager(mViewPager);
-        mReportFormTab.getTabAt(0).setText(REPORT_TITle[0]);
-        mReportFormTab.getTabAt(1).setText(REPORT_TITle[1]);
-        mReportFormTab.getTabAt(2).setText(REPORT_TITle[2]);
-        mReportFormTab.getTabAt(3).setText(REPORT_TITle[3]);
+        mReportFormTab.getTabAt(0).setText(REPORT_TITLES[0]);
+        mReportFormTab.getTabAt(1).setText(REPORT_TITLES[1]);
+        mReportFormTab.getTabAt(2).setText(REPORT_TITLES[2]);
+        mReportFormTab.getTabAt(3).setText(REPORT_TITLES[3]);
     }
 
     private void initFragmentList() {
         // The view is rebuilt on a return from the back stack while this fragment lives on.
         fragmentList.clear();
         // Each child receives its own tab title as its creation argument.
-        mPositionRecordsFragment = PositionRecordsFragment.newInstance(REPORT_TITle[0]);
-        mCloseRecordFragment = CloseRecordsFragment.newInstance(REPORT_TITle[1]);
-        mTransactionRecordFragment = TransactionRecordFragment.newInstance(REPORT_TITle[2]);
-        mAllRecordFragment = IAllRecordsFragment.newInstance(REPORT_TITle[3]);
+        mPositionRecordsFragment = PositionRecordsFragment.newInstance(REPORT_TITLES[0]);
+        mCloseRecordFragment = CloseRecordsFragment.newInstance(REPORT_TITLES[1]);
+        mTransactionRecordFragment = TransactionRecordFragment.newInstance(REPORT_TITLES[2]);
+        mAllRecordFragment = IAllRecordsFragment.newInstance(REPORT_TITLES[3]);
         fragmentList.add(mPositionRecordsFragment);
         fragmentList.add(mCloseRecordFragment);
         fragmentList.add(mTransactionRecordFragment);

@@ -63,7 +63,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      * Tab titles in page order: positions, closed positions, deals, entrusted orders. The same
      * strings are passed to each page's newInstance.
      */
-    private static final String REPORT_TITle[] = {"持仓", "平仓", "成交", "委托"};
+    private static final String REPORT_TITLES[] = {"持仓", "平仓", "成交", "委托"};
     private CommonActionBar commonActionBar;
     private boolean isFirstSettingPrice = true;
     /**
@@ -334,25 +334,25 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
      * Tabs are added by hand and then wired to the pager.
      */
     private void initTabLayout() {
-        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITle[0]));
-        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITle[1]));
-        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITle[2]));
-        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITle[3]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITLES[0]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITLES[1]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITLES[2]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(REPORT_TITLES[3]));
         // setupWithViewPager replaces the tabs with ones built from the adapter. The titles are
         // therefore set again afterwards.
         mTabLayout.setupWithViewPager(mainViewPager);
-        mTabLayout.getTabAt(0).setText(REPORT_TITle[0]);
-        mTabLayout.getTabAt(1).setText(REPORT_TITle[1]);
-        mTabLayout.getTabAt(2).setText(REPORT_TITle[2]);
-        mTabLayout.getTabAt(3).setText(REPORT_TITle[3]);
+        mTabLayout.getTabAt(0).setText(REPORT_TITLES[0]);
+        mTabLayout.getTabAt(1).setText(REPORT_TITLES[1]);
+        mTabLayout.getTabAt(2).setText(REPORT_TITLES[2]);
+        mTabLayout.getTabAt(3).setText(REPORT_TITLES[3]);
     }
 
     private void initFragmentList() {
-        mPositionListFragment = PositionListFragment.newInstance(REPORT_TITle[0]);
+        mPositionListFragment = PositionListFragment.newInstance(REPORT_TITLES[0]);
         mPositionListFragment.setPositionListItemClickCallback(this);
-        mClosePositionFragment = ClosePositionFragment.newInstance(REPORT_TITle[1]);
-        mTransactionPositionFragment = TransactionPositionFragment.newInstance(REPORT_TITle[2]);
-        mAllRecordFragment = IAllRecordsFragment.newInstance(REPORT_TITle[3]);
+        mClosePositionFragment = ClosePositionFragment.newInstance(REPORT_TITLES[1]);
+        mTransactionPositionFragment = TransactionPositionFragment.newInstance(REPORT_TITLES[2]);
+        mAllRecordFragment = IAllRecordsFragment.newInstance(REPORT_TITLES[3]);
         fragmentList.add(mPositionListFragment);
         fragmentList.add(mClosePositionFragment);
         fragmentList.add(mTransactionPositionFragment);
