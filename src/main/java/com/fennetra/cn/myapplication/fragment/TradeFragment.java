@@ -1030,8 +1030,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
         List<CtsMsg.HoldOrder> holdOrderByMoneyType = getHoldOrderByMoneyType(MainManager.mHoldOrderList, currency_category);
         List<CtsMsg.EntrustOrder> entrustOrderByMoneyType = getEntrustOrderByMoneyType(MainManager.entrustOrderList, currency_category);
         double accountMoney = getAccountMoney(currency_category);//获取币种的总资金
-        double currencyFloatProfit = getFloatProfit(currency_category);
-        double funds = DoubleUtil.add(accountMoney, currencyFloatProfit);
+        double currencyProfit = getFloatProfit(currency_category);
+        double funds = DoubleUtil.add(accountMoney, currencyProfit);
         double cautionMoney;  //初始保证金
         double closeLineMoney;//平仓线保证金
         double overNightMoney;//隔夜线保证金

@@ -56,8 +56,8 @@ public class CalcAccountInformation {
         double accountMoney = getAccountMoney(currency_category);
         // funds uses the currency entry's own profit, while accountFunds below sums the hold
         // orders. Only funds decides whether the risk rate is forced to 0.00%.
-        double floatProfit1 = getFloatProfit(currency_category);
-        double funds = DoubleUtil.add(accountMoney, floatProfit1);
+        double currencyProfit = getFloatProfit(currency_category);
+        double funds = DoubleUtil.add(accountMoney, currencyProfit);
 
         double cautionMoney;//单元格数据为=持仓单的保证金+委托单的保证金
         double closeLineMoney; //单元格数据为=持仓单的平仓线+委托单的平仓线
